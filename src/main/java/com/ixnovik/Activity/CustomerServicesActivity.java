@@ -41,6 +41,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 public class CustomerServicesActivity extends SuperActivity implements View.OnClickListener, RecycleAdapterInterface {
 
@@ -251,7 +252,7 @@ public class CustomerServicesActivity extends SuperActivity implements View.OnCl
                     owner_name = object1.optString("business_provider_name");
                     // The server sends a relative path, and it is appended to the fixed base
                     // address.
-                    service_image = "http://salon-app.example/" + object1.optString("business_image");
+                    service_image = SoapServicePath.getBaseUrl() + object1.optString("business_image");
                     salon_name = object1.optString("business_name");
                     rating = object1.optString("rating");
                     // The unit is appended here. For example "2.5" becomes "2.5 miles".
@@ -281,7 +282,7 @@ public class CustomerServicesActivity extends SuperActivity implements View.OnCl
                         servicesModel.setMenCost("$" + jsonObject1.optString("men_cost"));
                         servicesModel.setWomenCost("$" + jsonObject1.optString("women_cost"));
                         servicesModel.setDetail(jsonObject1.optString("detail"));
-                        servicesModel.setServiceImage("http://salon-app.example/" + jsonObject1.optString("service_image"));
+                        servicesModel.setServiceImage(SoapServicePath.getBaseUrl() + jsonObject1.optString("service_image"));
                         allServicesModels.add(servicesModel);
                     }
 

@@ -71,6 +71,7 @@ import org.json.JSONObject;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import com.ixnovik.network.SoapServicePath;
 
 public class EditServiceActivity extends SuperActivity implements View.OnClickListener, GalleryInterface {
 
@@ -864,7 +865,7 @@ public class EditServiceActivity extends SuperActivity implements View.OnClickLi
                         // Prefixing the server address marks the image as already uploaded. The
                         // save task tells server and local images apart by whether the path starts
                         // with "http".
-                        addServicesImageModel.setImage("http://services.example/" + jsonObjectImages.optString("service_image"));
+                        addServicesImageModel.setImage(SoapServicePath.getBaseUrl() + jsonObjectImages.optString("service_image"));
                         addServicesImageModel.setDeleteImageId(jsonObjectImages.optString("image_id"));
                         edit_services_image.add(addServicesImageModel);
 
@@ -951,7 +952,7 @@ public class EditServiceActivity extends SuperActivity implements View.OnClickLi
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                MultipartUtility mu = new MultipartUtility("https://services.example/app/edit_service", "UTF-8");
+                MultipartUtility mu = new MultipartUtility(SoapServicePath.GetSoapServicePath("edit_service"), "UTF-8");
                 mu.addFormField("user_id", CommonUtility.getGlobalString(EditServiceActivity.this, "user_id"));
                 mu.addFormField("service_id", service_id);
                 mu.addFormField("mobile_auth_token", CommonUtility.getGlobalString(EditServiceActivity.this, "mobile_auth_token"));

@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Logs in by email and password or through Facebook, with the server result handled in
@@ -433,7 +434,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
                 // A non-empty user_image is stored with the server base address prepended. An
                 // empty one is stored as empty.
                 if (!details.optString("user_image").equalsIgnoreCase("")) {
-                    String imageUrl = "http://appointments.example/" + details.optString("user_image");
+                    String imageUrl = SoapServicePath.getBaseUrl() + details.optString("user_image");
                     CommonUtility.setGlobalString(this, "user_image", imageUrl);
                 } else {
                     CommonUtility.setGlobalString(this, "user_image", "");

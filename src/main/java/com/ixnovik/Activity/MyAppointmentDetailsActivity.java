@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 public class MyAppointmentDetailsActivity extends SuperActivity implements View.OnClickListener {
 
@@ -383,7 +384,7 @@ public class MyAppointmentDetailsActivity extends SuperActivity implements View.
                         // A missing "details" object throws below and is caught by the outer
                         // catch, so setData is not called.
                         JSONObject trans_details = data.optJSONObject("details");
-                        servicesImage = "http://appointments.example/" + trans_details.optString("service_image");
+                        servicesImage = SoapServicePath.getBaseUrl() + trans_details.optString("service_image");
                         services_name = trans_details.optString("service_name");
                         // A value of 30 from the server is shown as "30 min".
                         duration = trans_details.optString("service_duration")+" min";
@@ -440,7 +441,7 @@ public class MyAppointmentDetailsActivity extends SuperActivity implements View.
                         bookingStatus=trans_details.optString("booking_status");
                         alreadyRequest=trans_details.optString("payment_request");
                         note=trans_details.optString("note");
-                        userImage = "http://appointments.example/" + trans_details.optString("user_image");
+                        userImage = SoapServicePath.getBaseUrl() + trans_details.optString("user_image");
                         ownerName = trans_details.optString("name");
                         ownerEmail = trans_details.optString("email");
                         ownerPhon = trans_details.optString("mobile");

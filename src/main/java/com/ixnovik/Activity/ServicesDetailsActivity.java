@@ -38,6 +38,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 public class ServicesDetailsActivity extends FragmentActivity implements View.OnClickListener, JsonResponce{
     Activity activity;
@@ -365,7 +366,7 @@ public class ServicesDetailsActivity extends FragmentActivity implements View.On
                     // new list.
                     for (int j = 0; j < imageArray.length(); j++) {
                         JSONObject imageObject = imageArray.getJSONObject(j);
-                        String image_url = "http://salonbooking.example/"+imageObject.opt("service_image");
+                        String image_url = SoapServicePath.getBaseUrl() +imageObject.opt("service_image");
                         businessImage.add(image_url);
                     }
                     setData();

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnovik.R;
 import com.ixnovik.network.NetworkConsumer;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Shows the terms page for either customers or businesses in a WebView. If there is no connection,
@@ -29,8 +30,8 @@ public class TermsOfConditionsActivity extends AppCompatActivity {
     private WebView webview;
 
     // Terms pages to display
-    String businessUrl = "http://appointments.example/business_term_condition";
-    String customerUrl = "http://appointments.example/customer_term_condition";
+    String businessUrl = SoapServicePath.getBaseUrl() + "business_term_condition";
+    String customerUrl = SoapServicePath.getBaseUrl() + "customer_term_condition";
 
     NetworkConsumer _networkcomsumer;
 

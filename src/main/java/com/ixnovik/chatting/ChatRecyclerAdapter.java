@@ -18,6 +18,7 @@ import com.ixnovik.chatting.Bean.ChatMessageModel;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Adapter for the conversation list. Each row shows the participant who is not the signed-in user,
@@ -55,7 +56,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // shown while loading and on error.
                 if (!chatMessageModelsList.get(position).getSender_image().equalsIgnoreCase("")) {
                     Picasso.with(context)
-                            .load("http://chat-media.example/"+ chatMessageModelsList
+                            .load(SoapServicePath.getBaseUrl() + chatMessageModelsList
                                     .get(position).getSender_image())
                             .placeholder(R.mipmap.user_placeholder).error(R.mipmap.user_placeholder)
                             .resize(100, 100)
@@ -68,7 +69,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (!chatMessageModelsList.get(position).getReceiver_image().equalsIgnoreCase("")) {
                     Picasso.with(context)
-                            .load("http://chat-media.example/"+ chatMessageModelsList
+                            .load(SoapServicePath.getBaseUrl() + chatMessageModelsList
                                     .get(position).getReceiver_image())
                             .placeholder(R.mipmap.user_placeholder).error(R.mipmap.user_placeholder)
                             .resize(100, 100)

@@ -38,6 +38,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Business-side list of past appointments, split into approved, completed and cancelled tabs, with
@@ -247,7 +248,7 @@ public class AppointmentHistoryActivity extends SuperActivity implements View.On
                             AppointmnetHistoryModel appointmnetHistoryModel = new AppointmnetHistoryModel();
                             appointmnetHistoryModel.setId(detailsObj.optString("booking_id"));
                             appointmnetHistoryModel.setName(detailsObj.optString("name"));
-                            appointmnetHistoryModel.setUserImage("http://booking-api.example/" + detailsObj.optString("user_image"));
+                            appointmnetHistoryModel.setUserImage(SoapServicePath.getBaseUrl() + detailsObj.optString("user_image"));
                             appointmnetHistoryModel.setStatus(detailsObj.optString("booking_status"));
                             appointmnetHistoryModel.setPrice(detailsObj.optString("service_cost"));
                             // optString gives "" for a missing key, so a missing duration still

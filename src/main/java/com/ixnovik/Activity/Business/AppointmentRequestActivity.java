@@ -36,6 +36,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Lists a business's appointment requests under two tabs, pending and unanswered or rejected, and
@@ -308,7 +309,7 @@ public class AppointmentRequestActivity extends SuperActivity implements View.On
                         appointmnetRequestListModel.setBooking_number(object.optString("booking_number"));
                         appointmnetRequestListModel.setName(object.optString("name"));
                         // The server sends a relative image path; it is joined to this fixed host.
-                        appointmnetRequestListModel.setUserImage("http://salon-booking.example/" + object.optString("user_image"));
+                        appointmnetRequestListModel.setUserImage(SoapServicePath.getBaseUrl() + object.optString("user_image"));
                         appointmnetRequestListModel.setPrice(object.optString("service_cost"));
                         // Duration gets a unit suffix, e.g. "30" becomes "30 min".
                         appointmnetRequestListModel.setDuretion(object.optString("service_duration") + " min");

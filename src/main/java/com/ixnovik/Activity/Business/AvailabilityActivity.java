@@ -41,6 +41,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Screen for marking one day's time slots as available or blocked. It loads the slots for a date,
@@ -320,7 +321,7 @@ public class AvailabilityActivity extends SuperActivity implements View.OnClickL
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String from = "https://booking.example/app/block_time_slot";
+            String from = SoapServicePath.GetSoapServicePath("block_time_slot");
             String charset = "UTF-8";
             try {
                 MultipartUtility multipart = new MultipartUtility(from, charset);

@@ -73,6 +73,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Screen for viewing and editing the business profile: it loads the saved profile, lets the user
@@ -990,7 +991,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
                     businessId = details.optString("business_id");
                     // The server returns a relative image path, which is joined onto the host to
                     // build a loadable URL.
-                    businessImage = "https://booking-service.example/" + details.optString("business_image");
+                    businessImage = SoapServicePath.getBaseUrl() + details.optString("business_image");
                     providerName = details.optString("business_provider_name");
                     businessName = details.optString("business_name");
                     phoneNumber = details.optString("business_phone");
@@ -1148,7 +1149,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
         protected Void doInBackground(Void... voids) {
             try {
                 String charset = "UTF-8";
-                MultipartUtility multipartUtility = new MultipartUtility("https://booking-service.example/app/update_business", charset);
+                MultipartUtility multipartUtility = new MultipartUtility(SoapServicePath.GetSoapServicePath("update_business"), charset);
                 CommonUtility.getGlobalString(activity, "user_id");
                 multipartUtility.addFormField("user_id", CommonUtility.getGlobalString(activity, "user_id"));
                 multipartUtility.addFormField("mobile_auth_token", CommonUtility.getGlobalString(activity, "mobile_auth_token"));

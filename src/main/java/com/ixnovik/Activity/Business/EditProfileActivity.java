@@ -54,6 +54,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 public class EditProfileActivity extends SuperActivity implements View.OnClickListener {
 	DashBoardActivity drawerActivity;
@@ -375,7 +376,7 @@ public class EditProfileActivity extends SuperActivity implements View.OnClickLi
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				MultipartUtility multipart = new MultipartUtility("http://salonbooking.example/app/edit_profile", "UTF-8");
+				MultipartUtility multipart = new MultipartUtility(SoapServicePath.GetSoapServicePath("edit_profile"), "UTF-8");
 				multipart.addFormField("mobile_auth_token", CommonUtility.getGlobalString(EditProfileActivity.this, "mobile_auth_token"));
 				multipart.addFormField("user_id", CommonUtility.getGlobalString(EditProfileActivity.this, "user_id"));
 				multipart.addFormField("name", name);
@@ -418,7 +419,7 @@ public class EditProfileActivity extends SuperActivity implements View.OnClickLi
 						CommonUtility.setGlobalString(EditProfileActivity.this,"mobile_auth_token",detailsObj.optString("mobile_auth_token"));
 						CommonUtility.setGlobalString(EditProfileActivity.this,"fb_id",detailsObj.optString("fb_id"));
 						CommonUtility.setGlobalString(EditProfileActivity.this,"business_type",detailsObj.optString("business_type"));
-						CommonUtility.setGlobalString(EditProfileActivity.this,"user_image","http://salonbooking.example/" + detailsObj.optString("user_image"));
+						CommonUtility.setGlobalString(EditProfileActivity.this,"user_image",SoapServicePath.getBaseUrl() + detailsObj.optString("user_image"));
 					} else if (obj.optString("status").equalsIgnoreCase("4")) {
 						Toast.makeText(context, "" + msg, Toast.LENGTH_SHORT).show();
 						CommonUtility.setGlobalString(EditProfileActivity.this,"user_id","");
@@ -599,12 +600,12 @@ public class EditProfileActivity extends SuperActivity implements View.OnClickLi
 					phone_no = detailsArray.optString("mobile");
 					password = ""+detailsArray.optString("password");
 					String login_type = ""+detailsArray.optString("login_type");
-					user_image = "http://salonbooking.example/"+detailsArray.optString("user_image");
+					user_image = SoapServicePath.getBaseUrl() +detailsArray.optString("user_image");
 					CommonUtility.setGlobalString(this,"name",detailsArray.optString("name"));
 					CommonUtility.setGlobalString(this,"mobile",detailsArray.optString("mobile"));
 					CommonUtility.setGlobalString(this,"email",detailsArray.optString("email"));
 					if(!detailsArray.optString("user_image").equalsIgnoreCase("")){
-						CommonUtility.setGlobalString(this,"user_image","http://salonbooking.example/"+detailsArray.optString("user_image"));
+						CommonUtility.setGlobalString(this,"user_image",SoapServicePath.getBaseUrl() +detailsArray.optString("user_image"));
 					}else {
 						CommonUtility.setGlobalString(this,"user_image","");
 					}

@@ -34,6 +34,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Lists the business user's customers, with a search filter. The list is reloaded on every resume.
@@ -177,7 +178,7 @@ public class MyCustomerHistoryActivity extends SuperActivity implements View.OnC
                         myCustomerHistoryModel.setPaidAmount(jobj1.optString("booking_amount"));
                         // optString yields "" when user_image is absent, which leaves only the
                         // base address.
-                        myCustomerHistoryModel.setUserImage("http://salon-booking.example/" + jobj1.optString("user_image"));
+                        myCustomerHistoryModel.setUserImage(SoapServicePath.getBaseUrl() + jobj1.optString("user_image"));
                         myCustomerHistoryModels.add(myCustomerHistoryModel);
                     }
                     // An empty result shows the error text and hides both the list and the search

@@ -32,6 +32,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 public class MyCustomerReviewsActivity  extends SuperActivity implements View.OnClickListener{
     ImageView back_img;
@@ -173,7 +174,7 @@ public class MyCustomerReviewsActivity  extends SuperActivity implements View.On
                     customerReviewsModel.setName(anotherJson.optString("name"));
                     customerReviewsModel.setDescription(anotherJson.optString("review"));
                     customerReviewsModel.setRating(anotherJson.optString("rating"));
-                    customerReviewsModel.setUserImage("http://appointments.example/" +anotherJson.optString("user_image") );
+                    customerReviewsModel.setUserImage(SoapServicePath.getBaseUrl() +anotherJson.optString("user_image") );
                     customerReviewsModel.setId(anotherJson.optString("rating_id"));
 
                     //For time

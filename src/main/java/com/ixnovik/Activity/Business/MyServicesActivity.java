@@ -35,6 +35,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Lists the business's services with add, edit and delete. The list is fetched again on every
@@ -172,7 +173,7 @@ public class MyServicesActivity extends SuperActivity implements View.OnClickLis
                         servicesListModel.setDetails(anotherJson.optString("detail"));
                         servicesListModel.setMaleServices(anotherJson.optString("men_service"));
                         servicesListModel.setFemaleServices(anotherJson.optString("women_service"));
-                        servicesListModel.setUserImage("http://appointments.example/" + anotherJson.optString("service_image"));
+                        servicesListModel.setUserImage(SoapServicePath.getBaseUrl() + anotherJson.optString("service_image"));
 
                         // Prices start blank so a service not offered for a gender shows no price.
                         servicesListModel.setMalePrice("");

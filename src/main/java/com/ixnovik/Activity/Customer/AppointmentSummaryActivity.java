@@ -82,7 +82,7 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
         repeat_time = getIntent().getStringExtra("repeat_time");
         option = getIntent().getStringExtra("option");
 
-        AdView mAdView = (AdView) findViewById(R.id_2.adView);
+        AdView mAdView = (AdView) findViewById(R.id.adView);
         //open ad
         CommonUtility.showingAdView(mAdView);
         init();
@@ -90,24 +90,24 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
 
     private void init() {
 
-        back_img = (ImageView) findViewById(R.id_2.back_img);
-        user_image_img = (ImageView) findViewById(R.id_2.user_image_img);
+        back_img = (ImageView) findViewById(R.id.back_img);
+        user_image_img = (ImageView) findViewById(R.id.user_image_img);
 
-        services_name_tv = (TextView) findViewById(R.id_2.services_name_tv);
-        duretion_tv = (TextView) findViewById(R.id_2.duretion_tv);
-        male_tv = (TextView) findViewById(R.id_2.male_tv);
-        female_tv = (TextView) findViewById(R.id_2.female_tv);
+        services_name_tv = (TextView) findViewById(R.id.services_name_tv);
+        duretion_tv = (TextView) findViewById(R.id.duretion_tv);
+        male_tv = (TextView) findViewById(R.id.male_tv);
+        female_tv = (TextView) findViewById(R.id.female_tv);
 
-        appointment_date_tv = (TextView) findViewById(R.id_2.appointment_date_tv);
-        appointment_time_tv = (TextView) findViewById(R.id_2.appointment_time_tv);
+        appointment_date_tv = (TextView) findViewById(R.id.appointment_date_tv);
+        appointment_time_tv = (TextView) findViewById(R.id.appointment_time_tv);
 
-        booking_date_tv = (TextView) findViewById(R.id_2.booking_date_tv);
-        writeNote_et = (EditText) findViewById(R.id_2.writeNote_et);
+        booking_date_tv = (TextView) findViewById(R.id.booking_date_tv);
+        writeNote_et = (EditText) findViewById(R.id.writeNote_et);
         // Let the note field scroll inside its parent once it has more than three lines
         writeNote_et.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
 
-                if (view.getId() == R.id_2.writeNote_et) {
+                if (view.getId() == R.id.writeNote_et) {
                     // The parent is told not to intercept only for notes longer than three lines,
                     // so short notes still let the page scroll.
                     if (writeNote_et.getLineCount() > 3) {
@@ -127,8 +127,8 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
             }
         });
 
-        back_btn = (Button) findViewById(R.id_2.back_btn);
-        confirm_requst_btn = (Button) findViewById(R.id_2.confirm_requst_btn);
+        back_btn = (Button) findViewById(R.id.back_btn);
+        confirm_requst_btn = (Button) findViewById(R.id.confirm_requst_btn);
 
         back_img.setOnClickListener(this);
         back_btn.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.back_btn:
+            case R.id.back_btn:
                 // Only in "skip" mode does this button return RESULT_OK. Otherwise the caller gets
                 // the default result.
                 if (flag.equalsIgnoreCase("skip")) {
@@ -251,12 +251,12 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
                 break;
 
             // The back image always reports RESULT_OK, whatever the flag.
-            case R.id_2.back_img:
+            case R.id.back_img:
                 setResult(RESULT_OK);
                 finish();
                 break;
 
-            case R.id_2.confirm_requst_btn:
+            case R.id.confirm_requst_btn:
 
                 try {
                     // The keyboard is hidden before the request. Any failure while hiding it is
@@ -326,10 +326,10 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
         View dialogView = inflater.inflate(layout, null);
         alertDialogBuilder.setView(dialogView);
         final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
-        ImageView close_img = (ImageView) dialogView.findViewById(R.id_2.close_img);
-        TextView messgae_tv = (TextView) dialogView.findViewById(R.id_2.messgae_tv);
+        ImageView close_img = (ImageView) dialogView.findViewById(R.id.close_img);
+        TextView messgae_tv = (TextView) dialogView.findViewById(R.id.messgae_tv);
         messgae_tv.setText("Your booking request has been submitted successfully");
-        final TextView ok_btn = (TextView) dialogView.findViewById(R.id_2.ok_btn);
+        final TextView ok_btn = (TextView) dialogView.findViewById(R.id.ok_btn);
         // The transparent window background lets the inflated layout's own shape show.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         close_img.setVisibility(View.GONE);
@@ -372,13 +372,13 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
         View dialogView = inflater.inflate(layout, null);
         alertDialogBuilder.setView(dialogView);
         final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
-        TextView message_tv = (TextView) dialogView.findViewById(R.id_2.message_tv);
-        TextView skip_tv = (TextView) dialogView.findViewById(R.id_2.skip_tv);
+        TextView message_tv = (TextView) dialogView.findViewById(R.id.message_tv);
+        TextView skip_tv = (TextView) dialogView.findViewById(R.id.skip_tv);
         message_tv.setText(alertMessage);
         if(action.equalsIgnoreCase("Skip")){
             skip_tv.setText("SKIP");
         }else { skip_tv.setText("CANCEL"); }
-        ImageView close_img = (ImageView) dialogView.findViewById(R.id_2.close_img);
+        ImageView close_img = (ImageView) dialogView.findViewById(R.id.close_img);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         skip_tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -30,6 +30,7 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 public class BookingDetailsActivity extends SuperActivity implements View.OnClickListener {
     VollyNewApiActivity asyncTask;
@@ -293,8 +294,8 @@ public class BookingDetailsActivity extends SuperActivity implements View.OnClic
 
                         bookingStatus = jsonObject.optString("booking_status");
                         note = jsonObject.optString("note");
-                        bImage = "http://images.example/"+jsonObject.optString("business_image");
-                        servicesImage = "http://images.example/"+jsonObject.optString("service_image");
+                        bImage = SoapServicePath.getBaseUrl() +jsonObject.optString("business_image");
+                        servicesImage = SoapServicePath.getBaseUrl() +jsonObject.optString("service_image");
                         bname = jsonObject.optString("business_name");
                         bProviderName = jsonObject.optString("business_provider_name");
                         rating = jsonObject.optString("rating");

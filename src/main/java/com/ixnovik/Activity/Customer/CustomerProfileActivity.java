@@ -58,6 +58,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Shows one business's profile, looked up by the "service_user_id" extra, and re-fetches it from
@@ -438,7 +439,7 @@ public class CustomerProfileActivity extends SuperActivity implements View.OnCli
                                 innerObject.optString("business_state") + ", " + innerObject.optString("business_country_name");
                         phon = innerObject.optString("business_phone");
                         about = innerObject.optString("business_about");
-                        profile_image = "http://appointments.example/" + innerObject.optString("business_image");
+                        profile_image = SoapServicePath.getBaseUrl() + innerObject.optString("business_image");
                         rating = innerObject.optString("rating");
                         business_name = innerObject.optString("business_name");
                         latitude = innerObject.optString("business_latitude");
@@ -482,8 +483,8 @@ public class CustomerProfileActivity extends SuperActivity implements View.OnCli
                             CustomerProfileGalleryModel customerProfileGalleryModel = new CustomerProfileGalleryModel();
                             // Both URLs get the host prefix even when the path is empty. The type
                             // field tells the adapter which one applies.
-                            customerProfileGalleryModel.setItemUrl("http://appointments.example/" + servicebject.optString("path"));
-                            customerProfileGalleryModel.setVideoThumbnail("http://appointments.example/" + servicebject.optString("video_image"));
+                            customerProfileGalleryModel.setItemUrl(SoapServicePath.getBaseUrl() + servicebject.optString("path"));
+                            customerProfileGalleryModel.setVideoThumbnail(SoapServicePath.getBaseUrl() + servicebject.optString("video_image"));
                             customerProfileGalleryModel.setItemType(servicebject.optString("type"));
                             profileGalleryModels.add(customerProfileGalleryModel);
                         }

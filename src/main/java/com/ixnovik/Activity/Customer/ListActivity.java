@@ -42,6 +42,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Lists businesses for the chosen service type and location. It has two modes: a paged list,
@@ -380,7 +381,7 @@ public class ListActivity extends SuperActivity implements View.OnClickListener,
                             listModel.setName("" + jsonObject.optString("business_provider_name"));
                             // The server sends a relative path that is appended to this fixed
                             // host.
-                            listModel.setBusinessImage("http://salon-booking.example/" + jsonObject.optString("business_image"));
+                            listModel.setBusinessImage(SoapServicePath.getBaseUrl() + jsonObject.optString("business_image"));
                             listModel.setSalonName("" + jsonObject.optString("business_name"));
                             listModel.setRating("" + jsonObject.optString("rating"));
                             // For example, "2.5" becomes "2.5 miles".
@@ -467,7 +468,7 @@ public class ListActivity extends SuperActivity implements View.OnClickListener,
                             ListModel listModel = new ListModel();
                             listModel.setId("" + jsonObject.optString("user_id"));
                             listModel.setName("" + jsonObject.optString("business_provider_name"));
-                            listModel.setBusinessImage("http://salon-booking.example/" + jsonObject.optString("business_image"));
+                            listModel.setBusinessImage(SoapServicePath.getBaseUrl() + jsonObject.optString("business_image"));
                             listModel.setSalonName("" + jsonObject.optString("business_name"));
                             listModel.setRating("" + jsonObject.optString("rating"));
                             listModel.setAddress(jsonObject.optString("business_address") + ", "+ jsonObject.optString("business_city") + ", "+jsonObject.optString("business_state") + ", " +jsonObject.optString("business_country_name"));

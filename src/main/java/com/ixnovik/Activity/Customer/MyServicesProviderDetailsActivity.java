@@ -34,6 +34,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Shows one service provider's details and the customer's bookings with them, all loaded by one
@@ -234,7 +235,7 @@ public class MyServicesProviderDetailsActivity extends SuperActivity implements 
                         bookingNo = details.optString("booking_count");
                         bookingPrice = details.optString("booking_amount");
                         service_user_id = details.optString("service_user_id");
-                        userImage = "http://booking-service.example/" + details.optString("user_image");
+                        userImage = SoapServicePath.getBaseUrl() + details.optString("user_image");
                         phone = details.optString("mobile");
                         bname = details.optString("business_name");
                         bProviderName = details.optString("business_provider_name");

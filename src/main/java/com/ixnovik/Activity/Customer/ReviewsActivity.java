@@ -35,6 +35,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Lists reviews of one business, loaded by "customer_get_business_review" (task 36).
@@ -185,7 +186,7 @@ public class ReviewsActivity extends SuperActivity implements View.OnClickListen
                     listModel.setName(obj.optString("name"));
                     listModel.setDescription(obj.optString("review"));
                     listModel.setRating(obj.optString("rating"));
-                    listModel.setUserImage("http://booking-service.example/" + obj.optString("user_image"));
+                    listModel.setUserImage(SoapServicePath.getBaseUrl() + obj.optString("user_image"));
                     listModel.setId(obj.optString("rating_id"));
                     reviewTime = obj.optString("created_datetime");
                     // The server time is shifted to local time in the same format and then parsed

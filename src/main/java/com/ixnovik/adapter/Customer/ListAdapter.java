@@ -141,16 +141,16 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            this.name_tv = (TextView) itemView.findViewById(R.id_2.name_tv);
-            this.address_tv = (TextView) itemView.findViewById(R.id_2.address_tv);
-            this.salon_name_tv = (TextView) itemView.findViewById(R.id_2.salon_name_tv);
-            this.root_layout = (RelativeLayout) itemView.findViewById(R.id_2.root_layout);
-            this.user_image_img = (ImageView) itemView.findViewById(R.id_2.user_image_img);
-            this.inner_recyclerview = (RecyclerView) itemView.findViewById(R.id_2.inner_recyclerview);
-            this.rating_tv = (TextView) itemView.findViewById(R.id_2.rating_tv);
-            this.ratingBar = (RatingBar) itemView.findViewById(R.id_2.ratingBar);
-            this.line_layout = (RelativeLayout) itemView.findViewById(R.id_2.line_layout);
-            this.distance_tv = (TextView) itemView.findViewById(R.id_2.distance_tv);
+            this.name_tv = (TextView) itemView.findViewById(R.id.name_tv);
+            this.address_tv = (TextView) itemView.findViewById(R.id.address_tv);
+            this.salon_name_tv = (TextView) itemView.findViewById(R.id.salon_name_tv);
+            this.root_layout = (RelativeLayout) itemView.findViewById(R.id.root_layout);
+            this.user_image_img = (ImageView) itemView.findViewById(R.id.user_image_img);
+            this.inner_recyclerview = (RecyclerView) itemView.findViewById(R.id.inner_recyclerview);
+            this.rating_tv = (TextView) itemView.findViewById(R.id.rating_tv);
+            this.ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
+            this.line_layout = (RelativeLayout) itemView.findViewById(R.id.line_layout);
+            this.distance_tv = (TextView) itemView.findViewById(R.id.distance_tv);
         }
     }
 

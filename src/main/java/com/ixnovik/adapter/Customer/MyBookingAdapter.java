@@ -196,24 +196,24 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            this.name_tv = (TextView) itemView.findViewById(R.id_2.name_tv);
-            this.services_tv = (TextView) itemView.findViewById(R.id_2.services_tv);
-            this.duretion_tv = (TextView) itemView.findViewById(R.id_2.duretion_tv);
-            this.date_tv = (TextView) itemView.findViewById(R.id_2.date_tv);
-            this.male_female_tv = (TextView) itemView.findViewById(R.id_2.male_female_tv);
-            this.root_layout = (RelativeLayout) itemView.findViewById(R.id_2.root_layout);
-            this.rejected_layout = (RelativeLayout) itemView.findViewById(R.id_2.rejected_layout);
-            this.completed_layout = (RelativeLayout) itemView.findViewById(R.id_2.completed_layout);
-            this.approved_layout = (RelativeLayout) itemView.findViewById(R.id_2.approved_layout);
-            this.cancelled_layout = (RelativeLayout) itemView.findViewById(R.id_2.cancelled_layout);
-            this.pending_layout = (RelativeLayout) itemView.findViewById(R.id_2.pending_layout);
-            this.main_layout = (RelativeLayout) itemView.findViewById(R.id_2.main_layout);
-            this.unasnwered_layout = (RelativeLayout) itemView.findViewById(R.id_2.unasnwered_layout);
-            this.price_tv = (TextView) itemView.findViewById(R.id_2.price_tv);
-            this.booking_number_tv = (TextView) itemView.findViewById(R.id_2.booking_number_tv);
-            this.user_image_img = (ImageView) itemView.findViewById(R.id_2.user_image_img);
-            this.open_dialog = (ImageView) itemView.findViewById(R.id_2.open_dialog);
-            this.ivDelete = (ImageView) itemView.findViewById(R.id_2.ivDelete);
+            this.name_tv = (TextView) itemView.findViewById(R.id.name_tv);
+            this.services_tv = (TextView) itemView.findViewById(R.id.services_tv);
+            this.duretion_tv = (TextView) itemView.findViewById(R.id.duretion_tv);
+            this.date_tv = (TextView) itemView.findViewById(R.id.date_tv);
+            this.male_female_tv = (TextView) itemView.findViewById(R.id.male_female_tv);
+            this.root_layout = (RelativeLayout) itemView.findViewById(R.id.root_layout);
+            this.rejected_layout = (RelativeLayout) itemView.findViewById(R.id.rejected_layout);
+            this.completed_layout = (RelativeLayout) itemView.findViewById(R.id.completed_layout);
+            this.approved_layout = (RelativeLayout) itemView.findViewById(R.id.approved_layout);
+            this.cancelled_layout = (RelativeLayout) itemView.findViewById(R.id.cancelled_layout);
+            this.pending_layout = (RelativeLayout) itemView.findViewById(R.id.pending_layout);
+            this.main_layout = (RelativeLayout) itemView.findViewById(R.id.main_layout);
+            this.unasnwered_layout = (RelativeLayout) itemView.findViewById(R.id.unasnwered_layout);
+            this.price_tv = (TextView) itemView.findViewById(R.id.price_tv);
+            this.booking_number_tv = (TextView) itemView.findViewById(R.id.booking_number_tv);
+            this.user_image_img = (ImageView) itemView.findViewById(R.id.user_image_img);
+            this.open_dialog = (ImageView) itemView.findViewById(R.id.open_dialog);
+            this.ivDelete = (ImageView) itemView.findViewById(R.id.ivDelete);
         }
     }
 

@@ -66,11 +66,11 @@ public class MyServiceProviderDetailsAdapter extends RecyclerView.Adapter<Recycl
 
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            this.booking_no_tv = (TextView) itemView.findViewById(R.id_2.booking_no_tv);
-            this.booking_date_tv = (TextView) itemView.findViewById(R.id_2.booking_date_tv);
-            this.booking_price_tv = (TextView) itemView.findViewById(R.id_2.booking_price_tv);
-            this.root_layout = (RelativeLayout) itemView.findViewById(R.id_2.root_layout);
-            this.friend_row_line = (RelativeLayout) itemView.findViewById(R.id_2.friend_row_line);
+            this.booking_no_tv = (TextView) itemView.findViewById(R.id.booking_no_tv);
+            this.booking_date_tv = (TextView) itemView.findViewById(R.id.booking_date_tv);
+            this.booking_price_tv = (TextView) itemView.findViewById(R.id.booking_price_tv);
+            this.root_layout = (RelativeLayout) itemView.findViewById(R.id.root_layout);
+            this.friend_row_line = (RelativeLayout) itemView.findViewById(R.id.friend_row_line);
         }
     }
 }

@@ -85,11 +85,11 @@ public class PaymentRequestListAdapter extends RecyclerView.Adapter<RecyclerView
 
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            this.service_provider_name_tv = (TextView) itemView.findViewById(R.id_2.service_provider_name_tv);
-            this.salon_name_tv = (TextView) itemView.findViewById(R.id_2.salon_name_tv);
-            this.number_of_booking_tv = (TextView) itemView.findViewById(R.id_2.number_of_booking_tv);
-            this.price_tv = (TextView) itemView.findViewById(R.id_2.price_tv);
-            this.pay_now_btn = (TextView) itemView.findViewById(R.id_2.pay_now_btn);
+            this.service_provider_name_tv = (TextView) itemView.findViewById(R.id.service_provider_name_tv);
+            this.salon_name_tv = (TextView) itemView.findViewById(R.id.salon_name_tv);
+            this.number_of_booking_tv = (TextView) itemView.findViewById(R.id.number_of_booking_tv);
+            this.price_tv = (TextView) itemView.findViewById(R.id.price_tv);
+            this.pay_now_btn = (TextView) itemView.findViewById(R.id.pay_now_btn);
         }
     }
 }

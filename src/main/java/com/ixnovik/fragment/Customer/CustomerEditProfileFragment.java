@@ -55,6 +55,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 public class CustomerEditProfileFragment extends Fragment
 implements View.OnClickListener, JsonResponce {
@@ -399,7 +400,7 @@ implements View.OnClickListener, JsonResponce {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                MultipartUtility mu = new MultipartUtility("http://booking-service.example/app/edit_profile", "UTF-8");
+                MultipartUtility mu = new MultipartUtility(SoapServicePath.GetSoapServicePath("edit_profile"), "UTF-8");
 
 
                 mu.addFormField("mobile_auth_token",CommonUtility.getGlobalString(getActivity(), "mobile_auth_token"));
@@ -446,7 +447,7 @@ implements View.OnClickListener, JsonResponce {
                         CommonUtility.setGlobalString(getActivity(),"is_logged_in",DetailsObj.optString("is_logged_in"));
                         CommonUtility.setGlobalString(getActivity(),"mobile_auth_token",DetailsObj.optString("mobile_auth_token"));
                         CommonUtility.setGlobalString(getActivity(),"fb_id",DetailsObj.optString("fb_id"));
-                        CommonUtility.setGlobalString(getActivity(),"user_image","http://booking-service.example/"+DetailsObj.optString("user_image"));
+                        CommonUtility.setGlobalString(getActivity(),"user_image",SoapServicePath.getBaseUrl() +DetailsObj.optString("user_image"));
 
                         drawerActivity.setHeaderData();
                     }else if(dataObj.optString("status").equalsIgnoreCase("4")){
@@ -488,13 +489,13 @@ implements View.OnClickListener, JsonResponce {
                     password = ""+DetailsObj.optString("password");
                     String login_type = ""+DetailsObj.optString("login_type");
                     phone_no = DetailsObj.optString("mobile");
-                    user_image = "http://booking-service.example/"+DetailsObj.optString("user_image");
+                    user_image = SoapServicePath.getBaseUrl() +DetailsObj.optString("user_image");
 
 
                     CommonUtility.setGlobalString(getActivity(),"name",DetailsObj.optString("name"));
                     CommonUtility.setGlobalString(getActivity(),"mobile",DetailsObj.optString("mobile"));
                     CommonUtility.setGlobalString(getActivity(),"email",DetailsObj.optString("email"));
-                    CommonUtility.setGlobalString(getActivity(),"user_image","http://booking-service.example/"+DetailsObj.optString("user_image"));
+                    CommonUtility.setGlobalString(getActivity(),"user_image",SoapServicePath.getBaseUrl() +DetailsObj.optString("user_image"));
 
 
 

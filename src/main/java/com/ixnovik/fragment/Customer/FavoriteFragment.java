@@ -39,6 +39,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 /**
  * Lists the customer's favourite providers. A tapped row opens a delete sheet, and confirming
@@ -256,7 +257,7 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener, 
                             model.setId(jsonObject1.optString("user_id"));
                             model.setName(jsonObject1.optString("business_provider_name"));
                             // business_image is joined to a fixed host prefix.
-                            model.setUserImage("http://bookingsite.example/" + jsonObject1.optString("business_image"));
+                            model.setUserImage(SoapServicePath.getBaseUrl() + jsonObject1.optString("business_image"));
                             model.setRating(jsonObject1.optString("rating"));
                             model.setSalonName(jsonObject1.optString("business_name"));
                             // optString gives "" for a missing field, so the missing parts show as

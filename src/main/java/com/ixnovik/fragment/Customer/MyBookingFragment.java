@@ -37,6 +37,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixnovik.network.SoapServicePath;
 
 public class MyBookingFragment extends Fragment implements View.OnClickListener, GalleryInterface, JsonResponce {
     CustomerDashBoardActivity drawerActivity;
@@ -250,7 +251,7 @@ public class MyBookingFragment extends Fragment implements View.OnClickListener,
                             myBookingModel.setPrice(object.optString("service_cost"));
                             myBookingModel.setMaleFemale(object.optString("booking_for"));
                             myBookingModel.setStatus(object.optString("booking_status"));
-                            myBookingModel.setUserImage("http://app-server.example/" + object.optString("service_image"));
+                            myBookingModel.setUserImage(SoapServicePath.getBaseUrl() + object.optString("service_image"));
                             myBookingModel.setName(object.optString("business_name"));
                             String date = object.optString("appointment_date");
                             // An empty appointment_date leaves the model's date unset instead of

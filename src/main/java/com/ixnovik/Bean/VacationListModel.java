@@ -1,0 +1,34 @@
+package com.ixnovik.Bean;
+
+/**
+ * One vacation of the business, from one date to another.
+ */
+public class VacationListModel {
+    private String id;
+    private String fromDate;
+    private String toDate;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getFromDate() {
+        return fromDate;
+    }
+
+    public void setFromDate(String fromDate) {
+        this.fromDate = fromDate;
+    }
+
+    public String getToDate() {
+        return toDate;
+    }
+
+    public void setToDate(String toDate) {
+        this.toDate = toDate;
+    }
+}
