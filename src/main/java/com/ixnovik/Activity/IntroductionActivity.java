@@ -106,6 +106,7 @@ public class IntroductionActivity extends FragmentActivity implements ResponseLi
 
     public void setpager() {
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        circle_indicator.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

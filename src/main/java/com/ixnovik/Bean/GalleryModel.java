@@ -12,11 +12,23 @@ public class GalleryModel {
         return itemType;
     }
 
+    public void setItemType(String itemType) {
+        this.itemType = itemType;
+    }
+
     public String getItemUrl() {
         return itemUrl;
     }
 
+    public void setItemUrl(String itemUrl) {
+        this.itemUrl = itemUrl;
+    }
+
     public String getVideoThumbnail() {
         return videoThumbnail;
+    }
+
+    public void setVideoThumbnail(String videoThumbnail) {
+        this.videoThumbnail = videoThumbnail;
     }
 }

@@ -12,11 +12,23 @@ public class MyCustomerHistoryDetailsModel {
         return bookingNumber;
     }
 
+    public void setBookingNumber(String bookingNumber) {
+        this.bookingNumber = bookingNumber;
+    }
+
     public String getBookingDate() {
         return bookingDate;
     }
 
+    public void setBookingDate(String bookingDate) {
+        this.bookingDate = bookingDate;
+    }
+
     public String getBookingPrice() {
         return bookingPrice;
+    }
+
+    public void setBookingPrice(String bookingPrice) {
+        this.bookingPrice = bookingPrice;
     }
 }

@@ -24,4 +24,20 @@ public class PaymentRequestListModel {
     public String getPrice() {
         return price;
     }
+
+    public void setServiceProviderName(String serviceProviderName) {
+        this.serviceProviderName = serviceProviderName;
+    }
+
+    public void setSaloonName(String saloonName) {
+        this.saloonName = saloonName;
+    }
+
+    public void setServiceId(String serviceId) {
+        this.serviceId = serviceId;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
 }

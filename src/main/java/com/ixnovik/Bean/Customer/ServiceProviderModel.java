@@ -9,6 +9,7 @@ public class ServiceProviderModel {
     private String numOfBooking;
     private String paidAmount;
     private String userImage;
+    private String id;
 
     public String getName() {
         return name;
@@ -28,5 +29,33 @@ public class ServiceProviderModel {
 
     public String getUserImage() {
         return userImage;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setServices(String services) {
+        this.services = services;
+    }
+
+    public void setNumOfBooking(String numOfBooking) {
+        this.numOfBooking = numOfBooking;
+    }
+
+    public void setPaidAmount(String paidAmount) {
+        this.paidAmount = paidAmount;
+    }
+
+    public void setUserImage(String userImage) {
+        this.userImage = userImage;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }
