@@ -2,9 +2,12 @@ package com.ixnovik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.ixnovik.Utils.CommonUtility;
+import com.ixnovik.stubserver.Store;
 import com.ixnovik.stubserver.StubServer;
 
 import java.io.IOException;
@@ -15,6 +18,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,6 +67,27 @@ public abstract class ServerTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("ixnovik.server");
+    }
+
+    /**
+     * Creates an account on the server and stores its session on the device as LoginActivity
+     * does after a login; a business also gets its businesses row. Returns the users row.
+     */
+    protected Map<String, String> signIn(String userType, String name) {
+        Map<String, String> user = server.store.addUser(Store.row("user_type", userType, "name", name,
+                "email", name.toLowerCase().replace(' ', '.') + "@example.com", "mobile", "5550100", "password", "secret1",
+                "login_type", "normal", "user_image", "", "business_type", userType.equals("business") ? "barber" : ""));
+        if (userType.equals("business")) {
+            server.store.insert("businesses", "business_id", Store.row("user_id", user.get("user_id"), "business_name", name,
+                    "business_provider_name", name, "appointment_start_time", "09:00:00", "appointment_end_time", "17:00:00",
+                    "appointment_interval", "30", "business_start_time", "09:00:00", "business_end_time", "17:00:00"));
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        for (String field : new String[] {"user_id", "name", "mobile", "email", "user_type", "login_type", "mobile_auth_token", "business_type"}) {
+            CommonUtility.setGlobalString(app, field, user.get(field));
+        }
+        CommonUtility.setGlobalString(app, "is_logged_in", "1");
+        return user;
     }
 
     /** Runs the main looper until the condition holds (the server's replies have been handled). */

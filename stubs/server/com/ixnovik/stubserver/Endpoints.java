@@ -31,5 +31,16 @@ final class Endpoints {
             return StubServer.ok("App version").put("app_version", version.get("app_version"))
                     .put("force_update", version.get("force_update"));
         });
+
+        AuthEndpoints.register(server);
+        AccountEndpoints.register(server);
+        ServiceEndpoints.register(server);
+        BusinessBookingEndpoints.register(server);
+        AvailabilityEndpoints.register(server);
+        BusinessCustomerEndpoints.register(server);
+        CustomerBrowseEndpoints.register(server);
+        CustomerBookingEndpoints.register(server);
+        CustomerAccountEndpoints.register(server);
+        ChatEndpoints.register(server);
     }
 }
