@@ -39,7 +39,8 @@ public final class Slots {
         }
         LocalTime start = max(time(business, "appointment_start_time"), time(business, "business_start_time"));
         LocalTime end = min(time(business, "appointment_end_time"), time(business, "business_end_time"));
-        int interval = Integer.parseInt(business.getOrDefault("appointment_interval", "30"));
+        String every = business.getOrDefault("appointment_interval", "30");
+        int interval = every.isEmpty() ? 0 : Integer.parseInt(every);
         for (LocalTime t = start; t != null && end != null && t.isBefore(end) && interval > 0; t = next(t, interval)) {
             if (!inBreak(store, businessUserId, t)) {
                 slots.put(t.format(SLOT), status(store, businessUserId, date, t));

@@ -142,7 +142,9 @@ public class DashBoardActivity extends SuperActivity implements NavigationView.O
         if (intnetOnPerticularFragment == null || !intnetOnPerticularFragment.equalsIgnoreCase("notificationFragment")) {
             if (intnetOnPerticularFragment == null || !intnetOnPerticularFragment.equalsIgnoreCase("chatFragment")) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.container_body, fragment);
+                if (fragment != null) {
+                    transaction.replace(R.id.container_body, fragment);
+                }
                 getSupportActionBar().setTitle(title);
                 transaction.commit();
             } else {
@@ -157,7 +159,9 @@ public class DashBoardActivity extends SuperActivity implements NavigationView.O
             title1.setText(title);
             navigationView.getMenu().getItem(13).setChecked(true);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.container_body, fragment);
+            if (fragment != null) {
+                transaction.replace(R.id.container_body, fragment);
+            }
             getSupportActionBar().setTitle(title);
             transaction.commit();
         }

@@ -179,8 +179,8 @@ public class SendNotificationActivity extends SuperActivity implements View.OnCl
 
             case R.id.select_all_tv:
 
-                // Toggles every model's checked flag and redraws; the label switches between
-                // "Select all" and "Clear all" to match.
+                // Toggles every model's checked flag and its id in the send list, and redraws; the
+                // label switches between "Select all" and "Clear all" to match.
                 if (sendNotificationModels.size() > 0) {
 
 
@@ -188,6 +188,7 @@ public class SendNotificationActivity extends SuperActivity implements View.OnCl
 
                         for (int i = 0; i < sendNotificationModels.size(); i++) {
                             sendNotificationModels.get(i).setChecked(true);
+                            itemSelected(i, true);
 
                         }
                         isAllSelected = true;
@@ -195,6 +196,7 @@ public class SendNotificationActivity extends SuperActivity implements View.OnCl
                     } else {
                         for (int i = 0; i < sendNotificationModels.size(); i++) {
                             sendNotificationModels.get(i).setChecked(false);
+                            itemSelected(i, false);
 
                         }
 

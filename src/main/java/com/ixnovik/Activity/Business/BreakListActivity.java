@@ -301,6 +301,7 @@ public class BreakListActivity extends SuperActivity implements View.OnClickList
                 // with a toast so the user can correct them.
                 Boolean getBooleanTime = isTimeAfter(fromTime, toTime);
                 if (getBooleanTime) {
+                    position1 = position;
                     callEditBreakTimeApiMethod(position, "first");
                     alertDialog.dismiss();
                 } else {
@@ -837,9 +838,8 @@ public class BreakListActivity extends SuperActivity implements View.OnClickList
             case 72:
                 JSONObject jsonObjectDetails3 = jsonObject.optJSONObject("data");
                 String msg2 = jsonObjectDetails3.optString("msg");
-                // As with add, the list is cleared first. A successful edit refetches the list
-                // rather than updating the row in place.
-                breakListModels.clear();
+                // The list is kept, so a "Next" resend after status "5" still finds the row. A
+                // successful edit refetches the list rather than updating the row in place.
                 try {
                     if (jsonObjectDetails3.optString("status").equalsIgnoreCase("1")) {
                         Toast.makeText(this, "" + msg2, Toast.LENGTH_SHORT).show();

@@ -214,9 +214,6 @@ public class EditProfileActivity extends SuperActivity implements View.OnClickLi
 		name = name_et.getText().toString().trim();
 		email = email_et.getText().toString().trim();
 		phone_no = phone_et.getText().toString().trim();
-
-		// Setting Header Data
-		drawerActivity.setHeaderData();
 	}
 
 	public void callGetUserProfileApiMethod() {

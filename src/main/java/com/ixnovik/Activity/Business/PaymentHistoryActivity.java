@@ -451,7 +451,7 @@ public class PaymentHistoryActivity extends SuperActivity implements View.OnClic
             public void onClick(View v) {
                 date1 = from_date_tv.getText().toString().trim();
 
-                if (date1.equalsIgnoreCase("")) {
+                if (date1.equalsIgnoreCase("Select from date")) {
                     Toast.makeText(activity, "Please select first From Date", Toast.LENGTH_SHORT).show();
                 } else {
                     // The From text is parsed as "MM-dd-yy" to give the end picker its minimum

@@ -213,6 +213,7 @@ public class ListActivity extends SuperActivity implements View.OnClickListener,
 
         // Runs on every resume, including the one right after onCreate, so the first load of the
         // list happens here.
+        pageno = 1;
         OnBindData(false);
     }
 

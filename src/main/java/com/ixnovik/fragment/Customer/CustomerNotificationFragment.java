@@ -51,7 +51,7 @@ public class CustomerNotificationFragment extends Fragment implements View.OnCli
     ArrayList<NotificationModel> listModelArrayList;
     Activity activity;
     Context context;
-    CustomerNotificationActivity drawerActivity;
+    Activity drawerActivity;
     private static final long DAY_MILLIS = 24 * 60 * 60 * 1000;
     HashMap<String, String> urlParameter;
     private static final long SECOND_MILLIS = 1000;
@@ -72,9 +72,7 @@ public class CustomerNotificationFragment extends Fragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_customer_notification, container, false);
 
-        // The cast requires this fragment to be hosted by CustomerNotificationActivity; any other
-        // host throws ClassCastException here.
-        drawerActivity = (CustomerNotificationActivity) getActivity();
+        drawerActivity = getActivity();
         this.activity = drawerActivity;
         this.context = drawerActivity;
 
