@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.FirebaseApp;
 import com.ixnovik.Utils.CommonUtility;
+import com.ixnovik.chatting.AppDatabase.DataHelper;
+import com.ixnovik.chatting.BaseActivity;
+import com.ixnovik.chatting.ChattingActivity;
+import com.ixnovik.chatting.VolleySingleton;
 import com.ixnovik.stubserver.Store;
 import com.ixnovik.stubserver.StubServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -55,7 +62,12 @@ public abstract class ServerTest {
     }
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        // As in a fresh process: these singletons and flags would otherwise outlive a test.
+        clearStatic(DataHelper.class, "sDataHelper");
+        clearStatic(LocalBroadcastManager.class, "mInstance");
+        BaseActivity.isActivityVisible = false;
+        ChattingActivity.isActivityVisible = false;
         // On a device Firebase's init provider does this at start; the host does it here.
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
@@ -65,6 +77,8 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // The request queue outlives the test: a late reply would reach the next test's screens.
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
         server.stop();
         System.clearProperty("ixnovik.server");
     }
@@ -88,6 +102,12 @@ public abstract class ServerTest {
         }
         CommonUtility.setGlobalString(app, "is_logged_in", "1");
         return user;
+    }
+
+    private static void clearStatic(Class<?> owner, String field) throws ReflectiveOperationException {
+        Field instance = owner.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (the server's replies have been handled). */

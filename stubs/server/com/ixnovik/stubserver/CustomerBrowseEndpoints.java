@@ -196,12 +196,22 @@ final class CustomerBrowseEndpoints {
                 return StubServer.fail("0", "Service provider not found");
             }
             List<Map<String, String>> mine = new ArrayList<>();
-            JSONArray bookings = new JSONArray();
             for (Map<String, String> booking : store.where("bookings", "user_id", user.get("user_id"))) {
                 if (business.get("user_id").equals(booking.get("business_user_id"))) {
                     mine.add(booking);
-                    bookings.put(fields(booking, "booking_number", "service_cost", "appointment_date"));
                 }
+            }
+            // Newest appointment first.
+            Collections.sort(mine, new Comparator<Map<String, String>>() {
+                @Override
+                public int compare(Map<String, String> a, Map<String, String> b) {
+                    return (value(b, "appointment_date") + value(b, "appointment_time"))
+                            .compareTo(value(a, "appointment_date") + value(a, "appointment_time"));
+                }
+            });
+            JSONArray bookings = new JSONArray();
+            for (Map<String, String> booking : mine) {
+                bookings.put(fields(booking, "booking_number", "service_cost", "appointment_date"));
             }
             Map<String, String> owner = store.find("users", "user_id", business.get("user_id"));
             JSONObject details = fields(business, "business_name", "business_provider_name", "business_address",
@@ -303,12 +313,12 @@ final class CustomerBrowseEndpoints {
         }
     }
 
-    /** Sum of the paid bookings' total_amount (service_cost when it has none), e.g. "45.00". */
+    /** Sum of the paid bookings' total_amount, e.g. "45.00". */
     private static String paid(List<Map<String, String>> bookings) {
         double sum = 0;
         for (Map<String, String> booking : bookings) {
             if ("1".equals(booking.get("payment_status"))) {
-                sum += toDouble(value(booking, "total_amount").isEmpty() ? booking.get("service_cost") : booking.get("total_amount"));
+                sum += toDouble(booking.get("total_amount"));
             }
         }
         return String.format(Locale.US, "%.2f", sum);

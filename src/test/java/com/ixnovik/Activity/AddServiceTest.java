@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.ixnovik.Activity.Business.MyServicesActivity;
 import com.ixnovik.R;
+import com.ixnovik.Utils.CommonUtility;
 import com.ixnovik.stubserver.Store;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,17 @@ public class AddServiceTest extends ServiceFormTest {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
+    /** A men's service on Wednesday and Monday. */
+    private static void fill(AddServicesActivity form) {
+        type(form, R.id.service_name_et, "Skin fade");
+        type(form, R.id.duration_et, "45");
+        form.findViewById(R.id.service_men_chkbox).performClick();
+        type(form, R.id.cost_et, "25.50");
+        type(form, R.id.details_et, "Clippers and razor");
+        form.findViewById(R.id.wednesday_chkbox).performClick();
+        form.findViewById(R.id.monday_chkbox).performClick();
+    }
+
     private static void save(AddServicesActivity form, String expectedToast) {
         form.findViewById(R.id.save_btn).performClick();
         assertEquals(expectedToast, ShadowToast.getTextOfLatestToast());
@@ -48,13 +61,7 @@ public class AddServiceTest extends ServiceFormTest {
         waitFor(() -> list.get().findViewById(R.id.error_tv).getVisibility() == android.view.View.VISIBLE);
         AddServicesActivity form = openAddService(list.get());
 
-        type(form, R.id.service_name_et, "Skin fade");
-        type(form, R.id.duration_et, "45");
-        form.findViewById(R.id.service_men_chkbox).performClick();
-        type(form, R.id.cost_et, "25.50");
-        type(form, R.id.details_et, "Clippers and razor");
-        form.findViewById(R.id.wednesday_chkbox).performClick();
-        form.findViewById(R.id.monday_chkbox).performClick();
+        fill(form);
         pickPhoto(form);
         assertEquals(2, count(form, R.id.add_services_recyle));
 
@@ -105,5 +112,18 @@ public class AddServiceTest extends ServiceFormTest {
         // Unticking the service clears its cost.
         form.findViewById(R.id.service_women_chkbox).performClick();
         assertEquals("", ((EditText) form.findViewById(R.id.cost_women_et)).getText().toString());
+    }
+
+    @Test
+    public void expiredSessionLogsOut() {
+        signIn("business", "Cut Studio");
+        CommonUtility.setGlobalString(RuntimeEnvironment.getApplication(), "mobile_auth_token", "stale");
+        AddServicesActivity form = Robolectric.buildActivity(AddServicesActivity.class).setup().get();
+        fill(form);
+        form.findViewById(R.id.save_btn).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(SelectTypeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.store.rows("services").isEmpty());
     }
 }

@@ -21,11 +21,9 @@ import com.ixnovik.Activity.SelectTypeActivity;
 import com.ixnovik.R;
 import com.ixnovik.ServerTest;
 import com.ixnovik.Utils.CommonUtility;
-import com.ixnovik.chatting.AppDatabase.DataHelper;
 import com.ixnovik.fcm.MyFirebaseMessagingService;
 import com.ixnovik.stubserver.Store;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -44,10 +42,6 @@ public class ChatTest extends ServerTest {
 
     @Before
     public void customerHasWrittenToBusiness() throws Exception {
-        // The database singleton outlives a test's application; each test opens its own.
-        Field instance = DataHelper.class.getDeclaredField("sDataHelper");
-        instance.setAccessible(true);
-        instance.set(null, null);
         customer = signIn("customer", "Cy Client");
         business = signIn("business", "Ann Barber");
         server.store.find("businesses", "user_id", business.get("user_id")).put("business_name", "Ann's Cuts");

@@ -411,11 +411,10 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
         urlParameter.put("business_user_id", "" + businessUserId);
         urlParameter.put("service_id", "" + service_id);
 
-        // These values go out exactly as held: dates in MM-dd-yy and times as received, with none
-        // of the UTC conversion that OnBindData applies.
-        urlParameter.put("booking_date", "" + bookingDate);
-        urlParameter.put("appointment_date", "" + appointmentDate);
-        urlParameter.put("appointment_time", "" + time);
+        // The same UTC conversion as OnBindData, so the resend books what was first requested.
+        urlParameter.put("booking_date", "" + CommonUtility.convertDateTimeIntoUTC("" + bookingDate, "MM-dd-yy", "MM-dd-yy"));
+        urlParameter.put("appointment_date", "" + CommonUtility.convertDateTimeIntoUTC("" + appointmentDate, "MM-dd-yy", "MM-dd-yy"));
+        urlParameter.put("appointment_time", "" + CommonUtility.convertDateTimeIntoUTC("" + time, "hh:mm a", "hh:mm a"));
         urlParameter.put("note", "" + writeNote_et.getText().toString());
 
         if (gender.equalsIgnoreCase("female")) {
@@ -427,7 +426,7 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
         // Repeat fields are always included here, whatever the flag.
         urlParameter.put("repeat_type", "" + repeat_type);
         urlParameter.put("day_name", "" + day_name);
-        urlParameter.put("repeat_time", "" + repeat_time);
+        urlParameter.put("repeat_time", "" + CommonUtility.convertDateTimeIntoUTC("" + repeat_time, "hh:mm a", "hh:mm a"));
         urlParameter.put("option", "" + option);
         urlParameter.put("skip", "yes");
 

@@ -181,7 +181,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (singleSectionItems != null && singleSectionItems.size() > 0) {
                             boolean check_contains_data = false;
                             for (int pos = 0; pos < singleSectionItems.size(); pos++) {
-                                if (singleSectionItems.get(pos).getTagName().contains(charText.toString().toLowerCase())) {
+                                if (singleSectionItems.get(pos).getTagName().toLowerCase().contains(charText.toString().toLowerCase())) {
                                     check_contains_data = true;
                                 }
                             }

@@ -1,22 +1,23 @@
 package com.ixnovik.Activity.Customer;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnovik.stubserver.Store;
 
 import java.util.Map;
 
-/**
- * Rows for the browsing tests, as the business screens would leave them in the server's store: a
- * business account with its profile and tags, its services with images, and reviews.
- */
+/** Rows as the business screens leave them in the server's store, and small screen helpers. */
 public final class Businesses {
 
     private Businesses() {
     }
 
-    /** A business owned by provider, of the type, at lat/long; returns its businesses row. */
+    /** A business account of the type with its profile at lat/long and its tags; returns the businesses row. */
     public static Map<String, String> add(Store store, String provider, String type, double lat, double lng, String... tags) {
         Map<String, String> owner = store.addUser(Store.row("user_type", "business", "name", provider, "email",
                 provider.toLowerCase().replace(' ', '.') + "@example.com", "mobile", "5550199", "password", "secret1",
@@ -63,5 +64,15 @@ public final class Businesses {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, height);
+    }
+
+    /** Taps the laid-out list row as a finger does (some screens listen to touches on the list). */
+    public static void tap(RecyclerView rows, int position) {
+        View row = rows.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

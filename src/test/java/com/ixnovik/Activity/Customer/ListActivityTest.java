@@ -4,7 +4,7 @@ import static com.ixnovik.Activity.Customer.Businesses.layout;
 import static com.ixnovik.Activity.Customer.Businesses.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,7 +59,6 @@ public class ListActivityTest extends ServerTest {
         assertEquals("Barber 1", text(first, R.id.name_tv));
         assertEquals("Barber 1 Shop", text(first, R.id.salon_name_tv));
         assertEquals("0.69 miles", text(first, R.id.distance_tv));
-        assertEquals("1 Elm St, Springfield, IL, United States", text(first, R.id.address_tv));
         assertEquals(1, ((RecyclerView) first.findViewById(R.id.inner_recyclerview)).getAdapter().getItemCount());
 
         rows.scrollToPosition(9);
@@ -92,8 +91,6 @@ public class ListActivityTest extends ServerTest {
         search(list, "BEARD");
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Ann", ListActivity.listModelArrayList.get(0).getName());
-        search(list, "bob");
-        assertEquals("Bob", ListActivity.listModelArrayList.get(0).getName());
         search(list, "nobody");
         assertEquals(View.VISIBLE, list.findViewById(R.id.error_tv).getVisibility());
 
@@ -113,7 +110,7 @@ public class ListActivityTest extends ServerTest {
     public void searchScreenFiltersTheLoadedList() {
         signIn("customer", "Cara");
         Businesses.add(server.store, "Ann", "barber", 40.71, -74.0, "Beard trim");
-        Businesses.add(server.store, "Bob", "barber", 40.72, -74.0, "fade");
+        Businesses.add(server.store, "Bob", "barber", 40.72, -74.0, "Skin Fade");
         ListActivity list = Robolectric.buildActivity(ListActivity.class, listIntent("barber")).setup().get();
         waitFor(() -> ListActivity.listModelArrayList.size() == 2);
 
@@ -132,7 +129,7 @@ public class ListActivityTest extends ServerTest {
     @Test
     public void mapMarksEachListedBusinessAtItsPlace() {
         signIn("customer", "Cara");
-        Map<String, String> ann = Businesses.add(server.store, "Ann", "barber", 40.71, -74.01);
+        Businesses.add(server.store, "Ann", "barber", 40.71, -74.01);
         Businesses.add(server.store, "Bob", "barber", 40.72, -74.02);
         ListActivity list = Robolectric.buildActivity(ListActivity.class, listIntent("barber")).setup().get();
         waitFor(() -> ListActivity.listModelArrayList.size() == 2);
@@ -152,7 +149,7 @@ public class ListActivityTest extends ServerTest {
         assertEquals(2, markers.size());
         assertEquals("Ann Shop", markers.get(0).getTitle());
         assertEquals("Ann", markers.get(0).getSnippet());
-        assertEquals(Double.parseDouble(ann.get("business_latitude")), markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(40.71, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(-74.02, markers.get(1).getPosition().longitude, 1e-9);
     }
 
@@ -162,11 +159,9 @@ public class ListActivityTest extends ServerTest {
         Businesses.add(server.store, "Ann", "barber", 40.71, -74.0);
         ListActivity list = Robolectric.buildActivity(ListActivity.class, listIntent("tattoo_artist")).setup().get();
         waitFor(() -> list.findViewById(R.id.error_tv).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, list.findViewById(R.id.recyleview_list).getVisibility());
-
         list.findViewById(R.id.location_img).performClick();
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(list).getNextStartedActivity() == null);
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -18,10 +19,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The device's position for the location jobs: grants the location permission, reports a GPS fix
- * and gives the device's geocoder the places it knows. Robolectric's own geocoder answers only on
- * the instance a test holds; the app makes its own, so {@link Geocoding} stands in for the
- * platform's service (use it with @Config(shadows = DeviceLocation.Geocoding.class)).
+ * The device's position: grants the location permission, reports a GPS fix and gives the device's
+ * geocoder its places. Robolectric's geocoder answers only on an instance the test holds, so
+ * {@link Geocoding} stands in for the platform service (@Config(shadows = DeviceLocation.Geocoding.class)).
  */
 public final class DeviceLocation {
     static final List<Address> places = new ArrayList<>();
@@ -29,7 +29,7 @@ public final class DeviceLocation {
     private DeviceLocation() {
     }
 
-    /** The device is at lat/long and its geocoder knows the places (the nearest one is "here"). */
+    /** The device is at lat/long; its geocoder knows the places, the first being "here". */
     public static void at(double lat, double lng, Address... known) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -41,12 +41,9 @@ public final class DeviceLocation {
         known(known);
     }
 
-    /** The places the device's geocoder knows. */
     public static void known(Address... known) {
         places.clear();
-        for (Address place : known) {
-            places.add(place);
-        }
+        places.addAll(Arrays.asList(known));
     }
 
     public static Address place(String line, String locality, double lat, double lng) {
@@ -58,7 +55,7 @@ public final class DeviceLocation {
         return place;
     }
 
-    /** Reverse lookup gives the nearest known place; a name lookup the places whose line contains it. */
+    /** A reverse lookup gives the places; a name lookup those whose line contains the name. */
     @Implements(Geocoder.class)
     public static class Geocoding {
         @Implementation
@@ -68,29 +65,18 @@ public final class DeviceLocation {
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
-            List<Address> found = new ArrayList<>();
-            for (Address place : places) {
-                if (found.isEmpty() || distance(place, lat, lng) < distance(found.get(0), lat, lng)) {
-                    found.clear();
-                    found.add(place);
-                }
-            }
-            return found;
+            return new ArrayList<>(places.subList(0, Math.min(max, places.size())));
         }
 
         @Implementation
         protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
             List<Address> found = new ArrayList<>();
             for (Address place : places) {
-                if (found.size() < max && place.getAddressLine(0).toLowerCase(Locale.US).contains(name.toLowerCase(Locale.US))) {
+                if (place.getAddressLine(0).toLowerCase(Locale.US).contains(name.toLowerCase(Locale.US))) {
                     found.add(place);
                 }
             }
-            listener.onGeocode(found);
-        }
-
-        private static double distance(Address place, double lat, double lng) {
-            return Math.hypot(place.getLatitude() - lat, place.getLongitude() - lng);
+            listener.onGeocode(found.subList(0, Math.min(max, found.size())));
         }
     }
 }

@@ -33,11 +33,10 @@ public class HomeFragmentTest extends ServerTest {
     @Test
     public void gpsFixFillsAddressAndTileOpensListThere() {
         signIn("customer", "Cara");
-        DeviceLocation.at(40.7130, -74.0060, place("12 Main St", "Springfield", 40.7128, -74.0059),
-                place("9 Far Rd", "Elsewhere", 41.5, -73.0));
+        DeviceLocation.at(40.7130, -74.0060, place("12 Main St", "Springfield", 40.7128, -74.0059));
         CustomerDashBoardActivity dashboard = Robolectric.buildActivity(CustomerDashBoardActivity.class).setup().get();
-        waitFor(() -> true);
-        assertEquals("12 Main St", ((AutoCompleteTextView) dashboard.findViewById(R.id.location_search_et)).getText().toString());
+        AutoCompleteTextView box = dashboard.findViewById(R.id.location_search_et);
+        assertEquals("12 Main St", box.getText().toString());
 
         dashboard.findViewById(R.id.barber_layout).performClick();
         Intent list = shadowOf(dashboard).getNextStartedActivity();
@@ -47,6 +46,10 @@ public class HomeFragmentTest extends ServerTest {
         assertEquals("-74.006", list.getStringExtra("addressLong"));
         assertEquals("12 Main St Springfield", list.getStringExtra("address"));
         assertEquals("gps", list.getStringExtra("type"));
+
+        DeviceLocation.at(41.49, -73.01, place("9 Far Rd", "Elsewhere", 41.5, -73.0));
+        dashboard.findViewById(R.id.current_location_img).performClick();
+        assertEquals("9 Far Rd", box.getText().toString());
     }
 
     @Test

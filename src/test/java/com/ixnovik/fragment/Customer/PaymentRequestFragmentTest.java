@@ -1,0 +1,81 @@
+package com.ixnovik.fragment.Customer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.ixnovik.Activity.Customer.CustomerDashBoardActivity;
+import com.ixnovik.R;
+import com.ixnovik.ServerTest;
+import com.ixnovik.stubserver.Store;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs C18 (the payment requests businesses sent me) and C21 (paying one: the PayPal stand-in takes no payment). */
+public class PaymentRequestFragmentTest extends ServerTest {
+
+    @Test
+    public void requestedUnpaidBookingsAreListedAndPayingDoesNotGoThrough() {
+        Map<String, String> business = signIn("business", "Bella Cuts");
+        server.store.find("businesses", "user_id", business.get("user_id")).put("business_provider_name", "Bella Stone");
+        Map<String, String> customer = signIn("customer", "Ann Lee");
+        Map<String, String> requested = booking(customer, business, "1", "0");
+        booking(customer, business, "1", "1");
+        booking(customer, business, "0", "0");
+        booking(business, business, "1", "0");
+
+        RecyclerView list = openPaymentRequests();
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Bella Stone", text(row, R.id.service_provider_name_tv));
+        assertEquals("Bella Cuts", text(row, R.id.salon_name_tv));
+        assertEquals(requested.get("booking_number"), text(row, R.id.number_of_booking_tv));
+        assertEquals("$61.65", text(row, R.id.price_tv));
+
+        row.findViewById(R.id.pay_now_btn).performClick();
+        assertEquals("Payment of $61.65 did not go through. Nothing was paid.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", requested.get("payment_status"));
+        assertEquals(0, server.store.rows("payments").size());
+    }
+
+    @Test
+    public void noRequestsShowsTheEmptyText() {
+        signIn("customer", "Ann Lee");
+        RecyclerView list = openPaymentRequests();
+        waitFor(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.error_tv).getVisibility());
+    }
+
+    /** Opens the customer's dashboard and picks Payment Request in the drawer. */
+    private RecyclerView openPaymentRequests() {
+        CustomerDashBoardActivity dashboard = Robolectric.buildActivity(CustomerDashBoardActivity.class).setup().get();
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_payment_request, 0);
+        waitFor(() -> dashboard.findViewById(R.id.recyleview_list) != null);
+        return dashboard.findViewById(R.id.recyleview_list);
+    }
+
+    /** A booking as business_payment_request leaves it (payment_request "1" once asked). */
+    private Map<String, String> booking(Map<String, String> user, Map<String, String> business, String requested, String paid) {
+        Map<String, String> booking = server.store.insert("bookings", "booking_id", Store.row("user_id", user.get("user_id"),
+                "business_user_id", business.get("user_id"), "service_cost", "55", "processing_fee", "1.65", "tip", "5",
+                "total_amount", "61.65", "booking_status", "approved", "payment_request", requested, "payment_status", paid));
+        booking.put("booking_number", "BK0000" + booking.get("booking_id"));
+        return booking;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
