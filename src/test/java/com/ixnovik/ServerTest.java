@@ -107,6 +107,9 @@ public abstract class ServerTest {
     private static void clearStatic(Class<?> owner, String field) throws ReflectiveOperationException {
         Field instance = owner.getDeclaredField(field);
         instance.setAccessible(true);
+        if (instance.get(null) instanceof DataHelper) {
+            ((DataHelper) instance.get(null)).close();
+        }
         instance.set(null, null);
     }
 

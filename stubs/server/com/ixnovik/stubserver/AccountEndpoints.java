@@ -7,8 +7,6 @@ package com.ixnovik.stubserver;
 import org.json.JSONObject;
 
 import java.time.LocalTime;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Locale;
@@ -52,7 +50,7 @@ final class AccountEndpoints {
             if (business == null) {
                 return StubServer.fail("0", "No business profile found");
             }
-            JSONObject details = fields(business, BUSINESS_FIELDS);
+            JSONObject details = StubServer.fields(business, BUSINESS_FIELDS);
             Map<String, String> country = store.find("countries", "country_id", business.get("business_country"));
             details.put("business_country", country == null ? "0" : country.get("country_id"));
             details.put("business_country_name", country == null ? "" : country.get("country_name"));
@@ -123,7 +121,7 @@ final class AccountEndpoints {
             return StubServer.fail("0", "Gallery item not found");
         });
 
-        server.on("get_user_profile", request -> StubServer.ok("User profile", fields(request.auth(), PROFILE_FIELDS)));
+        server.on("get_user_profile", request -> StubServer.ok("User profile", StubServer.fields(request.auth(), PROFILE_FIELDS)));
 
         // user_type stays as it is; a customer sends an empty business_type.
         server.on("edit_profile", request -> {
@@ -134,7 +132,7 @@ final class AccountEndpoints {
             if (request.files.containsKey("user_image")) {
                 user.put("user_image", request.files.get("user_image"));
             }
-            return StubServer.ok("Profile updated successfully", fields(user, PROFILE_FIELDS));
+            return StubServer.ok("Profile updated successfully", StubServer.fields(user, PROFILE_FIELDS));
         });
 
         server.on("change_password", request -> {
@@ -159,17 +157,8 @@ final class AccountEndpoints {
             store.insert("help_messages", "help_id", Store.row("user_id", user == null ? "" : user.get("user_id"),
                     "name", request.param("name"), "email", request.param("email"), "mobile", request.param("mobile"),
                     "subject", request.param("subject"), "message", request.param("message"),
-                    "created_datetime", ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+                    "created_datetime", Store.now()));
             return StubServer.ok("Thank you for contacting us, we will get back to you soon");
         });
-    }
-
-    /** The row's values of the given fields, "" for those it lacks. */
-    private static JSONObject fields(Map<String, String> row, String[] names) throws Exception {
-        JSONObject details = new JSONObject();
-        for (String name : names) {
-            details.put(name, row.get(name) == null ? "" : row.get(name));
-        }
-        return details;
     }
 }

@@ -29,7 +29,6 @@ import java.util.Map;
 final class BusinessBookingEndpoints {
     private static final int REPEATS = 4;
     private static final DateTimeFormatter SHORT_DATE = DateTimeFormatter.ofPattern("MM-dd-yy", Locale.US);
-    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
     private static final List<String> HISTORY = Arrays.asList("approved", "completed", "cancelled");
     private static final List<String> REQUESTS = Arrays.asList("pending", "unanswered", "rejected");
 
@@ -260,10 +259,8 @@ final class BusinessBookingEndpoints {
     private static void notify(Store store, Map<String, String> booking, String title, String what, String type) {
         Map<String, String> business = store.find("businesses", "user_id", booking.get("business_user_id"));
         String name = business == null ? "" : business.getOrDefault("business_name", "");
-        store.insert("notifications", "notification_id", Store.row("user_id", booking.get("user_id"), "title", title,
-                "text", "Your booking " + booking.get("booking_number") + " " + what + " " + name + ".", "type", type,
-                "recode_id", booking.get("booking_id"), "is_read", "0",
-                "created_datetime", LocalDateTime.now(ZoneOffset.UTC).format(STAMP)));
+        store.notify(booking.get("user_id"), title, "Your booking " + booking.get("booking_number") + " " + what + " " + name + ".",
+                type, booking.get("booking_id"));
     }
 
     /** The customer account with the walk-in's email or phone, or "" if the walk-in has none. */

@@ -82,9 +82,7 @@ final class BusinessCustomerEndpoints {
             for (String id : request.param("user_list").split(",")) {
                 Map<String, String> customer = store.find("users", "user_id", id.trim());
                 if (customer != null && "customer".equals(customer.get("user_type"))) {
-                    store.insert("notifications", "notification_id", Store.row("user_id", customer.get("user_id"),
-                            "title", title, "text", text, "type", "offer", "recode_id", me.get("user_id"), "is_read", "0",
-                            "created_datetime", utc("yyyy-MM-dd HH:mm:ss", new Date())));
+                    store.notify(customer.get("user_id"), title, text, "offer", me.get("user_id"));
                     sent++;
                 }
             }

@@ -7,9 +7,6 @@ package com.ixnovik.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
@@ -19,8 +16,6 @@ import java.util.Map;
  * and image, a customer its user name and image.
  */
 final class ChatEndpoints {
-
-    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private ChatEndpoints() {
     }
@@ -65,7 +60,7 @@ final class ChatEndpoints {
             }
             Map<String, String> row = store.insert("chat_messages", "id", Store.row("sender_id", me,
                     "receiver_id", request.param("receiver_id"), "message", text,
-                    "send_time", LocalDateTime.now(ZoneOffset.UTC).format(STAMP)));
+                    "send_time", Store.now()));
             return StubServer.ok("Message sent", message(store, row));
         });
     }
@@ -76,20 +71,16 @@ final class ChatEndpoints {
         for (String side : new String[] {"sender", "receiver"}) {
             Map<String, String> user = store.find("users", "user_id", row.get(side + "_id"));
             Map<String, String> business = store.find("businesses", "user_id", row.get(side + "_id"));
-            String name = user == null ? "" : value(user, "name");
-            String image = user == null ? "" : value(user, "user_image");
-            if (business != null && !value(business, "business_name").isEmpty()) {
+            String name = user == null ? "" : Store.value(user, "name");
+            String image = user == null ? "" : Store.value(user, "user_image");
+            if (business != null && !Store.value(business, "business_name").isEmpty()) {
                 name = business.get("business_name");
             }
-            if (business != null && !value(business, "business_image").isEmpty()) {
+            if (business != null && !Store.value(business, "business_image").isEmpty()) {
                 image = business.get("business_image");
             }
             message.put(side + "_name", name).put(side + "_image", image);
         }
         return message;
-    }
-
-    private static String value(Map<String, String> row, String name) {
-        return row.get(name) == null ? "" : row.get(name);
     }
 }

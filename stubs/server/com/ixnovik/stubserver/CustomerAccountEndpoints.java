@@ -7,8 +7,6 @@ package com.ixnovik.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -44,19 +42,11 @@ final class CustomerAccountEndpoints {
                 if (business == null) {
                     continue;
                 }
-                JSONObject row = new JSONObject();
-                for (String field : new String[] {"user_id", "business_provider_name", "business_image", "business_name",
-                        "business_address", "business_city", "business_state"}) {
-                    row.put(field, value(business, field));
-                }
+                JSONObject row = StubServer.fields(business, "user_id", "business_provider_name", "business_image", "business_name",
+                        "business_address", "business_city", "business_state");
                 Map<String, String> country = store.find("countries", "country_id", business.get("business_country"));
                 row.put("business_country_name", country == null ? "" : country.get("country_name"));
-                List<Map<String, String>> reviews = store.where("reviews", "business_user_id", business.get("user_id"));
-                double sum = 0;
-                for (Map<String, String> review : reviews) {
-                    sum += Double.parseDouble(review.get("rating"));
-                }
-                row.put("rating", String.format(Locale.US, "%.1f", reviews.isEmpty() ? 0 : sum / reviews.size()));
+                row.put("rating", store.rating(business.get("user_id")));
                 JSONArray tags = new JSONArray();
                 for (Map<String, String> tag : store.where("tags", "user_id", business.get("user_id"))) {
                     tags.put(new JSONObject().put("tag_id", tag.get("tag_id")).put("tag_name", tag.get("tag_name")));
@@ -65,9 +55,5 @@ final class CustomerAccountEndpoints {
             }
             return StubServer.ok("Favourites", details);
         });
-    }
-
-    private static String value(Map<String, String> row, String name) {
-        return row.get(name) == null ? "" : row.get(name);
     }
 }

@@ -28,7 +28,6 @@ import java.util.Map;
 final class CustomerBookingEndpoints {
     private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("MM-dd-yy", Locale.US);
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss", Locale.US);
-    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
     private static final List<String> OPTIONS = Arrays.asList("one_week", "two_week", "three_week");
 
     private CustomerBookingEndpoints() {
@@ -111,9 +110,10 @@ final class CustomerBookingEndpoints {
             for (LocalDate repeat : repeats) {
                 book(store, user, service, request, bookedOn, repeat, repeatTime);
             }
-            notify(store, booking.get("business_user_id"), "Booking request", user.get("name") + " requested "
+            store.notify(booking.get("business_user_id"), "Booking request", user.get("name") + " requested "
                     + service.get("service_name") + " on " + date + " at " + time.format(Slots.SLOT)
-                    + (repeats.isEmpty() ? "" : ", repeated on " + repeats.size() + " more dates"), "booking_request", booking);
+                    + (repeats.isEmpty() ? "" : ", repeated on " + repeats.size() + " more dates"), "booking_request",
+                    booking.get("booking_id"));
             return StubServer.ok("Your booking request has been submitted successfully");
         });
 
@@ -147,8 +147,8 @@ final class CustomerBookingEndpoints {
                 return StubServer.fail("0", "This booking can no longer be cancelled");
             }
             booking.put("booking_status", "cancelled");
-            notify(store, booking.get("business_user_id"), "Booking cancelled", request.auth().get("name") + " cancelled booking "
-                    + booking.get("booking_number"), "cancelled_booking", booking);
+            store.notify(booking.get("business_user_id"), "Booking cancelled", request.auth().get("name") + " cancelled booking "
+                    + booking.get("booking_number"), "cancelled_booking", booking.get("booking_id"));
             return StubServer.ok("Booking cancelled successfully");
         });
 
@@ -250,11 +250,5 @@ final class CustomerBookingEndpoints {
                 .put("service_image", image == null ? "" : image.get("service_image"))
                 .put("business_name", business(store, booking).getOrDefault("business_name", ""))
                 .put("appointment_date", booking.get("appointment_date"));
-    }
-
-    private static void notify(Store store, String userId, String title, String text, String type, Map<String, String> booking) {
-        store.insert("notifications", "notification_id", Store.row("user_id", userId, "title", title, "text", text,
-                "type", type, "recode_id", booking.get("booking_id"), "is_read", "0",
-                "created_datetime", LocalDateTime.now(ZoneOffset.UTC).format(STAMP)));
     }
 }

@@ -7,16 +7,13 @@ package com.ixnovik.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Registers the endpoints for finding businesses, their services, profiles, reviews and
@@ -66,8 +63,8 @@ final class CustomerBrowseEndpoints {
             JSONArray services = new JSONArray();
             for (Map<String, String> service : store.where("services", "user_id", business.get("user_id"))) {
                 Map<String, String> image = store.find("service_images", "service_id", service.get("service_id"));
-                services.put(fields(service, "service_id", "service_name", "duration", "men_service", "women_service",
-                        "men_cost", "women_cost", "detail").put("service_image", image == null ? "" : value(image, "service_image")));
+                services.put(StubServer.fields(service, "service_id", "service_name", "duration", "men_service", "women_service",
+                        "men_cost", "women_cost", "detail").put("service_image", image == null ? "" : Store.value(image, "service_image")));
             }
             return StubServer.ok("Service provider", summary(store, business, request).put("service", services));
         });
@@ -80,9 +77,9 @@ final class CustomerBrowseEndpoints {
             }
             JSONArray images = new JSONArray();
             for (Map<String, String> image : store.where("service_images", "service_id", service.get("service_id"))) {
-                images.put(new JSONObject().put("service_image", value(image, "service_image")));
+                images.put(new JSONObject().put("service_image", Store.value(image, "service_image")));
             }
-            return StubServer.ok("Service", fields(service, "service_id", "user_id", "service_name", "duration", "men_cost",
+            return StubServer.ok("Service", StubServer.fields(service, "service_id", "user_id", "service_name", "duration", "men_cost",
                     "women_cost", "detail", "men_service", "women_service").put("image", images));
         });
 
@@ -94,11 +91,11 @@ final class CustomerBrowseEndpoints {
             }
             JSONArray gallery = new JSONArray();
             for (Map<String, String> item : store.where("gallery", "user_id", business.get("user_id"))) {
-                gallery.put(fields(item, "path", "video_image", "type"));
+                gallery.put(StubServer.fields(item, "path", "video_image", "type"));
             }
             boolean favourite = user != null && favourite(store, user.get("user_id"), business.get("user_id")) != null;
-            JSONObject details = summary(store, business, request).put("business_phone", value(business, "business_phone"))
-                    .put("business_about", value(business, "business_about")).put("me_favourite", favourite ? "yes" : "no");
+            JSONObject details = summary(store, business, request).put("business_phone", Store.value(business, "business_phone"))
+                    .put("business_about", Store.value(business, "business_about")).put("me_favourite", favourite ? "yes" : "no");
             return StubServer.ok("Service provider profile", details.put("gallery", gallery));
         });
 
@@ -127,15 +124,15 @@ final class CustomerBrowseEndpoints {
             Collections.sort(reviews, new Comparator<Map<String, String>>() {
                 @Override
                 public int compare(Map<String, String> a, Map<String, String> b) {
-                    return value(b, "created_datetime").compareTo(value(a, "created_datetime"));
+                    return Store.value(b, "created_datetime").compareTo(Store.value(a, "created_datetime"));
                 }
             });
             JSONArray details = new JSONArray();
             for (Map<String, String> review : reviews) {
                 Map<String, String> reviewer = store.find("users", "user_id", review.get("user_id"));
-                details.put(fields(review, "rating_id", "review", "rating", "created_datetime")
-                        .put("name", reviewer == null ? "" : value(reviewer, "name"))
-                        .put("user_image", reviewer == null ? "" : value(reviewer, "user_image")));
+                details.put(StubServer.fields(review, "rating_id", "review", "rating", "created_datetime")
+                        .put("name", reviewer == null ? "" : Store.value(reviewer, "name"))
+                        .put("user_image", reviewer == null ? "" : Store.value(reviewer, "user_image")));
             }
             return StubServer.ok("Reviews", details);
         });
@@ -151,13 +148,11 @@ final class CustomerBrowseEndpoints {
             if (rating < 1 || rating > 5 || request.param("review").trim().isEmpty()) {
                 return StubServer.fail("0", "Please give a rating from 1 to 5 and write your review");
             }
-            String now = utcNow();
             Map<String, String> review = store.insert("reviews", "rating_id", Store.row("business_user_id", business.get("user_id"),
                     "user_id", user.get("user_id"), "rating", request.param("rating"), "review", request.param("review").trim(),
-                    "created_datetime", now));
-            store.insert("notifications", "notification_id", Store.row("user_id", business.get("user_id"), "title", "New review",
-                    "text", user.get("name") + " rated you " + review.get("rating") + ": " + review.get("review"), "type", "review",
-                    "recode_id", review.get("rating_id"), "is_read", "0", "created_datetime", now));
+                    "created_datetime", Store.now()));
+            store.notify(business.get("user_id"), "New review", user.get("name") + " rated you " + review.get("rating") + ": "
+                    + review.get("review"), "review", review.get("rating_id"));
             return StubServer.ok("Thank you for your review");
         });
 
@@ -166,7 +161,7 @@ final class CustomerBrowseEndpoints {
             Map<String, String> user = request.auth();
             Map<String, List<Map<String, String>>> byBusiness = new LinkedHashMap<>();
             for (Map<String, String> booking : store.where("bookings", "user_id", user.get("user_id"))) {
-                byBusiness.computeIfAbsent(value(booking, "business_user_id"), id -> new ArrayList<>()).add(booking);
+                byBusiness.computeIfAbsent(Store.value(booking, "business_user_id"), id -> new ArrayList<>()).add(booking);
             }
             JSONArray details = new JSONArray();
             for (Map.Entry<String, List<Map<String, String>>> entry : byBusiness.entrySet()) {
@@ -181,10 +176,10 @@ final class CustomerBrowseEndpoints {
                         names.add(service.get("service_name"));
                     }
                 }
-                details.put(fields(business, "business_provider_name")
+                details.put(StubServer.fields(business, "business_provider_name")
                         .put("business_user_id", entry.getKey()).put("services", String.join(", ", names))
                         .put("booking_count", String.valueOf(entry.getValue().size()))
-                        .put("booking_amount", paid(entry.getValue())).put("user_image", value(business, "business_image")));
+                        .put("booking_amount", paid(entry.getValue())).put("user_image", Store.value(business, "business_image")));
             }
             return StubServer.ok("Service providers", details);
         });
@@ -205,19 +200,19 @@ final class CustomerBrowseEndpoints {
             Collections.sort(mine, new Comparator<Map<String, String>>() {
                 @Override
                 public int compare(Map<String, String> a, Map<String, String> b) {
-                    return (value(b, "appointment_date") + value(b, "appointment_time"))
-                            .compareTo(value(a, "appointment_date") + value(a, "appointment_time"));
+                    return (Store.value(b, "appointment_date") + Store.value(b, "appointment_time"))
+                            .compareTo(Store.value(a, "appointment_date") + Store.value(a, "appointment_time"));
                 }
             });
             JSONArray bookings = new JSONArray();
             for (Map<String, String> booking : mine) {
-                bookings.put(fields(booking, "booking_number", "service_cost", "appointment_date"));
+                bookings.put(StubServer.fields(booking, "booking_number", "service_cost", "appointment_date"));
             }
             Map<String, String> owner = store.find("users", "user_id", business.get("user_id"));
-            JSONObject details = fields(business, "business_name", "business_provider_name", "business_address",
+            JSONObject details = StubServer.fields(business, "business_name", "business_provider_name", "business_address",
                     "business_city", "business_state").put("service_user_id", business.get("user_id"))
-                    .put("user_image", value(business, "business_image")).put("mobile", owner == null ? "" : value(owner, "mobile"))
-                    .put("rating", rating(store, business.get("user_id"))).put("booking_count", String.valueOf(mine.size()))
+                    .put("user_image", Store.value(business, "business_image")).put("mobile", owner == null ? "" : Store.value(owner, "mobile"))
+                    .put("rating", store.rating(business.get("user_id"))).put("booking_count", String.valueOf(mine.size()))
                     .put("booking_amount", paid(mine));
             return StubServer.ok("Service provider", details.put("bookings", bookings));
         });
@@ -240,8 +235,8 @@ final class CustomerBrowseEndpoints {
         for (Map<String, String> business : store.rows("businesses")) {
             Map<String, String> owner = store.find("users", "user_id", business.get("user_id"));
             String type = request.param("service_type");
-            if (value(business, "business_name").isEmpty() || owner == null
-                    || !type.equals("both") && !type.equals(value(owner, "business_type"))) {
+            if (Store.value(business, "business_name").isEmpty() || owner == null
+                    || !type.equals("both") && !type.equals(Store.value(owner, "business_type"))) {
                 continue;
             }
             JSONObject row = summary(store, business, request);
@@ -275,36 +270,26 @@ final class CustomerBrowseEndpoints {
     /** The fields of a business that the list, detail and profile replies share, with its tags. */
     private static JSONObject summary(Store store, Map<String, String> business, Request request) throws Exception {
         Map<String, String> owner = store.find("users", "user_id", business.get("user_id"));
-        Map<String, String> country = store.find("countries", "country_id", value(business, "business_country"));
+        Map<String, String> country = store.find("countries", "country_id", Store.value(business, "business_country"));
         JSONArray tags = new JSONArray();
         for (Map<String, String> tag : store.where("tags", "user_id", business.get("user_id"))) {
-            tags.put(fields(tag, "tag_id", "tag_name"));
+            tags.put(StubServer.fields(tag, "tag_id", "tag_name"));
         }
-        return fields(business, "user_id", "business_provider_name", "business_name", "business_image", "business_address",
+        return StubServer.fields(business, "user_id", "business_provider_name", "business_name", "business_image", "business_address",
                 "business_city", "business_state", "business_latitude", "business_longitude")
-                .put("business_country_name", country == null ? value(business, "business_country") : value(country, "country_name"))
-                .put("business_type", owner == null ? "" : value(owner, "business_type"))
-                .put("rating", rating(store, business.get("user_id")))
+                .put("business_country_name", country == null ? Store.value(business, "business_country") : Store.value(country, "country_name"))
+                .put("business_type", owner == null ? "" : Store.value(owner, "business_type"))
+                .put("rating", store.rating(business.get("user_id")))
                 .put("distance", distance(request, business)).put("tags", tags);
-    }
-
-    /** Average review rating to one decimal, "0.0" without reviews. */
-    private static String rating(Store store, String businessUserId) {
-        List<Map<String, String>> reviews = store.where("reviews", "business_user_id", businessUserId);
-        double sum = 0;
-        for (Map<String, String> review : reviews) {
-            sum += toDouble(review.get("rating"));
-        }
-        return String.format(Locale.US, "%.1f", reviews.isEmpty() ? 0 : sum / reviews.size());
     }
 
     /** Great-circle miles between the request's lat/long and the business, or "" if either is unknown. */
     private static String distance(Request request, Map<String, String> business) {
         try {
             double lat1 = Math.toRadians(Double.parseDouble(request.param("lat")));
-            double lat2 = Math.toRadians(Double.parseDouble(value(business, "business_latitude")));
+            double lat2 = Math.toRadians(Double.parseDouble(Store.value(business, "business_latitude")));
             double dLat = lat2 - lat1;
-            double dLong = Math.toRadians(Double.parseDouble(value(business, "business_longitude"))
+            double dLong = Math.toRadians(Double.parseDouble(Store.value(business, "business_longitude"))
                     - Double.parseDouble(request.param("long")));
             double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLong / 2), 2);
             return String.format(Locale.US, "%.2f", 3958.8 * 2 * Math.asin(Math.sqrt(a)));
@@ -333,20 +318,6 @@ final class CustomerBrowseEndpoints {
         return null;
     }
 
-    /** A JSON object of the row's fields, "" for those it lacks. */
-    private static JSONObject fields(Map<String, String> row, String... names) throws Exception {
-        JSONObject object = new JSONObject();
-        for (String name : names) {
-            object.put(name, value(row, name));
-        }
-        return object;
-    }
-
-    private static String value(Map<String, String> row, String name) {
-        String value = row.get(name);
-        return value == null ? "" : value;
-    }
-
     private static int toInt(String text) {
         try {
             return Integer.parseInt(text.trim());
@@ -361,11 +332,5 @@ final class CustomerBrowseEndpoints {
         } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
-    }
-
-    private static String utcNow() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
     }
 }

@@ -5,10 +5,14 @@
 package com.ixnovik.stubserver;
 
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -17,6 +21,8 @@ import java.util.Map;
  * methods from their own thread at any time.
  */
 public class Store {
+    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
+
     private final Map<String, List<Map<String, String>>> tables = new HashMap<>();
     private final Map<String, Integer> lastIds = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -47,6 +53,17 @@ public class Store {
         return row;
     }
 
+    /** The row's value of the field, "" if it has none. */
+    public static String value(Map<String, String> row, String name) {
+        String value = row.get(name);
+        return value == null ? "" : value;
+    }
+
+    /** The current UTC time as "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return LocalDateTime.now(ZoneOffset.UTC).format(STAMP);
+    }
+
     /** Rows whose field equals the value (a copy of the list). */
     public synchronized List<Map<String, String>> where(String table, String field, String value) {
         List<Map<String, String>> found = new ArrayList<>();
@@ -68,6 +85,22 @@ public class Store {
     public synchronized Map<String, String> addUser(Map<String, String> user) {
         user.put("mobile_auth_token", newToken());
         return insert("users", "user_id", user);
+    }
+
+    /** Adds an unread notifications row for the user, stamped now, and returns it. */
+    public synchronized Map<String, String> notify(String userId, String title, String text, String type, String recodeId) {
+        return insert("notifications", "notification_id", row("user_id", userId, "title", title, "text", text, "type", type,
+                "recode_id", recodeId, "is_read", "0", "created_datetime", now()));
+    }
+
+    /** Average rating of the business's reviews to one decimal, "0.0" without reviews. */
+    public synchronized String rating(String businessUserId) {
+        List<Map<String, String>> reviews = where("reviews", "business_user_id", businessUserId);
+        double sum = 0;
+        for (Map<String, String> review : reviews) {
+            sum += Double.parseDouble(review.get("rating"));
+        }
+        return String.format(Locale.US, "%.1f", reviews.isEmpty() ? 0 : sum / reviews.size());
     }
 
     /** A fresh random session token. */

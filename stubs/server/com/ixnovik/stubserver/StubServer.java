@@ -120,6 +120,15 @@ public class StubServer {
         return new JSONObject().put("status", status).put("msg", msg);
     }
 
+    /** A JSON object of the row's values of the given fields, "" for those it lacks. */
+    public static JSONObject fields(Map<String, String> row, String... names) throws JSONException {
+        JSONObject object = new JSONObject();
+        for (String name : names) {
+            object.put(name, Store.value(row, name));
+        }
+        return object;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

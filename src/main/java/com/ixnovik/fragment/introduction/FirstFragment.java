@@ -12,14 +12,20 @@ import com.ixnovik.R;
 
 /**
  * First intro page: booking appointments with businesses nearby.
- * A non-empty text given to newInstance replaces the page's own text.
+ * A non-empty text given to newInstance replaces the page's own text. The other pages reuse it
+ * with their own title and text.
  */
 public class FirstFragment extends Fragment {
 
     private static final String ARG_TEXT = "text";
+    String title = "Book appointments near you";
+    String pageText = "Find barbers, stylists, nail stylists, tattoo artists and massage therapists around you and book a time that suits you.";
 
     public static Fragment newInstance(String text) {
-        FirstFragment fragment = new FirstFragment();
+        return withText(new FirstFragment(), text);
+    }
+
+    static Fragment withText(Fragment fragment, String text) {
         Bundle args = new Bundle();
         args.putString(ARG_TEXT, text);
         fragment.setArguments(args);
@@ -32,9 +38,8 @@ public class FirstFragment extends Fragment {
         TextView title_tv = (TextView) view.findViewById(R.id.title_tv);
         TextView text_tv = (TextView) view.findViewById(R.id.text_tv);
         String text = getArguments() != null ? getArguments().getString(ARG_TEXT) : null;
-        title_tv.setText("Book appointments near you");
-        text_tv.setText(text != null && text.length() > 0 ? text
-                : "Find barbers, stylists, nail stylists, tattoo artists and massage therapists around you and book a time that suits you.");
+        title_tv.setText(title);
+        text_tv.setText(text != null && text.length() > 0 ? text : pageText);
         return view;
     }
 }

@@ -1,40 +1,18 @@
 package com.ixnovik.fragment.introduction;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
-
-import com.ixnovik.R;
 
 /**
  * Second intro page: what a business can manage in the app.
- * A non-empty text given to newInstance replaces the page's own text.
  */
-public class SecondFragment extends Fragment {
+public class SecondFragment extends FirstFragment {
 
-    private static final String ARG_TEXT = "text";
-
-    public static Fragment newInstance(String text) {
-        SecondFragment fragment = new SecondFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_TEXT, text);
-        fragment.setArguments(args);
-        return fragment;
+    public SecondFragment() {
+        title = "Run your business";
+        pageText = "Manage your services, working hours and bookings, and keep track of your customers in one place.";
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_introduction, container, false);
-        TextView title_tv = (TextView) view.findViewById(R.id.title_tv);
-        TextView text_tv = (TextView) view.findViewById(R.id.text_tv);
-        String text = getArguments() != null ? getArguments().getString(ARG_TEXT) : null;
-        title_tv.setText("Run your business");
-        text_tv.setText(text != null && text.length() > 0 ? text
-                : "Manage your services, working hours and bookings, and keep track of your customers in one place.");
-        return view;
+    public static Fragment newInstance(String text) {
+        return withText(new SecondFragment(), text);
     }
 }
