@@ -66,6 +66,7 @@ public abstract class ServerTest {
         // As in a fresh process: these singletons and flags would otherwise outlive a test.
         clearStatic(DataHelper.class, "sDataHelper");
         clearStatic(LocalBroadcastManager.class, "mInstance");
+        clearStatic(VolleySingleton.class, "instance");
         BaseActivity.isActivityVisible = false;
         ChattingActivity.isActivityVisible = false;
         // On a device Firebase's init provider does this at start; the host does it here.
@@ -77,8 +78,9 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
-        // The request queue outlives the test: a late reply would reach the next test's screens.
-        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+        // The request queue would outlive the test: a late reply would reach the next test's
+        // screens, and a request still waiting on this server would hold up the next test's.
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().stop();
         server.stop();
         System.clearProperty("ixnovik.server");
     }
@@ -113,17 +115,29 @@ public abstract class ServerTest {
         instance.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds (the server's replies have been handled). */
+    /**
+     * Runs the main looper until the condition holds and no request of the app is still on its
+     * way (the server's replies have all been handled, so a late one can't change the screen).
+     */
     protected void waitFor(BooleanSupplier condition) {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 10000;
         main.idle();
-        while (!condition.getAsBoolean()) {
+        while (!condition.getAsBoolean() || requestsInFlight() > 0) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for the app");
             }
             main.poll(50);
             main.idle();
         }
+    }
+
+    private static int requestsInFlight() {
+        int[] count = {0};
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> {
+            count[0]++;
+            return false;
+        });
+        return count[0];
     }
 }
