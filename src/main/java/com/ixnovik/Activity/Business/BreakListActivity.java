@@ -776,9 +776,8 @@ public class BreakListActivity extends SuperActivity implements View.OnClickList
             case 70:
                 JSONObject jsonObjectDetails1 = jsonObject.optJSONObject("data");
                 String msg1 = jsonObjectDetails1.optString("msg");
-                // The list is cleared whatever the status is. On status "1" the following get
-                // request refills it through the 69 branch.
-                breakListModels.clear();
+                // The list is kept, so the rows still shown can be edited after a skipped status
+                // "5"; on status "1" the following get request refills it through the 69 branch.
                 try {
                     if (jsonObjectDetails1.optString("status").equalsIgnoreCase("1")) {
                         callGetBreakTimeApiMethod();
