@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
 import com.ixnovik.Utils.CommonUtility;
 import com.ixnovik.chatting.AppDatabase.DataHelper;
@@ -80,7 +81,7 @@ public abstract class ServerTest {
     public void stopServer() {
         // The request queue would outlive the test: a late reply would reach the next test's
         // screens, and a request still waiting on this server would hold up the next test's.
-        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().stop();
+        requestQueue().stop();
         server.stop();
         System.clearProperty("ixnovik.server");
     }
@@ -104,6 +105,16 @@ public abstract class ServerTest {
         }
         CommonUtility.setGlobalString(app, "is_logged_in", "1");
         return user;
+    }
+
+    private static RequestQueue requestQueue() {
+        try {
+            Field queue = VolleySingleton.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            return (RequestQueue) queue.get(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clearStatic(Class<?> owner, String field) throws ReflectiveOperationException {
@@ -134,7 +145,7 @@ public abstract class ServerTest {
 
     private static int requestsInFlight() {
         int[] count = {0};
-        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> {
+        requestQueue().cancelAll(request -> {
             count[0]++;
             return false;
         });

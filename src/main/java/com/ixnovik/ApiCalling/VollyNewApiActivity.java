@@ -6,12 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.ixnovik.chatting.VolleySingleton;
 import com.ixnovik.network.JsonResponce;
 import com.ixnovik.network.SoapServicePath;
@@ -20,7 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * One server call. Constructing it posts params as a form to the named endpoint and hands the
@@ -48,14 +43,7 @@ public class VollyNewApiActivity {
             progressDialog.show();
         }
 
-        final Map<String, String> form = new HashMap<String, String>();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                form.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-            }
-        }
-
-        StringRequest request = new StringRequest(Request.Method.POST, SoapServicePath.GetSoapServicePath(apiName),
+        VolleySingleton.getInstance(context).post(SoapServicePath.GetSoapServicePath(apiName), params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -76,15 +64,7 @@ public class VollyNewApiActivity {
                         dismissDialog();
                         showError("Could not reach the server, please try again");
                     }
-                }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                return form;
-            }
-        };
-        // A POST is not repeated on timeout, so a booking or payment is never sent twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(context).getRequestQueue().add(request);
+                });
     }
 
     private void dismissDialog() {

@@ -39,50 +39,49 @@ public class VolleySingleton {
         return instance;
     }
 
-    public RequestQueue getRequestQueue() {
-        return requestQueue;
-    }
-
     public void addResponseListener(CallType callType, ResponseListener listener) {
         listeners.put(callType, listener);
     }
 
     /**
-     * Posts params as x-www-form-urlencoded to url. Null values are sent as empty. The listener
-     * is looked up when the reply arrives.
+     * Posts params as x-www-form-urlencoded to url and hands the raw reply to the listener
+     * registered for the call type when it arrives.
      */
     public void postMethod(final CallType callType, String url, Map<String, String> params) {
+        post(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                ResponseListener listener = listeners.get(callType);
+                if (listener != null) {
+                    listener.onSuccess(callType, response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ResponseListener listener = listeners.get(callType);
+                if (listener != null) {
+                    listener.onFailure(callType, error);
+                }
+            }
+        });
+    }
+
+    /** Posts params as x-www-form-urlencoded to url; null values are sent as empty. */
+    public void post(String url, Map<String, String> params, Response.Listener<String> onReply, Response.ErrorListener onError) {
         final Map<String, String> form = new HashMap<String, String>();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 form.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
         }
-        StringRequest request = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        ResponseListener listener = listeners.get(callType);
-                        if (listener != null) {
-                            listener.onSuccess(callType, response);
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        ResponseListener listener = listeners.get(callType);
-                        if (listener != null) {
-                            listener.onFailure(callType, error);
-                        }
-                    }
-                }) {
+        StringRequest request = new StringRequest(Request.Method.POST, url, onReply, onError) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return form;
             }
         };
-        // A POST is not repeated on timeout, so a message is never sent twice.
+        // A POST is not repeated on timeout, so a booking or a message is never sent twice.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }

@@ -1,8 +1,8 @@
 package com.ixnovik.network;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.ixnovik.Utils.Constant;
 
 /**
  * Tells whether the device currently has a network connection.
@@ -16,11 +16,6 @@ public class NetworkConsumer {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return Constant.isNetworkAvailable(context);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the swipe library's RecyclerSwipeAdapter, written for this app: a RecyclerView adapter
-// whose mItemManger keeps each row's SwipeLayout open or closed by adapter position.
+// whose mItemManger is the swipe item manager of its rows.
 package com.daimajia.swipe.adapters;
 
 import androidx.recyclerview.widget.RecyclerView;
