@@ -7,9 +7,7 @@ package com.ixnovik.stubserver;
 import org.json.JSONObject;
 
 import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -22,7 +20,7 @@ final class AccountEndpoints {
     /** The businesses fields get_business_profile hands back (api.md 6.7.1), "" when unset. */
     private static final String[] BUSINESS_FIELDS = {"business_id", "business_image", "business_provider_name",
             "business_name", "business_phone", "business_licence_id", "business_about", "business_address",
-            "business_address_two", "business_city", "business_state", "business_country", "business_zip",
+            "business_address_two", "business_city", "business_state", "business_zip",
             "business_latitude", "business_longitude", "business_paypal_id", "proccesing_percent",
             "appointment_start_time", "appointment_end_time", "business_start_time", "business_end_time",
             "appointment_interval"};
@@ -36,24 +34,26 @@ final class AccountEndpoints {
     private static final String[] PROFILE_FIELDS = {"user_id", "name", "mobile", "email", "password", "user_type",
             "login_type", "is_logged_in", "mobile_auth_token", "fb_id", "user_image", "business_type"};
 
-    private static final DateTimeFormatter APP_TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
-
     private AccountEndpoints() {
     }
 
     static void register(final StubServer server) {
         final Store store = server.store;
 
+        // Starting data: the countries a business can choose.
+        for (String name : new String[] {"Australia", "Canada", "India", "United Kingdom", "United States"}) {
+            store.insert("countries", "country_id", Store.row("country_name", name));
+        }
+
         server.on("get_business_profile", request -> {
             Map<String, String> business = store.find("businesses", "user_id", request.auth().get("user_id"));
             if (business == null) {
                 return StubServer.fail("0", "No business profile found");
             }
-            JSONObject details = StubServer.fields(business, BUSINESS_FIELDS);
-            Map<String, String> country = store.find("countries", "country_id", business.get("business_country"));
-            details.put("business_country", country == null ? "0" : country.get("country_id"));
-            details.put("business_country_name", country == null ? "" : country.get("country_name"));
+            String country = store.countryName(business.get("business_country"));
+            JSONObject details = StubServer.fields(business, BUSINESS_FIELDS)
+                    .put("business_country", country.isEmpty() ? "0" : business.get("business_country"))
+                    .put("business_country_name", country);
             return StubServer.ok("Business profile", details);
         });
 
@@ -68,8 +68,8 @@ final class AccountEndpoints {
             String start;
             String end;
             try {
-                start = LocalTime.parse(request.param("business_start_time"), APP_TIME).format(TIME);
-                end = LocalTime.parse(request.param("business_end_time"), APP_TIME).format(TIME);
+                start = LocalTime.parse(request.param("business_start_time"), Slots.SLOT).format(Slots.TIME);
+                end = LocalTime.parse(request.param("business_end_time"), Slots.SLOT).format(Slots.TIME);
             } catch (DateTimeParseException e) {
                 return StubServer.fail("0", "Please enter the business hours");
             }
@@ -111,14 +111,9 @@ final class AccountEndpoints {
         });
 
         server.on("delete_gallery", request -> {
-            Map<String, String> user = request.auth();
-            for (Map<String, String> item : store.where("gallery", "gallery_id", request.param("gallery_id"))) {
-                if (item.get("user_id").equals(user.get("user_id"))) {
-                    store.rows("gallery").remove(item);
-                    return StubServer.ok("Photo deleted from the gallery");
-                }
-            }
-            return StubServer.fail("0", "Gallery item not found");
+            store.rows("gallery").remove(store.owned(request.auth(), "gallery", "gallery_id", request.param("gallery_id"),
+                    "user_id", "Gallery item not found"));
+            return StubServer.ok("Photo deleted from the gallery");
         });
 
         server.on("get_user_profile", request -> StubServer.ok("User profile", StubServer.fields(request.auth(), PROFILE_FIELDS)));

@@ -42,12 +42,11 @@ final class AuthEndpoints {
             if (account(store, "email", request.param("email"), request.param("user_type")) != null) {
                 return StubServer.fail("0", "This email address is already registered");
             }
-            // A Facebook picture is an absolute address; only relative upload paths are kept.
-            String image = request.param("user_image").startsWith("uploads/") ? request.param("user_image") : "";
+            // The app sends a Facebook picture as an absolute address, which is not kept.
             Map<String, String> user = store.addUser(Store.row("user_type", request.param("user_type"),
                     "name", request.param("name"), "email", request.param("email"), "mobile", request.param("mobile"),
                     "password", request.param("password"), "login_type", request.param("login_type"),
-                    "fb_id", request.param("fb_id"), "user_image", image, "business_type", request.param("business_type")));
+                    "fb_id", request.param("fb_id"), "user_image", "", "business_type", request.param("business_type")));
             if (user.get("user_type").equals("business")) {
                 store.insert("businesses", "business_id", Store.row("user_id", user.get("user_id"),
                         "business_provider_name", user.get("name")));
@@ -93,10 +92,6 @@ final class AuthEndpoints {
         user.put("device_id", request.param("device_id"));
         user.put("device_type", request.param("device_type"));
         user.put("is_logged_in", "1");
-        JSONObject details = new JSONObject();
-        for (String field : SESSION_FIELDS) {
-            details.put(field, user.containsKey(field) ? user.get(field) : "");
-        }
-        return details;
+        return StubServer.fields(user, SESSION_FIELDS);
     }
 }

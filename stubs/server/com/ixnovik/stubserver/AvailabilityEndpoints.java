@@ -9,8 +9,6 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
@@ -19,9 +17,6 @@ import java.util.Map;
  * slots as yyyy-MM-dd and hh:mm a.
  */
 final class AvailabilityEndpoints {
-    private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("MM-dd-yy");
-    private static final DateTimeFormatter STORED_TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
-
     private AvailabilityEndpoints() {
     }
 
@@ -43,19 +38,15 @@ final class AvailabilityEndpoints {
         });
 
         server.on("edit_vacation", request -> {
-            Map<String, String> vacation = owned(store, "vacations", "vacation_id", request);
-            if (vacation == null) {
-                return StubServer.fail("0", "Vacation not found");
-            }
+            Map<String, String> vacation = store.owned(request.auth(), "vacations", "vacation_id", request.param("vacation_id"),
+                    "user_id", "Vacation not found");
             String problem = setVacation(vacation, request);
             return problem != null ? StubServer.fail("0", problem) : StubServer.ok("Vacation updated");
         });
 
         server.on("delete_vacation", request -> {
-            Map<String, String> vacation = owned(store, "vacations", "vacation_id", request);
-            if (vacation == null) {
-                return StubServer.fail("0", "Vacation not found");
-            }
+            Map<String, String> vacation = store.owned(request.auth(), "vacations", "vacation_id", request.param("vacation_id"),
+                    "user_id", "Vacation not found");
             store.rows("vacations").remove(vacation);
             return StubServer.ok("Vacation deleted");
         });
@@ -75,19 +66,15 @@ final class AvailabilityEndpoints {
         });
 
         server.on("edit_breaktime", request -> {
-            Map<String, String> pause = owned(store, "break_times", "break_id", request);
-            if (pause == null) {
-                return StubServer.fail("0", "Break time not found");
-            }
+            Map<String, String> pause = store.owned(request.auth(), "break_times", "break_id", request.param("break_id"),
+                    "user_id", "Break time not found");
             JSONObject refusal = setBreak(store, pause, request);
             return refusal != null ? refusal : StubServer.ok("Break time updated");
         });
 
         server.on("delete_breaktime", request -> {
-            Map<String, String> pause = owned(store, "break_times", "break_id", request);
-            if (pause == null) {
-                return StubServer.fail("0", "Break time not found");
-            }
+            Map<String, String> pause = store.owned(request.auth(), "break_times", "break_id", request.param("break_id"),
+                    "user_id", "Break time not found");
             store.rows("break_times").remove(pause);
             return StubServer.ok("Break time deleted");
         });
@@ -122,13 +109,6 @@ final class AvailabilityEndpoints {
         });
     }
 
-    /** The row of the signed-in business whose idField is the sent value, or null. */
-    private static Map<String, String> owned(Store store, String table, String idField, Request request) {
-        String userId = request.auth().get("user_id");
-        Map<String, String> row = store.find(table, idField, request.param(idField));
-        return row != null && userId.equals(row.get("user_id")) ? row : null;
-    }
-
     /** The sent yyyy-MM-dd date, or null. */
     private static LocalDate date(Request request) {
         try {
@@ -143,8 +123,8 @@ final class AvailabilityEndpoints {
         LocalDate from;
         LocalDate to;
         try {
-            from = LocalDate.parse(request.param("vacation_from"), APP_DATE);
-            to = LocalDate.parse(request.param("vacation_to"), APP_DATE);
+            from = LocalDate.parse(request.param("vacation_from"), Slots.APP_DATE);
+            to = LocalDate.parse(request.param("vacation_to"), Slots.APP_DATE);
         } catch (RuntimeException e) {
             return "Please select the vacation dates";
         }
@@ -173,20 +153,18 @@ final class AvailabilityEndpoints {
             return StubServer.fail("0", "The break must end after it starts");
         }
         int clashes = 0;
-        String today = LocalDate.now(ZoneOffset.UTC).toString();
+        String today = Store.today().toString();
         for (Map<String, String> b : store.where("bookings", "business_user_id", pause.get("user_id"))) {
             LocalTime time = LocalTime.parse(b.get("appointment_time"));
-            String state = b.getOrDefault("booking_status", "");
-            if (!time.isBefore(from) && time.isBefore(to) && b.get("appointment_date").compareTo(today) >= 0
-                    && !state.equals("cancelled") && !state.equals("rejected")) {
+            if (!time.isBefore(from) && time.isBefore(to) && b.get("appointment_date").compareTo(today) >= 0 && Slots.holds(b)) {
                 clashes++;
             }
         }
         if (clashes > 0 && !request.param("action").equals("next")) {
             return StubServer.fail("5", "This break covers " + clashes + " booked appointment(s). Save it anyway?");
         }
-        pause.put("break_from", from.format(STORED_TIME));
-        pause.put("break_to", to.format(STORED_TIME));
+        pause.put("break_from", from.format(Slots.TIME));
+        pause.put("break_to", to.format(Slots.TIME));
         return null;
     }
 }

@@ -6,10 +6,7 @@ package com.ixnovik.stubserver;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +25,6 @@ import java.util.Map;
  */
 final class BusinessBookingEndpoints {
     private static final int REPEATS = 4;
-    private static final DateTimeFormatter SHORT_DATE = DateTimeFormatter.ofPattern("MM-dd-yy", Locale.US);
     private static final List<String> HISTORY = Arrays.asList("approved", "completed", "cancelled");
     private static final List<String> REQUESTS = Arrays.asList("pending", "unanswered", "rejected");
 
@@ -43,10 +39,9 @@ final class BusinessBookingEndpoints {
 
         server.on("business_get_appoinment_request", request -> {
             String userId = request.auth().get("user_id");
-            LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
             for (Map<String, String> booking : store.where("bookings", "business_user_id", userId)) {
-                if ("pending".equals(booking.get("booking_status")) && LocalDateTime.of(LocalDate.parse(booking.get("appointment_date")),
-                        LocalTime.parse(booking.get("appointment_time"))).isBefore(now)) {
+                if ("pending".equals(booking.get("booking_status")) && Slots.past(LocalDate.parse(booking.get("appointment_date")),
+                        LocalTime.parse(booking.get("appointment_time")))) {
                     booking.put("booking_status", "unanswered");
                 }
             }
@@ -85,21 +80,23 @@ final class BusinessBookingEndpoints {
 
         // comeFrom AppDetails asks the customer to pay a booking; WalkInList records a walk-in's payment.
         server.on("business_payment_request", request -> {
-            String userId = request.auth().get("user_id");
+            Map<String, String> user = request.auth();
             if (request.param("come_from").equals("WalkInList")) {
-                Map<String, String> walkIn = store.find("walk_ins", "walkin_id", request.param("booking_id"));
-                if (walkIn == null || !userId.equals(walkIn.get("user_id"))) {
-                    return StubServer.fail("0", "Walk-in not found");
-                }
+                Map<String, String> walkIn = store.owned(user, "walk_ins", "walkin_id", request.param("booking_id"), "user_id",
+                        "Walk-in not found");
                 if ("1".equals(walkIn.get("payment_status"))) {
                     return StubServer.fail("0", "This walk-in is already paid");
                 }
+                walkIn.put("cost", request.param("price"));
+                walkIn.put("proccesing_fees", request.param("processing_fee"));
                 walkIn.put("tip", request.param("tip"));
                 walkIn.put("total_amount", request.param("total"));
                 walkIn.put("payment_status", "1");
-                store.insert("payments", "payment_id", Store.row("walkin_id", walkIn.get("walkin_id"), "business_user_id", userId,
-                        "user_id", customerOf(store, walkIn), "booking_number", walkIn.getOrDefault("booking_number", ""),
-                        "paid_amount", request.param("total"), "payment_date", LocalDate.now(ZoneOffset.UTC).toString()));
+                Map<String, String> customer = store.findCustomer(Store.value(walkIn, "email"), Store.value(walkIn, "phone"));
+                store.insert("payments", "payment_id", Store.row("walkin_id", walkIn.get("walkin_id"),
+                        "business_user_id", user.get("user_id"), "user_id", customer == null ? "" : customer.get("user_id"),
+                        "booking_number", Store.value(walkIn, "booking_number"), "paid_amount", request.param("total"),
+                        "payment_date", Store.today().toString()));
                 return StubServer.ok("Payment completed");
             }
             Map<String, String> booking = booking(store, request);
@@ -121,7 +118,7 @@ final class BusinessBookingEndpoints {
             if (service == null) {
                 return StubServer.fail("0", "Service not found");
             }
-            List<String> times = new ArrayList<>(Slots.forDay(store, service.get("user_id"), LocalDate.now(ZoneOffset.UTC), null).keySet());
+            List<String> times = new ArrayList<>(Slots.forDay(store, service.get("user_id"), Store.today(), null).keySet());
             return times.isEmpty() ? StubServer.fail("0", "No time slots available") : StubServer.ok("Time slots", times);
         });
 
@@ -136,7 +133,7 @@ final class BusinessBookingEndpoints {
                 return StubServer.fail("0", "Please select a day");
             }
             try {
-                from = LocalDate.parse(request.param("appointment_date"), SHORT_DATE);
+                from = LocalDate.parse(request.param("appointment_date"), Slots.APP_DATE);
                 time = LocalTime.parse(request.param("appointment_time").trim().toUpperCase(Locale.US), Slots.SLOT);
             } catch (RuntimeException e) {
                 return StubServer.fail("0", "Please select a time");
@@ -152,11 +149,10 @@ final class BusinessBookingEndpoints {
             for (int k = 0; k < REPEATS; k++) {
                 LocalDate date = option.endsWith("week") ? first.plusWeeks((long) k * step)
                         : first.plusMonths((long) k * step).with(TemporalAdjusters.nextOrSame(day));
-                String slot = Slots.forDay(store, booking.get("business_user_id"), date, booking.get("service_id")).get(time.format(Slots.SLOT));
-                if ("available".equals(slot) && LocalDateTime.of(date, time).isAfter(LocalDateTime.now(ZoneOffset.UTC))) {
+                if (Slots.free(store, booking.get("business_user_id"), booking.get("service_id"), date, time)) {
                     free.add(date);
                 } else {
-                    clashes.add(date.format(SHORT_DATE));
+                    clashes.add(date.format(Slots.APP_DATE));
                 }
             }
             if (free.isEmpty()) {
@@ -166,17 +162,16 @@ final class BusinessBookingEndpoints {
             if (!clashes.isEmpty() && !request.param("skip").equals("yes")) {
                 return StubServer.fail("6", "These dates are not free: " + String.join(", ", clashes) + ". Skip them and book the others?");
             }
-            double fee = number(booking.get("processing_fee"));
+            double fee = Store.number(booking.get("processing_fee"));
             for (LocalDate date : free) {
                 Map<String, String> copy = new LinkedHashMap<>(booking);
-                copy.putAll(Store.row("booking_date", LocalDate.now(ZoneOffset.UTC).toString(), "appointment_date", date.toString(),
-                        "appointment_time", time.toString() + ":00", "booking_status", "approved", "payment_status", "0",
-                        "payment_request", "0", "tip", "0", "processing_fee", money(fee),
-                        "total_amount", money(number(booking.get("service_cost")) + fee), "repeat_type", "yes",
-                        "day_name", request.param("day_name").trim(), "repeat_time", time.toString() + ":00", "option", option,
+                copy.putAll(Store.row("booking_date", Store.today().toString(), "appointment_date", date.toString(),
+                        "appointment_time", time.format(Slots.TIME), "booking_status", "approved", "payment_status", "0",
+                        "payment_request", "0", "tip", "0", "processing_fee", Store.money(fee),
+                        "total_amount", Store.money(Store.number(booking.get("service_cost")) + fee), "repeat_type", "yes",
+                        "day_name", request.param("day_name").trim(), "repeat_time", time.format(Slots.TIME), "option", option,
                         "deleted_by_customer", "0", "deleted_by_business", "0"));
-                store.insert("bookings", "booking_id", copy);
-                copy.put("booking_number", String.format(Locale.US, "BK%05d", Integer.parseInt(copy.get("booking_id"))));
+                store.addBooking(copy);
             }
             return StubServer.ok(free.size() + " repeat appointments booked");
         });
@@ -186,12 +181,8 @@ final class BusinessBookingEndpoints {
             if (business == null) {
                 return StubServer.fail("0", "Please complete your business profile first");
             }
-            Map<String, String> details = new LinkedHashMap<>();
-            for (String field : new String[] {"appointment_start_time", "appointment_end_time", "business_start_time",
-                    "business_end_time", "appointment_interval"}) {
-                details.put(field, business.getOrDefault(field, ""));
-            }
-            return StubServer.ok("Appointment slot", details);
+            return StubServer.ok("Appointment slot", StubServer.fields(business, "appointment_start_time", "appointment_end_time",
+                    "business_start_time", "business_end_time", "appointment_interval"));
         });
 
         server.on("update_business_appointment", request -> {
@@ -212,8 +203,8 @@ final class BusinessBookingEndpoints {
             if (!start.isBefore(end) || interval <= 0 || start.plusMinutes(interval).isAfter(end)) {
                 return StubServer.fail("0", "Appointment slot interval time should be between start and end time");
             }
-            business.put("appointment_start_time", start + ":00");
-            business.put("appointment_end_time", end + ":00");
+            business.put("appointment_start_time", start.format(Slots.TIME));
+            business.put("appointment_end_time", end.format(Slots.TIME));
             business.put("appointment_interval", String.valueOf(interval));
             return StubServer.ok("Appointment slot updated");
         });
@@ -232,9 +223,9 @@ final class BusinessBookingEndpoints {
 
     /** The sent booking_id's row if it belongs to the signed-in business, else the reply status 0. */
     private static Map<String, String> booking(Store store, Request request) {
-        String userId = request.auth().get("user_id");
-        Map<String, String> booking = store.find("bookings", "booking_id", request.param("booking_id"));
-        if (booking == null || !userId.equals(booking.get("business_user_id")) || "1".equals(booking.get("deleted_by_business"))) {
+        Map<String, String> booking = store.owned(request.auth(), "bookings", "booking_id", request.param("booking_id"),
+                "business_user_id", "Booking not found");
+        if ("1".equals(booking.get("deleted_by_business"))) {
             throw new StubServer.Refusal("0", "Booking not found");
         }
         return booking;
@@ -244,11 +235,10 @@ final class BusinessBookingEndpoints {
     private static Map<String, String> view(Store store, Map<String, String> booking) {
         Map<String, String> view = new LinkedHashMap<>(booking);
         Map<String, String> service = store.find("services", "service_id", booking.get("service_id"));
-        Map<String, String> image = store.find("service_images", "service_id", booking.get("service_id"));
         Map<String, String> customer = store.find("users", "user_id", booking.get("user_id"));
         view.put("service_name", service == null ? "" : service.getOrDefault("service_name", ""));
         view.put("service_duration", service == null ? "" : service.getOrDefault("duration", ""));
-        view.put("service_image", image == null ? "" : image.getOrDefault("service_image", ""));
+        view.put("service_image", store.firstImage(booking.get("service_id")));
         for (String field : new String[] {"name", "email", "mobile", "user_image"}) {
             view.put(field, customer == null ? "" : customer.getOrDefault(field, ""));
         }
@@ -261,28 +251,5 @@ final class BusinessBookingEndpoints {
         String name = business == null ? "" : business.getOrDefault("business_name", "");
         store.notify(booking.get("user_id"), title, "Your booking " + booking.get("booking_number") + " " + what + " " + name + ".",
                 type, booking.get("booking_id"));
-    }
-
-    /** The customer account with the walk-in's email or phone, or "" if the walk-in has none. */
-    private static String customerOf(Store store, Map<String, String> walkIn) {
-        for (Map<String, String> user : store.where("users", "user_type", "customer")) {
-            if (!walkIn.getOrDefault("email", "").isEmpty() && walkIn.get("email").equalsIgnoreCase(user.get("email"))
-                    || !walkIn.getOrDefault("phone", "").isEmpty() && walkIn.get("phone").equals(user.get("mobile"))) {
-                return user.get("user_id");
-            }
-        }
-        return "";
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
-    }
-
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 }

@@ -4,18 +4,14 @@
  */
 package com.ixnovik.stubserver;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /** Registers the endpoints for the business's customers, offers, reviews, payments, notifications and walk-ins. */
 final class BusinessCustomerEndpoints {
@@ -59,7 +55,7 @@ final class BusinessCustomerEndpoints {
                     bookings.add(booking);
                 }
             }
-            sortDescending(bookings, "appointment_date", "appointment_time", "booking_id");
+            Store.sortDescending(bookings, "appointment_date", "appointment_time", "booking_id");
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> booking : bookings) {
                 rows.add(Store.row("booking_number", booking.get("booking_number"), "service_cost", booking.get("service_cost"),
@@ -111,7 +107,7 @@ final class BusinessCustomerEndpoints {
                             "paid_amount", payment.get("paid_amount"), "name", name, "payment_date", date));
                 }
             }
-            sortDescending(rows, "payment_date");
+            Store.sortDescending(rows, "payment_date");
             return StubServer.ok("Payment history", rows);
         });
 
@@ -119,14 +115,14 @@ final class BusinessCustomerEndpoints {
         server.on("notification_list", request -> {
             Map<String, String> me = request.auth();
             List<Map<String, String>> rows = store.where("notifications", "user_id", me.get("user_id"));
-            sortDescending(rows, "created_datetime", "notification_id");
+            Store.sortDescending(rows, "created_datetime", "notification_id");
             return StubServer.ok("Notifications", rows);
         });
 
         server.on("get_business_walkin", request -> {
             Map<String, String> me = request.auth();
             List<Map<String, String>> rows = store.where("walk_ins", "user_id", me.get("user_id"));
-            sortDescending(rows, "date", "time", "walkin_id");
+            Store.sortDescending(rows, "date", "time", "walkin_id");
             return StubServer.ok("Walk-ins", rows);
         });
 
@@ -140,79 +136,52 @@ final class BusinessCustomerEndpoints {
             if (name.isEmpty() || email.isEmpty() || phone.isEmpty()) {
                 return StubServer.fail("0", "Please enter name, email and phone");
             }
-            boolean registered = false;
-            for (Map<String, String> user : store.where("users", "user_type", "customer")) {
-                registered |= email.equalsIgnoreCase(user.get("email")) || phone.equals(user.get("mobile"));
-            }
-            Date now = new Date();
-            Map<String, String> walkIn = store.insert("walk_ins", "walkin_id", Store.row("user_id", me.get("user_id"),
-                    "name", name, "email", email, "phone", phone, "date", utc("yyyy-MM-dd", now), "time", utc("HH:mm:ss", now),
+            boolean registered = store.findCustomer(email, phone) != null;
+            LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+            Map<String, String> walkIn = store.insert("walk_ins", "walkin_id", Store.row("user_id", me.get("user_id"), "name", name,
+                    "email", email, "phone", phone, "date", now.toLocalDate().toString(), "time", now.format(Slots.TIME),
                     "cost", "0.00", "proccesing_fees", "0.00", "tip", "0.00", "total_amount", "0.00", "payment_status", "0"));
             walkIn.put("booking_number", "W" + (10000 + Integer.parseInt(walkIn.get("walkin_id"))));
             return StubServer.ok("Walk-in added").put("is_register", registered ? "yes" : "no");
         });
 
         server.on("delete_walkin", request -> {
-            Map<String, String> me = request.auth();
-            Map<String, String> walkIn = store.find("walk_ins", "walkin_id", request.param("walkin_id"));
-            if (walkIn == null || !me.get("user_id").equals(walkIn.get("user_id"))) {
-                return StubServer.fail("0", "Walk-in not found");
-            }
-            store.rows("walk_ins").remove(walkIn);
+            store.rows("walk_ins").remove(store.owned(request.auth(), "walk_ins", "walkin_id", request.param("walkin_id"),
+                    "user_id", "Walk-in not found"));
             return StubServer.ok("Walk-in deleted");
         });
     }
 
     /** user_id, name, user_image, booking_count and booking_amount (the paid bookings' totals). */
     private static Map<String, Object> summary(Map<String, String> customer, List<Map<String, String>> bookings) {
-        double paid = 0;
-        for (Map<String, String> booking : bookings) {
-            if ("1".equals(booking.get("payment_status"))) {
-                paid += amount(booking.get("total_amount"));
-            }
-        }
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("user_id", customer.get("user_id"));
         row.put("name", customer.get("name"));
         row.put("user_image", customer.get("user_image") == null ? "" : customer.get("user_image"));
         row.put("booking_count", String.valueOf(bookings.size()));
-        row.put("booking_amount", String.format(Locale.US, "%.2f", paid));
+        row.put("booking_amount", Store.paid(bookings));
         return row;
-    }
-
-    private static double amount(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     /**
      * First and last day (yyyy-MM-dd, UTC) of the filter's period; an empty array for no filter,
-     * null for a date range that does not parse (its dates come as MM-dd-yy).
+     * null for a date range that does not parse (its dates come as MM-dd-yy). Weeks start on Sunday.
      */
     private static String[] period(String keyword, String startDate, String endDate) {
-        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
-        String today = utc("yyyy-MM-dd", day.getTime());
+        LocalDate today = Store.today();
         switch (keyword) {
             case "today":
-                return new String[] {today, today};
+                return days(today, today);
             case "yesterday":
-                day.add(Calendar.DATE, -1);
-                return new String[] {utc("yyyy-MM-dd", day.getTime()), utc("yyyy-MM-dd", day.getTime())};
+                return days(today.minusDays(1), today.minusDays(1));
             case "this_week":
-                day.add(Calendar.DATE, -((day.get(Calendar.DAY_OF_WEEK) - day.getFirstDayOfWeek() + 7) % 7));
-                return new String[] {utc("yyyy-MM-dd", day.getTime()), today};
+                return days(today.minusDays(today.getDayOfWeek().getValue() % 7), today);
             case "this_month":
-                day.set(Calendar.DAY_OF_MONTH, 1);
-                return new String[] {utc("yyyy-MM-dd", day.getTime()), today};
+                return days(today.withDayOfMonth(1), today);
             case "date_range":
-                SimpleDateFormat in = new SimpleDateFormat("MM-dd-yy", Locale.US);
-                in.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
-                    return new String[] {utc("yyyy-MM-dd", in.parse(startDate)), utc("yyyy-MM-dd", in.parse(endDate))};
-                } catch (ParseException e) {
+                    return days(LocalDate.parse(startDate, Slots.APP_DATE), LocalDate.parse(endDate, Slots.APP_DATE));
+                } catch (DateTimeParseException e) {
                     return null;
                 }
             default:
@@ -220,30 +189,8 @@ final class BusinessCustomerEndpoints {
         }
     }
 
-    private static String utc(String pattern, Date date) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(date);
-    }
-
-    /** Sorts rows by the fields in turn, each descending (ids compare as numbers). */
-    private static void sortDescending(List<Map<String, String>> rows, final String... fields) {
-        Collections.sort(rows, new Comparator<Map<String, String>>() {
-            @Override
-            public int compare(Map<String, String> a, Map<String, String> b) {
-                for (String field : fields) {
-                    int order = key(b.get(field)).compareTo(key(a.get(field)));
-                    if (order != 0) {
-                        return order;
-                    }
-                }
-                return 0;
-            }
-        });
-    }
-
-    private static String key(String value) {
-        String text = value == null ? "" : value;
-        return text.matches("\\d+") ? String.format("%012d", Long.parseLong(text)) : text;
+    /** The two days as yyyy-MM-dd. */
+    private static String[] days(LocalDate first, LocalDate last) {
+        return new String[] {first.toString(), last.toString()};
     }
 }

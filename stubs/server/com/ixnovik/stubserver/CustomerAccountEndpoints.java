@@ -44,8 +44,7 @@ final class CustomerAccountEndpoints {
                 }
                 JSONObject row = StubServer.fields(business, "user_id", "business_provider_name", "business_image", "business_name",
                         "business_address", "business_city", "business_state");
-                Map<String, String> country = store.find("countries", "country_id", business.get("business_country"));
-                row.put("business_country_name", country == null ? "" : country.get("country_name"));
+                row.put("business_country_name", store.countryName(business.get("business_country")));
                 row.put("rating", store.rating(business.get("user_id")));
                 JSONArray tags = new JSONArray();
                 for (Map<String, String> tag : store.where("tags", "user_id", business.get("user_id"))) {

@@ -8,10 +8,7 @@ import org.json.JSONObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,8 +23,6 @@ import java.util.Map;
  * status 6, and the resend with skip=yes books the free ones only.
  */
 final class CustomerBookingEndpoints {
-    private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("MM-dd-yy", Locale.US);
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss", Locale.US);
     private static final List<String> OPTIONS = Arrays.asList("one_week", "two_week", "three_week");
 
     private CustomerBookingEndpoints() {
@@ -48,7 +43,7 @@ final class CustomerBookingEndpoints {
             List<String> free = new ArrayList<>();
             for (Map.Entry<String, String> slot : Slots.forDay(store, request.param("business_user_id"), date,
                     request.param("service_id")).entrySet()) {
-                if (slot.getValue().equals("available") && !past(date, LocalTime.parse(slot.getKey(), Slots.SLOT))) {
+                if (slot.getValue().equals("available") && !Slots.past(date, LocalTime.parse(slot.getKey(), Slots.SLOT))) {
                     free.add(slot.getKey());
                 }
             }
@@ -66,13 +61,13 @@ final class CustomerBookingEndpoints {
             LocalDate bookedOn;
             LocalTime time;
             try {
-                date = LocalDate.parse(request.param("appointment_date"), APP_DATE);
-                bookedOn = LocalDate.parse(request.param("booking_date"), APP_DATE);
+                date = LocalDate.parse(request.param("appointment_date"), Slots.APP_DATE);
+                bookedOn = LocalDate.parse(request.param("booking_date"), Slots.APP_DATE);
                 time = LocalTime.parse(request.param("appointment_time"), Slots.SLOT);
             } catch (Exception e) {
                 return StubServer.fail("0", "Please choose a valid date and time");
             }
-            if (!free(store, service, date, time)) {
+            if (!Slots.free(store, service.get("user_id"), service.get("service_id"), date, time)) {
                 return StubServer.fail("7", "The chosen time slot is not available any more. Please choose another time.");
             }
             List<LocalDate> repeats = new ArrayList<>();
@@ -95,7 +90,7 @@ final class CustomerBookingEndpoints {
                     next = next.plusDays(1);
                 }
                 for (int week = 0; week <= OPTIONS.indexOf(request.param("option")); week++, next = next.plusWeeks(1)) {
-                    if (free(store, service, next, repeatTime)) {
+                    if (Slots.free(store, service.get("user_id"), service.get("service_id"), next, repeatTime)) {
                         repeats.add(next);
                     } else {
                         clashes.add(next + " " + repeatTime.format(Slots.SLOT));
@@ -132,7 +127,7 @@ final class CustomerBookingEndpoints {
 
         // MyBookingFragment's delete: only cancelled, rejected or unanswered bookings leave the list.
         server.on("customer_delete_booking", request -> {
-            Map<String, String> booking = own(store, request);
+            Map<String, String> booking = own(store, request.auth(), request);
             if (!Arrays.asList("cancelled", "rejected", "unanswered").contains(booking.get("booking_status"))) {
                 return StubServer.fail("0", "Only cancelled, rejected or unanswered bookings can be deleted");
             }
@@ -142,22 +137,22 @@ final class CustomerBookingEndpoints {
 
         // BookingDetailsActivity's cancel: a pending or approved booking; the business is told.
         server.on("customer_cancel_booking", request -> {
-            Map<String, String> booking = own(store, request);
+            Map<String, String> user = request.auth();
+            Map<String, String> booking = own(store, user, request);
             if (!Arrays.asList("pending", "approved").contains(booking.get("booking_status"))) {
                 return StubServer.fail("0", "This booking can no longer be cancelled");
             }
             booking.put("booking_status", "cancelled");
-            store.notify(booking.get("business_user_id"), "Booking cancelled", request.auth().get("name") + " cancelled booking "
+            store.notify(booking.get("business_user_id"), "Booking cancelled", user.get("name") + " cancelled booking "
                     + booking.get("booking_number"), "cancelled_booking", booking.get("booking_id"));
             return StubServer.ok("Booking cancelled successfully");
         });
 
         // BookingDetailsActivity: one booking with its fees and the business.
         server.on("customer_get_booking_detail", request -> {
-            Map<String, String> booking = own(store, request);
+            Map<String, String> booking = own(store, request.auth(), request);
             JSONObject details = describe(store, booking);
             Map<String, String> business = business(store, booking);
-            Map<String, String> country = store.find("countries", "country_id", business.get("business_country"));
             double total = 0;
             List<Map<String, String>> reviews = store.where("reviews", "business_user_id", booking.get("business_user_id"));
             for (Map<String, String> review : reviews) {
@@ -172,7 +167,7 @@ final class CustomerBookingEndpoints {
                 details.put(field, business.getOrDefault(field, ""));
             }
             return StubServer.ok("Booking details", details.put("service_user_id", booking.get("business_user_id"))
-                    .put("business_country_name", country == null ? "" : country.get("country_name"))
+                    .put("business_country_name", store.countryName(business.get("business_country")))
                     .put("rating", reviews.isEmpty() ? "0" : String.format(Locale.US, "%.1f", total / reviews.size())));
         });
 
@@ -194,43 +189,25 @@ final class CustomerBookingEndpoints {
         });
     }
 
-    /** True if the slot is offered and available on that day and not already past. */
-    private static boolean free(Store store, Map<String, String> service, LocalDate date, LocalTime time) {
-        String status = Slots.forDay(store, service.get("user_id"), date, service.get("service_id")).get(time.format(Slots.SLOT));
-        return "available".equals(status) && !past(date, time);
-    }
-
-    private static boolean past(LocalDate date, LocalTime time) {
-        return !LocalDateTime.of(date, time).isAfter(LocalDateTime.now(ZoneOffset.UTC));
-    }
-
     private static Map<String, String> book(Store store, Map<String, String> user, Map<String, String> service,
                                             Request request, LocalDate bookedOn, LocalDate date, LocalTime time) {
         String cost = service.get(request.param("booking_for").equals("women") ? "women_cost" : "men_cost");
-        String percent = store.find("businesses", "user_id", service.get("user_id")).getOrDefault("proccesing_percent", "");
-        double fee = percent.isEmpty() ? 0 : Double.parseDouble(cost) * Double.parseDouble(percent) / 100;
-        Map<String, String> booking = store.insert("bookings", "booking_id", Store.row("user_id", user.get("user_id"),
+        double percent = Store.number(store.find("businesses", "user_id", service.get("user_id")).get("proccesing_percent"));
+        double fee = Store.number(cost) * percent / 100;
+        return store.addBooking(Store.row("user_id", user.get("user_id"),
                 "business_user_id", service.get("user_id"), "service_id", service.get("service_id"),
                 "booking_for", request.param("booking_for"), "service_cost", cost,
-                "processing_fee", String.format(Locale.US, "%.2f", fee), "tip", "0",
-                "total_amount", String.format(Locale.US, "%.2f", Double.parseDouble(cost) + fee),
-                "booking_date", bookedOn.toString(), "appointment_date", date.toString(), "appointment_time", time.format(TIME),
+                "processing_fee", Store.money(fee), "tip", "0", "total_amount", Store.money(Store.number(cost) + fee),
+                "booking_date", bookedOn.toString(), "appointment_date", date.toString(), "appointment_time", time.format(Slots.TIME),
                 "note", request.param("note"), "booking_status", "pending", "payment_status", "0", "payment_request", "0",
                 "repeat_type", request.param("repeat_type"), "day_name", request.param("day_name"),
                 "repeat_time", request.param("repeat_time"), "option", request.param("option"),
                 "deleted_by_customer", "0", "deleted_by_business", "0"));
-        booking.put("booking_number", String.format(Locale.US, "BK%05d", Integer.parseInt(booking.get("booking_id"))));
-        return booking;
     }
 
-    /** The booking of the signed-in customer named by booking_id, else the endpoint answers status 0. */
-    private static Map<String, String> own(Store store, Request request) {
-        Map<String, String> user = request.auth();
-        Map<String, String> booking = store.find("bookings", "booking_id", request.param("booking_id"));
-        if (booking == null || !user.get("user_id").equals(booking.get("user_id"))) {
-            throw new StubServer.Refusal("0", "Booking not found");
-        }
-        return booking;
+    /** The user's booking named by booking_id, else the endpoint answers status 0. */
+    private static Map<String, String> own(Store store, Map<String, String> user, Request request) {
+        return store.owned(user, "bookings", "booking_id", request.param("booking_id"), "user_id", "Booking not found");
     }
 
     private static Map<String, String> business(Store store, Map<String, String> booking) {
@@ -241,13 +218,12 @@ final class CustomerBookingEndpoints {
     /** A booking's list fields, with its service's name, duration and first image and the business name. */
     private static JSONObject describe(Store store, Map<String, String> booking) throws Exception {
         Map<String, String> service = store.find("services", "service_id", booking.get("service_id"));
-        Map<String, String> image = store.find("service_images", "service_id", booking.get("service_id"));
         return new JSONObject().put("booking_id", booking.get("booking_id")).put("booking_number", booking.get("booking_number"))
                 .put("service_name", service == null ? "" : service.get("service_name"))
                 .put("service_duration", service == null ? "" : service.get("duration"))
                 .put("service_cost", booking.get("service_cost")).put("booking_for", booking.get("booking_for"))
                 .put("booking_status", booking.get("booking_status"))
-                .put("service_image", image == null ? "" : image.get("service_image"))
+                .put("service_image", store.firstImage(booking.get("service_id")))
                 .put("business_name", business(store, booking).getOrDefault("business_name", ""))
                 .put("appointment_date", booking.get("appointment_date"));
     }

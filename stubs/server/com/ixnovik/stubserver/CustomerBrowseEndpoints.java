@@ -25,7 +25,7 @@ import java.util.Map;
 final class CustomerBrowseEndpoints {
 
     /** Businesses per page of customer_get_business_list. */
-    static final int PAGE_SIZE = 10;
+    private static final int PAGE_SIZE = 10;
 
     private CustomerBrowseEndpoints() {
     }
@@ -62,9 +62,8 @@ final class CustomerBrowseEndpoints {
             }
             JSONArray services = new JSONArray();
             for (Map<String, String> service : store.where("services", "user_id", business.get("user_id"))) {
-                Map<String, String> image = store.find("service_images", "service_id", service.get("service_id"));
                 services.put(StubServer.fields(service, "service_id", "service_name", "duration", "men_service", "women_service",
-                        "men_cost", "women_cost", "detail").put("service_image", image == null ? "" : Store.value(image, "service_image")));
+                        "men_cost", "women_cost", "detail").put("service_image", store.firstImage(service.get("service_id"))));
             }
             return StubServer.ok("Service provider", summary(store, business, request).put("service", services));
         });
@@ -121,12 +120,7 @@ final class CustomerBrowseEndpoints {
         server.on("customer_get_business_review", request -> {
             guestOrAuth(request);
             List<Map<String, String>> reviews = store.where("reviews", "business_user_id", request.param("business_user_id"));
-            Collections.sort(reviews, new Comparator<Map<String, String>>() {
-                @Override
-                public int compare(Map<String, String> a, Map<String, String> b) {
-                    return Store.value(b, "created_datetime").compareTo(Store.value(a, "created_datetime"));
-                }
-            });
+            Store.sortDescending(reviews, "created_datetime");
             JSONArray details = new JSONArray();
             for (Map<String, String> review : reviews) {
                 Map<String, String> reviewer = store.find("users", "user_id", review.get("user_id"));
@@ -141,7 +135,7 @@ final class CustomerBrowseEndpoints {
         server.on("customer_write_review", request -> {
             Map<String, String> user = request.auth();
             Map<String, String> business = store.find("businesses", "user_id", request.param("service_user_id"));
-            double rating = toDouble(request.param("rating"));
+            double rating = Store.number(request.param("rating"));
             if (business == null) {
                 return StubServer.fail("0", "Service provider not found");
             }
@@ -179,7 +173,7 @@ final class CustomerBrowseEndpoints {
                 details.put(StubServer.fields(business, "business_provider_name")
                         .put("business_user_id", entry.getKey()).put("services", String.join(", ", names))
                         .put("booking_count", String.valueOf(entry.getValue().size()))
-                        .put("booking_amount", paid(entry.getValue())).put("user_image", Store.value(business, "business_image")));
+                        .put("booking_amount", Store.paid(entry.getValue())).put("user_image", Store.value(business, "business_image")));
             }
             return StubServer.ok("Service providers", details);
         });
@@ -197,13 +191,7 @@ final class CustomerBrowseEndpoints {
                 }
             }
             // Newest appointment first.
-            Collections.sort(mine, new Comparator<Map<String, String>>() {
-                @Override
-                public int compare(Map<String, String> a, Map<String, String> b) {
-                    return (Store.value(b, "appointment_date") + Store.value(b, "appointment_time"))
-                            .compareTo(Store.value(a, "appointment_date") + Store.value(a, "appointment_time"));
-                }
-            });
+            Store.sortDescending(mine, "appointment_date", "appointment_time");
             JSONArray bookings = new JSONArray();
             for (Map<String, String> booking : mine) {
                 bookings.put(StubServer.fields(booking, "booking_number", "service_cost", "appointment_date"));
@@ -213,7 +201,7 @@ final class CustomerBrowseEndpoints {
                     "business_city", "business_state").put("service_user_id", business.get("user_id"))
                     .put("user_image", Store.value(business, "business_image")).put("mobile", owner == null ? "" : Store.value(owner, "mobile"))
                     .put("rating", store.rating(business.get("user_id"))).put("booking_count", String.valueOf(mine.size()))
-                    .put("booking_amount", paid(mine));
+                    .put("booking_amount", Store.paid(mine));
             return StubServer.ok("Service provider", details.put("bookings", bookings));
         });
     }
@@ -270,14 +258,13 @@ final class CustomerBrowseEndpoints {
     /** The fields of a business that the list, detail and profile replies share, with its tags. */
     private static JSONObject summary(Store store, Map<String, String> business, Request request) throws Exception {
         Map<String, String> owner = store.find("users", "user_id", business.get("user_id"));
-        Map<String, String> country = store.find("countries", "country_id", Store.value(business, "business_country"));
         JSONArray tags = new JSONArray();
         for (Map<String, String> tag : store.where("tags", "user_id", business.get("user_id"))) {
             tags.put(StubServer.fields(tag, "tag_id", "tag_name"));
         }
         return StubServer.fields(business, "user_id", "business_provider_name", "business_name", "business_image", "business_address",
                 "business_city", "business_state", "business_latitude", "business_longitude")
-                .put("business_country_name", country == null ? Store.value(business, "business_country") : Store.value(country, "country_name"))
+                .put("business_country_name", store.countryName(business.get("business_country")))
                 .put("business_type", owner == null ? "" : Store.value(owner, "business_type"))
                 .put("rating", store.rating(business.get("user_id")))
                 .put("distance", distance(request, business)).put("tags", tags);
@@ -298,17 +285,6 @@ final class CustomerBrowseEndpoints {
         }
     }
 
-    /** Sum of the paid bookings' total_amount, e.g. "45.00". */
-    private static String paid(List<Map<String, String>> bookings) {
-        double sum = 0;
-        for (Map<String, String> booking : bookings) {
-            if ("1".equals(booking.get("payment_status"))) {
-                sum += toDouble(booking.get("total_amount"));
-            }
-        }
-        return String.format(Locale.US, "%.2f", sum);
-    }
-
     private static Map<String, String> favourite(Store store, String userId, String businessUserId) {
         for (Map<String, String> favourite : store.where("favourites", "user_id", userId)) {
             if (businessUserId.equals(favourite.get("business_user_id"))) {
@@ -323,14 +299,6 @@ final class CustomerBrowseEndpoints {
             return Integer.parseInt(text.trim());
         } catch (NumberFormatException e) {
             return 1;
-        }
-    }
-
-    private static double toDouble(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
         }
     }
 }

@@ -24,9 +24,9 @@ import java.util.Map;
  * upload; its relative path "uploads/..." goes to {@link #files} and {@link #lists}.
  */
 public class Request {
-    public final Map<String, String> params = new HashMap<>();
     public final Map<String, String> files = new HashMap<>();
-    public final Map<String, List<String>> lists = new HashMap<>();
+    private final Map<String, String> params = new HashMap<>();
+    private final Map<String, List<String>> lists = new HashMap<>();
     private final StubServer server;
 
     Request(StubServer server, HttpExchange exchange) throws IOException {

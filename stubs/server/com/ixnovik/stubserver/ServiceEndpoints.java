@@ -38,14 +38,14 @@ final class ServiceEndpoints {
         });
 
         server.on("edit_tag", request -> {
-            Map<String, String> tag = owned(store, "tags", "tag_id", request);
+            Map<String, String> tag = store.owned(request.auth(), "tags", "tag_id", request.param("tag_id"), "user_id", "Not found");
             tag.put("tag_name", tagName(request));
             return StubServer.ok("Tag updated successfully", tag);
         });
 
         // The tag also leaves the services it was attached to.
         server.on("delete_tag", request -> {
-            Map<String, String> tag = owned(store, "tags", "tag_id", request);
+            Map<String, String> tag = store.owned(request.auth(), "tags", "tag_id", request.param("tag_id"), "user_id", "Not found");
             store.rows("tags").remove(tag);
             for (Map<String, String> service : store.where("services", "user_id", tag.get("user_id"))) {
                 List<String> tags = new ArrayList<>(csv(service.get("tags")));
@@ -60,8 +60,7 @@ final class ServiceEndpoints {
             List<Map<String, String>> services = new ArrayList<>();
             for (Map<String, String> row : store.where("services", "user_id", request.auth().get("user_id"))) {
                 Map<String, String> service = new LinkedHashMap<>(row);
-                List<Map<String, String>> images = store.where("service_images", "service_id", row.get("service_id"));
-                service.put("service_image", images.isEmpty() ? "" : images.get(0).get("service_image"));
+                service.put("service_image", store.firstImage(row.get("service_id")));
                 services.add(service);
             }
             return StubServer.ok("Service list", services);
@@ -74,7 +73,8 @@ final class ServiceEndpoints {
         });
 
         server.on("get_business_service_detail", request -> {
-            Map<String, String> service = owned(store, "services", "service_id", request);
+            Map<String, String> service = store.owned(request.auth(), "services", "service_id", request.param("service_id"),
+                    "user_id", "Not found");
             List<Map<String, String>> days = new ArrayList<>();
             for (String day : csv(service.get("days"))) {
                 days.add(Store.row("day_id", day));
@@ -93,7 +93,9 @@ final class ServiceEndpoints {
 
         // Saves the fields, removes the photos listed in delete_image and adds the new ones.
         server.on("edit_service", request -> {
-            Map<String, String> service = fields(owned(store, "services", "service_id", request), request);
+            Map<String, String> service = store.owned(request.auth(), "services", "service_id", request.param("service_id"),
+                    "user_id", "Not found");
+            fields(service, request);
             List<String> deleted = csv(request.param("delete_image"));
             for (Map<String, String> image : store.where("service_images", "service_id", service.get("service_id"))) {
                 if (deleted.contains(image.get("image_id"))) {
@@ -105,7 +107,8 @@ final class ServiceEndpoints {
         });
 
         server.on("delete_service", request -> {
-            Map<String, String> service = owned(store, "services", "service_id", request);
+            Map<String, String> service = store.owned(request.auth(), "services", "service_id", request.param("service_id"),
+                    "user_id", "Not found");
             store.rows("services").remove(service);
             store.rows("service_images").removeAll(store.where("service_images", "service_id", service.get("service_id")));
             return StubServer.ok("Service deleted successfully");
@@ -119,16 +122,6 @@ final class ServiceEndpoints {
             throw new StubServer.Refusal("0", "Please enter tag name");
         }
         return name;
-    }
-
-    /** The row whose idField is the sent value and that belongs to the signed-in user. */
-    private static Map<String, String> owned(Store store, String table, String idField, Request request) {
-        Map<String, String> user = request.auth();
-        Map<String, String> row = store.find(table, idField, request.param(idField));
-        if (row == null || !user.get("user_id").equals(row.get("user_id"))) {
-            throw new StubServer.Refusal("0", "Not found");
-        }
-        return row;
     }
 
     /** Copies the form fields and the tag CSV into the service; an empty name is refused. */

@@ -5,7 +5,9 @@
 package com.ixnovik.stubserver;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -20,7 +22,12 @@ import java.util.Map;
  * for that date, "booked" if a booking that is not cancelled or rejected holds it, else "available".
  */
 public final class Slots {
+    /** A slot time as the app sends and shows it, e.g. "09:30 AM". */
     public static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+    /** A time as the tables keep it, e.g. "09:30:00". */
+    public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss", Locale.US);
+    /** A date as the app sends it, e.g. "03-02-26". */
+    public static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("MM-dd-yy", Locale.US);
 
     private Slots() {
     }
@@ -47,6 +54,22 @@ public final class Slots {
             }
         }
         return slots;
+    }
+
+    /** True if the time is an available slot of the day (serviceId may be null) and not past. */
+    public static boolean free(Store store, String businessUserId, String serviceId, LocalDate date, LocalTime time) {
+        return "available".equals(forDay(store, businessUserId, date, serviceId).get(time.format(SLOT))) && !past(date, time);
+    }
+
+    /** True if the UTC date and time is now or earlier. */
+    public static boolean past(LocalDate date, LocalTime time) {
+        return !LocalDateTime.of(date, time).isAfter(LocalDateTime.now(ZoneOffset.UTC));
+    }
+
+    /** True if the booking holds its slot: it is not cancelled or rejected. */
+    public static boolean holds(Map<String, String> booking) {
+        String state = booking.getOrDefault("booking_status", "");
+        return !state.equals("cancelled") && !state.equals("rejected");
     }
 
     private static LocalTime next(LocalTime t, int minutes) {
@@ -79,9 +102,7 @@ public final class Slots {
             }
         }
         for (Map<String, String> b : store.where("bookings", "business_user_id", userId)) {
-            String state = b.getOrDefault("booking_status", "");
-            if (date.toString().equals(b.get("appointment_date")) && t.equals(LocalTime.parse(b.get("appointment_time")))
-                    && !state.equals("cancelled") && !state.equals("rejected")) {
+            if (date.toString().equals(b.get("appointment_date")) && t.equals(LocalTime.parse(b.get("appointment_time"))) && holds(b)) {
                 return "booked";
             }
         }

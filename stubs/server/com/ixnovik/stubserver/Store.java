@@ -5,10 +5,13 @@
 package com.ixnovik.stubserver;
 
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,6 +67,56 @@ public class Store {
         return LocalDateTime.now(ZoneOffset.UTC).format(STAMP);
     }
 
+    /** Today's date in UTC. */
+    public static LocalDate today() {
+        return LocalDate.now(ZoneOffset.UTC);
+    }
+
+    /** The text as a number, 0 if it is not one. */
+    public static double number(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The amount with two decimals, e.g. "45.00". */
+    public static String money(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
+    }
+
+    /** Sum of the paid bookings' total_amount, e.g. "45.00". */
+    public static String paid(List<Map<String, String>> bookings) {
+        double sum = 0;
+        for (Map<String, String> booking : bookings) {
+            if ("1".equals(booking.get("payment_status"))) {
+                sum += number(booking.get("total_amount"));
+            }
+        }
+        return money(sum);
+    }
+
+    /** Sorts rows by the fields in turn, each descending (ids compare as numbers): newest first. */
+    public static void sortDescending(List<Map<String, String>> rows, final String... fields) {
+        Collections.sort(rows, new Comparator<Map<String, String>>() {
+            @Override
+            public int compare(Map<String, String> a, Map<String, String> b) {
+                for (String field : fields) {
+                    int order = key(value(b, field)).compareTo(key(value(a, field)));
+                    if (order != 0) {
+                        return order;
+                    }
+                }
+                return 0;
+            }
+        });
+    }
+
+    private static String key(String text) {
+        return text.matches("\\d+") ? String.format("%012d", Long.parseLong(text)) : text;
+    }
+
     /** Rows whose field equals the value (a copy of the list). */
     public synchronized List<Map<String, String>> where(String table, String field, String value) {
         List<Map<String, String>> found = new ArrayList<>();
@@ -79,6 +132,48 @@ public class Store {
     public synchronized Map<String, String> find(String table, String field, String value) {
         List<Map<String, String>> found = where(table, field, value);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * The row of the table whose idField is the id and whose ownerField is the user's user_id. If
+     * there is none, the endpoint stops here and answers status "0" with the message.
+     */
+    public synchronized Map<String, String> owned(Map<String, String> user, String table, String idField, String id,
+                                                  String ownerField, String notFound) {
+        Map<String, String> row = find(table, idField, id);
+        if (row == null || !user.get("user_id").equals(row.get(ownerField))) {
+            throw new StubServer.Refusal("0", notFound);
+        }
+        return row;
+    }
+
+    /** The name of the countries row with the id, "" if there is none. */
+    public synchronized String countryName(String countryId) {
+        Map<String, String> country = find("countries", "country_id", countryId);
+        return country == null ? "" : value(country, "country_name");
+    }
+
+    /** The photo of the service's first service_images row, "" if it has none. */
+    public synchronized String firstImage(String serviceId) {
+        Map<String, String> image = find("service_images", "service_id", serviceId);
+        return image == null ? "" : value(image, "service_image");
+    }
+
+    /** The first customer account with the email (ignoring case) or the phone as mobile, or null; empty ones match nothing. */
+    public synchronized Map<String, String> findCustomer(String email, String phone) {
+        for (Map<String, String> user : where("users", "user_type", "customer")) {
+            if (!email.isEmpty() && email.equalsIgnoreCase(user.get("email")) || !phone.isEmpty() && phone.equals(user.get("mobile"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Adds the bookings row, gives it its number "BK" + the id in five digits, and returns it. */
+    public synchronized Map<String, String> addBooking(Map<String, String> booking) {
+        insert("bookings", "booking_id", booking);
+        booking.put("booking_number", String.format(Locale.US, "BK%05d", Integer.parseInt(booking.get("booking_id"))));
+        return booking;
     }
 
     /** Adds a users row with a fresh random mobile_auth_token and returns it. */

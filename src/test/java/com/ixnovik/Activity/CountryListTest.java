@@ -23,6 +23,7 @@ public class CountryListTest extends ServerTest {
 
     @Test
     public void searchAndTapSetTheBusinessProfileCountry() {
+        server.store.rows("countries").clear();
         CountryListActivity empty = Robolectric.buildActivity(CountryListActivity.class).setup().get();
         waitFor(() -> empty.findViewById(R.id.error_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.country_recyle).getVisibility());
@@ -38,7 +39,8 @@ public class CountryListTest extends ServerTest {
         ((TextView) screen.findViewById(R.id.search_et)).setText("Ca");
         assertEquals(2, list.getAdapter().getItemCount());
         tap(list, 1);
-        assertEquals("3", BusinessProfileActivity.countryId);
+        assertEquals(server.store.find("countries", "country_name", "Cameroon").get("country_id"),
+                BusinessProfileActivity.countryId);
         assertEquals("Cameroon", BusinessProfileActivity.country);
         assertTrue(screen.isFinishing());
     }

@@ -22,10 +22,11 @@ public final class Businesses {
         Map<String, String> owner = store.addUser(Store.row("user_type", "business", "name", provider, "email",
                 provider.toLowerCase().replace(' ', '.') + "@example.com", "mobile", "5550199", "password", "secret1",
                 "login_type", "normal", "user_image", "", "business_type", type));
+        String country = store.find("countries", "country_name", "United States").get("country_id");
         Map<String, String> business = store.insert("businesses", "business_id", Store.row("user_id", owner.get("user_id"),
                 "business_provider_name", provider, "business_name", provider + " Shop", "business_phone", "5550123",
                 "business_about", "Walk-ins welcome", "business_address", "1 Elm St", "business_city", "Springfield",
-                "business_state", "IL", "business_country", "United States", "business_latitude", String.valueOf(lat),
+                "business_state", "IL", "business_country", country, "business_latitude", String.valueOf(lat),
                 "business_longitude", String.valueOf(lng), "business_image", "uploads/" + owner.get("user_id") + "_shop.jpg",
                 "appointment_start_time", "09:00:00", "appointment_end_time", "17:00:00", "appointment_interval", "30",
                 "business_start_time", "09:00:00", "business_end_time", "17:00:00"));
