@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a dialog from the "title" and "message" extras. A missing extra gives null.
+     * Shows a dialog built from the "title" and "message" extras. A missing extra gives null.
      */
     private BroadcastReceiver bReceiver = new BroadcastReceiver() {
         @Override
@@ -65,7 +65,7 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     });
 
-            mBuilder.create();
+            mBuilder.show();
         }
     };
 

@@ -207,10 +207,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // fresh task with nothing behind it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Extras are not part of PendingIntent matching, so with request code 0 and no update
-        // flag, an existing matching PendingIntent keeps its earlier extras.
+        // Extras are not part of PendingIntent matching: FLAG_UPDATE_CURRENT puts this push's
+        // extras into an existing matching PendingIntent, so the tap opens the newest item.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager =

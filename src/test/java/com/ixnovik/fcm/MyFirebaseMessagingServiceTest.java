@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixnovik.Activity.Business.AppointmentRequestActivity;
@@ -29,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs N1 (a push with the app in the background posts a notification), N2 (tapping it opens the
@@ -78,6 +84,8 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
             assertEquals("4", booking.getStringExtra("booking_id"));
             assertEquals("Notification", booking.getStringExtra("comeFrom"));
         }
+        // A push that comes before the last is tapped: the tap opens the newest item.
+        push("chat", "8", "Are you there?");
         Intent payment = tapAfter("payment_request", "4", "Please pay 20.00");
         assertEquals("payment_request", payment.getStringExtra("intentOn"));
     }
@@ -93,6 +101,11 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         push("booking_request", "5", "Another request");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen's own receiver shows its loading dialog after the alert.
+        Dialog alert = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog).findFirst().get();
+        assertTrue(alert.isShowing());
+        assertEquals("Another request", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         push("chat", "8", "Hello");
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }

@@ -407,8 +407,8 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
 
         address = address_et.getText().toString().trim();
 
-        // When no place was picked, the typed or loaded address text is used as the address that
-        // gets sent.
+        // Without a picked place the stored street address is sent; only when there is none, the
+        // address text on screen is.
         if (mLocalAddress == null || mLocalAddress.equalsIgnoreCase("")) {
             mLocalAddress = address;
         }
@@ -999,6 +999,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
                     aboutBusiness = details.optString("business_about");
 
                     address = details.optString("business_address");
+                    mLocalAddress = address;
                     address2 = details.optString("business_address_two");
                     city = details.optString("business_city");
                     state = details.optString("business_state");
@@ -1261,5 +1262,6 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
     }
 
     public void openPlacePicker() {
+        startAutocompleteActivity();
     }
 }

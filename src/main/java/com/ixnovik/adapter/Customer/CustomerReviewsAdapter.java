@@ -66,6 +66,7 @@ public class CustomerReviewsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         recycleViewHolder.time_tv.setText(list.get(position).getTime());
         // The rating is wrapped in brackets; a rating of 4.5 shows as "(4.5)".
         recycleViewHolder.rating_tv.setText("(" + list.get(position).getRating() + ")");
+        recycleViewHolder.ratingBar.setRating(Float.parseFloat(list.get(position).getRating()));
         // Lets a long description scroll inside its own TextView.
         recycleViewHolder.description_tv.setMovementMethod(new ScrollingMovementMethod());
         recycleViewHolder.description_tv.setOnTouchListener(new View.OnTouchListener() {

@@ -76,6 +76,17 @@ public class BusinessProfileTest extends AccountScreenTest {
         assertEquals("45", text(again, R.id.app_slot_interval_et));
         assertTrue(text(again, R.id.address_et).startsWith("12 Main St, Springfield"));
         assertTrue(text(again, R.id.address_et).contains("Canada"));
+
+        // The map pin opens the same search; left without a place, a save keeps the stored street address.
+        again.findViewById(R.id.img_place_pick).performClick();
+        ShadowActivity.IntentForResult pin = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(AutocompleteActivity.class.getName(), pin.intent.getComponent().getClassName());
+        shadowOf(again).receiveResult(pin.intent, Activity.RESULT_CANCELED, new Intent());
+        set(again, R.id.about_et, "Walk-ins welcome");
+        again.findViewById(R.id.save_btn).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("Walk-ins welcome", business.get("business_about"));
+        assertEquals("12 Main St, Springfield", business.get("business_address"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -200,6 +201,7 @@ public class CustomerHistoryTest extends ServerTest {
         assertEquals("Bob Stone", text(newest, R.id.name_tv));
         assertEquals("Quick and friendly", text(newest, R.id.description_tv));
         assertEquals("(5)", text(newest, R.id.rating_tv));
+        assertEquals(5f, ((RatingBar) newest.findViewById(R.id.ratingBar)).getRating(), 0f);
         assertEquals("2 hours ago", text(newest, R.id.time_tv));
         assertEquals("Great cut", text(row(reviews, R.id.recyleview_list, 1), R.id.description_tv));
     }

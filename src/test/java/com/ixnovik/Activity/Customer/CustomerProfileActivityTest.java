@@ -137,6 +137,7 @@ public class CustomerProfileActivityTest extends ServerTest {
         assertEquals("Cara", text(newest, R.id.name_tv));
         assertEquals("Best fade", text(newest, R.id.description_tv));
         assertEquals("(5.0)", text(newest, R.id.rating_tv));
+        assertEquals(5f, ((RatingBar) newest.findViewById(R.id.ratingBar)).getRating(), 0f);
         assertEquals("yesterday", text(newest, R.id.time_tv));
         assertEquals("05-01-24", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.time_tv));
     }
