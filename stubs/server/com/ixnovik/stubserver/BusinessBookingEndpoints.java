@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, written for tests and the start example: the endpoints for
- * the business's bookings, requests, payment requests and repeat schedules.
+ * the business's bookings, requests, payment requests, repeat schedules and recurring appointments.
  */
 package com.ixnovik.stubserver;
 
@@ -16,8 +16,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Registers the endpoints for the business's bookings, requests, payment requests and repeat
- * schedules. A business sees only bookings whose business_user_id is its own user_id and that it
+ * Registers the endpoints for the business's bookings, requests, payment requests, repeat
+ * schedules and recurring appointments. A business sees only bookings whose business_user_id is its own user_id and that it
  * has not deleted (deleted_by_business "1"). A pending request whose appointment time has passed
  * becomes "unanswered". A repeat schedule books {@link #REPEATS} copies of a booking, the first on
  * the chosen weekday after the booking's date, then every one or two weeks or months (moved to
@@ -174,6 +174,20 @@ final class BusinessBookingEndpoints {
                 store.addBooking(copy);
             }
             return StubServer.ok(free.size() + " repeat appointments booked");
+        });
+
+        // CreateRecurringAppointmentActivity: the form as sent, kept as one of the business's recurring appointments.
+        server.on("add_recurring_appointment", request -> {
+            Map<String, String> recurring = Store.row("user_id", request.auth().get("user_id"));
+            if (request.param("service_name").trim().isEmpty() || request.param("days").isEmpty()) {
+                return StubServer.fail("0", "Please enter the service name and choose its days");
+            }
+            for (String field : new String[] {"service_name", "detail", "days", "men_service", "women_service", "price",
+                    "duration", "processing_fee", "repeat_by", "from_date", "to_date", "time"}) {
+                recurring.put(field, request.param(field).trim());
+            }
+            store.insert("recurring_appointments", "recurring_id", recurring);
+            return StubServer.ok("Recurring appointment saved successfully");
         });
 
         server.on("get_business_appointment", request -> {

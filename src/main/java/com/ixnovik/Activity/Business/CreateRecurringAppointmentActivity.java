@@ -1,6 +1,7 @@
 package com.ixnovik.Activity.Business;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -15,21 +16,23 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.google.android.gms.ads.AdView;
+import com.ixnovik.Activity.SelectTypeActivity;
 import com.ixnovik.ApiCalling.VollyNewApiActivity;
 import com.ixnovik.R;
 import com.ixnovik.Utils.CommonUtility;
 import com.ixnovik.Utils.MultipartUtility;
+import com.ixnovik.network.SuperActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 /**
  * Form for a recurring appointment: a service name, details and the weekdays it repeats on.
  */
-public class CreateRecurringAppointmentActivity extends AppCompatActivity implements View.OnClickListener {
+public class CreateRecurringAppointmentActivity extends SuperActivity implements View.OnClickListener {
     EditText service_name_et;
     EditText details_et;
     EditText processing_fee_et;
@@ -267,8 +270,62 @@ public class CreateRecurringAppointmentActivity extends AppCompatActivity implem
 
                 break;
             case R.id.save_btn:
-                validateFields();
+                if (validateFields()) {
+                    callAddRecurringAppointmentApiMethod();
+                }
                 break;
+        }
+    }
+
+    /**
+     * Sends the form as its fields hold it; the chosen days go as their codes, e.g. "2,4" for
+     * Monday and Wednesday.
+     */
+    private void callAddRecurringAppointmentApiMethod() {
+        sendDaysID = "";
+        for (String day : new String[] {sunday, monday, tuesday, wednesday, thursday, friday, saturday}) {
+            if (!day.equals("") && !day.equals("0")) {
+                sendDaysID = sendDaysID.equals("") ? day : sendDaysID + "," + day;
+            }
+        }
+        urlParameter = new HashMap<>();
+        urlParameter.put("user_id", CommonUtility.getGlobalString(this, "user_id"));
+        urlParameter.put("mobile_auth_token", CommonUtility.getGlobalString(this, "mobile_auth_token"));
+        urlParameter.put("service_name", serviceName);
+        urlParameter.put("detail", details);
+        urlParameter.put("days", sendDaysID);
+        urlParameter.put("men_service", male_rb.isChecked() ? "1" : "0");
+        urlParameter.put("women_service", female_rb.isChecked() ? "1" : "0");
+        urlParameter.put("price", price_tv.getText().toString().trim());
+        urlParameter.put("duration", duretion_tv.getText().toString().trim());
+        urlParameter.put("processing_fee", processing_fee_et.getText().toString().trim());
+        urlParameter.put("repeat_by", day_rb.isChecked() ? "day" : date_rb.isChecked() ? "date" : "");
+        urlParameter.put("from_date", from_date_tv.getText().toString().trim());
+        urlParameter.put("to_date", to_date_tv.getText().toString().trim());
+        urlParameter.put("time", time_tv.getText().toString().trim());
+        asyncTask = null;
+        asyncTask = new VollyNewApiActivity(this, this, urlParameter, "add_recurring_appointment", 1);
+    }
+
+    @Override
+    public void getFinalLogger(JSONObject response, int code) {
+        try {
+            JSONObject data = response.optJSONObject("data");
+            String msg = data.optString("msg");
+            Toast.makeText(this, "" + msg, Toast.LENGTH_SHORT).show();
+            if (data.optString("status").equalsIgnoreCase("1")) {
+                finish();
+            } else if (data.optString("status").equalsIgnoreCase("4")) {
+                CommonUtility.setGlobalString(this, "user_id", "");
+                CommonUtility.clear(this);
+                Intent intent = new Intent(this, SelectTypeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

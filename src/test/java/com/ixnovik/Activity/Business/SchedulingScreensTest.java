@@ -1,7 +1,6 @@
 package com.ixnovik.Activity.Business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs B24 (the create-recurring-appointment form and its checks), D2 (AppointmentSlotActivity:
+ * Jobs B24 (the create-recurring-appointment form, its checks and its save), D2 (AppointmentSlotActivity:
  * first and last appointment time and slot interval) and D4 (RecuringAppointmentActivity).
  */
 public class SchedulingScreensTest extends BookingTest {
@@ -35,7 +34,7 @@ public class SchedulingScreensTest extends BookingTest {
     }
 
     @Test
-    public void recurringAppointmentFormChecksNameDaysAndDetails() {
+    public void recurringAppointmentFormChecksNameDaysAndDetailsThenIsStored() {
         AppointmentDashBoardActivity dashboard = Robolectric.buildActivity(AppointmentDashBoardActivity.class).setup().get();
         dashboard.findViewById(R.id.scheduling_tv).performClick();
         CreateRecurringAppointmentActivity form = Robolectric.buildActivity(CreateRecurringAppointmentActivity.class,
@@ -49,8 +48,14 @@ public class SchedulingScreensTest extends BookingTest {
         ((CheckBox) form.findViewById(R.id.monday_chkbox)).setChecked(true);
         assertEquals("Please enter Details", saveAndToast(form));
         ((EditText) form.findViewById(R.id.details_et)).setText("Every Monday morning");
-        assertNull(saveAndToast(form));
-        assertEquals(0, server.store.rows("bookings").size());
+        ((CheckBox) form.findViewById(R.id.wednesday_chkbox)).setChecked(true);
+        form.findViewById(R.id.save_btn).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("Recurring appointment saved successfully", ShadowToast.getTextOfLatestToast());
+        Map<String, String> stored = server.store.find("recurring_appointments", "user_id", business.get("user_id"));
+        assertEquals("Weekly trim", stored.get("service_name"));
+        assertEquals("Every Monday morning", stored.get("detail"));
+        assertEquals("2,4", stored.get("days"));
     }
 
     private AppointmentSlotActivity openSlotSettings() {
