@@ -78,7 +78,8 @@ final class BusinessBookingEndpoints {
             return StubServer.ok(action.equals("approved") ? "Booking approved" : "Booking rejected");
         });
 
-        // comeFrom AppDetails asks the customer to pay a booking; WalkInList records a walk-in's payment.
+        // comeFrom AppDetails asks the customer to pay a booking; WalkInList records a walk-in's payment at the
+        // price the business gives, with the fee on it that a booking has.
         server.on("business_payment_request", request -> {
             Map<String, String> user = request.auth();
             if (request.param("come_from").equals("WalkInList")) {
@@ -87,16 +88,23 @@ final class BusinessBookingEndpoints {
                 if ("1".equals(walkIn.get("payment_status"))) {
                     return StubServer.fail("0", "This walk-in is already paid");
                 }
-                walkIn.put("cost", request.param("price"));
-                walkIn.put("proccesing_fees", request.param("processing_fee"));
-                walkIn.put("tip", request.param("tip"));
-                walkIn.put("total_amount", request.param("total"));
+                double price = Store.number(request.param("price"));
+                if (price <= 0) {
+                    return StubServer.fail("0", "Please enter the service price");
+                }
+                double fee = store.processingFee(user.get("user_id"), price);
+                double tip = Store.number(request.param("tip"));
+                walkIn.put("cost", Store.money(price));
+                walkIn.put("proccesing_fees", Store.money(fee));
+                walkIn.put("tip", Store.money(tip));
+                walkIn.put("total_amount", Store.money(price + fee + tip));
                 walkIn.put("payment_status", "1");
                 Map<String, String> customer = store.findCustomer(Store.value(walkIn, "email"), Store.value(walkIn, "phone"));
                 store.insert("payments", "payment_id", Store.row("walkin_id", walkIn.get("walkin_id"),
                         "business_user_id", user.get("user_id"), "user_id", customer == null ? "" : customer.get("user_id"),
-                        "booking_number", Store.value(walkIn, "booking_number"), "paid_amount", request.param("total"),
-                        "payment_date", Store.today().toString()));
+                        "booking_number", Store.value(walkIn, "booking_number"), "cost", walkIn.get("cost"),
+                        "processing_fee", walkIn.get("proccesing_fees"), "tip", walkIn.get("tip"),
+                        "paid_amount", walkIn.get("total_amount"), "payment_date", Store.today().toString()));
                 return StubServer.ok("Payment completed");
             }
             Map<String, String> booking = booking(store, request);

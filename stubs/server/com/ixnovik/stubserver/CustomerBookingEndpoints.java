@@ -192,8 +192,7 @@ final class CustomerBookingEndpoints {
     private static Map<String, String> book(Store store, Map<String, String> user, Map<String, String> service,
                                             Request request, LocalDate bookedOn, LocalDate date, LocalTime time) {
         String cost = service.get(request.param("booking_for").equals("women") ? "women_cost" : "men_cost");
-        double percent = Store.number(store.find("businesses", "user_id", service.get("user_id")).get("proccesing_percent"));
-        double fee = Store.number(cost) * percent / 100;
+        double fee = store.processingFee(service.get("user_id"), Store.number(cost));
         return store.addBooking(Store.row("user_id", user.get("user_id"),
                 "business_user_id", service.get("user_id"), "service_id", service.get("service_id"),
                 "booking_for", request.param("booking_for"), "service_cost", cost,

@@ -86,6 +86,12 @@ public class Store {
         return String.format(Locale.US, "%.2f", amount);
     }
 
+    /** The processing fee on a price at the business's proccesing_percent: 2.0 for 40 at 5 percent. */
+    public synchronized double processingFee(String businessUserId, double price) {
+        Map<String, String> business = find("businesses", "user_id", businessUserId);
+        return price * number(business == null ? "" : business.get("proccesing_percent")) / 100;
+    }
+
     /** Sum of the paid bookings' total_amount, e.g. "45.00". */
     public static String paid(List<Map<String, String>> bookings) {
         double sum = 0;

@@ -29,6 +29,8 @@ import org.json.JSONObject;
  * (comeFrom "AppDetails": asks the customer to pay in the app) or from a walk-in row
  * (comeFrom "WalkInList": completes the walk-in's payment). It shows the booking number, price
  * and processing fee, takes an optional tip and sends the total with business_payment_request.
+ * A walk-in has no price yet: the business gives it, and the fee is the business's
+ * proccesing_percent of it, as on a booking.
  * An alreadyRequest of "1" means a request was sent before, so sending is disabled.
  */
 public class PaymentRequestActivity extends SuperActivity implements View.OnClickListener {
@@ -37,10 +39,10 @@ public class PaymentRequestActivity extends SuperActivity implements View.OnClic
     VollyNewApiActivity asyncTask;
     ImageView back_img;
     TextView booking_no_tv, price_tv, processing_fee_tv, total_tv, already_request_tv;
-    EditText tip_et;
+    EditText tip_et, price_et;
     Button send_btn;
     String bookingNo = "", bookingId = "", comeFrom = "", alreadyRequest = "";
-    double price, processingFee;
+    double price, processingFee, processingPercent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,7 @@ public class PaymentRequestActivity extends SuperActivity implements View.OnClic
         total_tv = (TextView) findViewById(R.id.total_tv);
         already_request_tv = (TextView) findViewById(R.id.already_request_tv);
         tip_et = (EditText) findViewById(R.id.tip_et);
+        price_et = (EditText) findViewById(R.id.price_et);
         send_btn = (Button) findViewById(R.id.send_btn);
 
         booking_no_tv.setText(bookingNo);
@@ -76,6 +79,9 @@ public class PaymentRequestActivity extends SuperActivity implements View.OnClic
 
         if (comeFrom.equalsIgnoreCase("WalkInList")) {
             send_btn.setText("Complete Payment");
+            price_tv.setVisibility(View.GONE);
+            price_et.setVisibility(View.VISIBLE);
+            callGetProfileApiMethod();
         }
         if (alreadyRequest.equalsIgnoreCase("1")) {
             already_request_tv.setVisibility(View.VISIBLE);
@@ -84,7 +90,7 @@ public class PaymentRequestActivity extends SuperActivity implements View.OnClic
             already_request_tv.setVisibility(View.GONE);
         }
 
-        tip_et.addTextChangedListener(new TextWatcher() {
+        TextWatcher totalWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -97,7 +103,9 @@ public class PaymentRequestActivity extends SuperActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 updateTotal();
             }
-        });
+        };
+        tip_et.addTextChangedListener(totalWatcher);
+        price_et.addTextChangedListener(totalWatcher);
         back_img.setOnClickListener(this);
         send_btn.setOnClickListener(this);
 
@@ -112,7 +120,11 @@ public class PaymentRequestActivity extends SuperActivity implements View.OnClic
                 finish();
                 break;
             case R.id.send_btn:
-                callPaymentRequestApiMethod();
+                if (comeFrom.equalsIgnoreCase("WalkInList") && price <= 0) {
+                    Toast.makeText(this, "Please enter the service price", Toast.LENGTH_SHORT).show();
+                } else {
+                    callPaymentRequestApiMethod();
+                }
                 break;
         }
     }
@@ -137,7 +149,20 @@ public class PaymentRequestActivity extends SuperActivity implements View.OnClic
     }
 
     private void updateTotal() {
+        if (comeFrom.equalsIgnoreCase("WalkInList")) {
+            price = amount(price_et.getText().toString());
+            processingFee = price * processingPercent / 100;
+            processing_fee_tv.setText("$" + money(processingFee));
+        }
         total_tv.setText("$" + money(total()));
+    }
+
+    /** The business's proccesing_percent, for the walk-in's fee, comes with its profile. */
+    private void callGetProfileApiMethod() {
+        urlParameter = new HashMap<>();
+        urlParameter.put("user_id", CommonUtility.getGlobalString(this, "user_id"));
+        urlParameter.put("mobile_auth_token", CommonUtility.getGlobalString(this, "mobile_auth_token"));
+        asyncTask = new VollyNewApiActivity(this, this, urlParameter, "get_business_profile", 4);
     }
 
     public void callPaymentRequestApiMethod() {
@@ -159,7 +184,10 @@ public class PaymentRequestActivity extends SuperActivity implements View.OnClic
         try {
             JSONObject data = response.optJSONObject("data");
             String msg = data.optString("msg");
-            if (data.optString("status").equalsIgnoreCase("1")) {
+            if (data.optString("status").equalsIgnoreCase("1") && code == 4) {
+                processingPercent = amount(data.optJSONObject("details").optString("proccesing_percent"));
+                updateTotal();
+            } else if (data.optString("status").equalsIgnoreCase("1")) {
                 Toast.makeText(this, "" + msg, Toast.LENGTH_SHORT).show();
                 finish();
             } else if (data.optString("status").equalsIgnoreCase("4")) {

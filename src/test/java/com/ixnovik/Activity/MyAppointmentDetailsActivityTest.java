@@ -22,7 +22,6 @@ import com.ixnovik.Activity.Customer.CustomerDashBoardActivity;
 import com.ixnovik.BookingTest;
 import com.ixnovik.R;
 import com.ixnovik.Utils.CommonUtility;
-import com.ixnovik.stubserver.Store;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs B16 (appointment details, contacting the customer), B17 (cancel an appointment) and B18
- * (request payment), with the walk-in branch of the payment step.
+ * (request payment).
  */
 public class MyAppointmentDetailsActivityTest extends BookingTest {
 
@@ -150,21 +149,7 @@ public class MyAppointmentDetailsActivityTest extends BookingTest {
     }
 
     @Test
-    public void walkInPaymentIsRecordedAndAPaidBookingIsRefused() {
-        Map<String, String> walkIn = server.store.insert("walk_ins", "walkin_id", Store.row("user_id", business.get("user_id"),
-                "name", "Ann Lee", "email", "ann@example.com", "phone", "5550111", "booking_number", "WK00001",
-                "cost", "40", "proccesing_fees", "2", "tip", "0", "total_amount", "42", "payment_status", "0"));
-        PaymentRequestActivity payment = Robolectric.buildActivity(PaymentRequestActivity.class, new Intent()
-                .putExtra("booking_no", "WK00001").putExtra("price", "$40").putExtra("booking_id", walkIn.get("walkin_id"))
-                .putExtra("processing_fee", "$2").putExtra("comeFrom", "WalkInList")).setup().get();
-        payment.findViewById(R.id.send_btn).performClick();
-        waitFor(payment::isFinishing);
-        assertEquals("Payment completed", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", walkIn.get("payment_status"));
-        Map<String, String> paid = server.store.find("payments", "walkin_id", walkIn.get("walkin_id"));
-        assertEquals("42.00", paid.get("paid_amount"));
-        assertEquals(customer.get("user_id"), paid.get("user_id"));
-
+    public void aPaidBookingIsRefused() {
         Map<String, String> booking = booking("approved", LocalDate.now().plusDays(2), "10:00:00");
         booking.put("payment_status", "1");
         PaymentRequestActivity again = Robolectric.buildActivity(PaymentRequestActivity.class, new Intent()

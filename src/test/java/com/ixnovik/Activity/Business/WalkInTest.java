@@ -194,8 +194,9 @@ public class WalkInTest extends ServerTest {
     }
 
     @Test
-    public void completeAndPayPendingWalkIn() {
+    public void completeAndPayPendingWalkInAtThePriceTheBusinessGives() {
         walkIns();
+        server.store.find("businesses", "user_id", me.get("user_id")).put("proccesing_percent", "5");
         ActivityController<MyWalkInActivity> controller = openWalkIns();
         walkInRow(controller.get(), 1).findViewById(R.id.pay_now_btn).performClick();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
@@ -205,18 +206,27 @@ public class WalkInTest extends ServerTest {
         assertEquals("WalkInList", next.getStringExtra("comeFrom"));
 
         PaymentRequestActivity pay = Robolectric.buildActivity(PaymentRequestActivity.class, next).setup().get();
+        waitFor(() -> true);
         assertEquals("W10002", ((TextView) pay.findViewById(R.id.booking_no_tv)).getText().toString());
-        ((EditText) pay.findViewById(R.id.tip_et)).setText("25");
-        assertEquals("$25.00", ((TextView) pay.findViewById(R.id.total_tv)).getText().toString());
+        ((EditText) pay.findViewById(R.id.tip_et)).setText("5");
+        pay.findViewById(R.id.send_btn).performClick();
+        assertEquals("Please enter the service price", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.rows("payments").isEmpty());
+
+        ((EditText) pay.findViewById(R.id.price_et)).setText("40");
+        assertEquals("$2.00", ((TextView) pay.findViewById(R.id.processing_fee_tv)).getText().toString());
+        assertEquals("$47.00", ((TextView) pay.findViewById(R.id.total_tv)).getText().toString());
         pay.findViewById(R.id.send_btn).performClick();
         waitFor(pay::isFinishing);
 
         Map<String, String> paid = server.store.find("walk_ins", "name", "Pete Pending");
         assertEquals("1", paid.get("payment_status"));
+        assertEquals("40.00 2.00 5.00 47.00", paid.get("cost") + " " + paid.get("proccesing_fees") + " " + paid.get("tip") + " "
+                + paid.get("total_amount"));
         List<Map<String, String>> payments = server.store.where("payments", "walkin_id", paid.get("walkin_id"));
-        assertEquals("25.00", payments.get(0).get("paid_amount"));
+        assertEquals("47.00", payments.get(0).get("paid_amount"));
         controller.pause().resume();
         waitFor(() -> text(walkInRow(controller.get(), 0), R.id.payment_status_tv).equals("Paid"));
-        assertEquals("$25.00", text(walkInRow(controller.get(), 0), R.id.total_fee_tv));
+        assertEquals("$47.00", text(walkInRow(controller.get(), 0), R.id.total_fee_tv));
     }
 }
