@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.facebook.FacebookActivity;
+import com.facebook.login.LoginResults;
 import com.google.android.material.navigation.NavigationView;
 import com.ixnovik.Activity.Business.BusinessDashBoardActivity;
 import com.ixnovik.Activity.Customer.CustomerDashBoardActivity;
@@ -20,6 +23,14 @@ import com.ixnovik.Utils.CommonUtility;
 import com.ixnovik.Utils.StandardMessages;
 import com.ixnovik.stubserver.Store;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
@@ -88,15 +99,43 @@ public class LoginTest extends ServerTest {
         assertEquals("", pref("user_id"));
     }
 
-    /** The Facebook screen can't be had here; the job runs from what its Graph callback sets and sends. */
+    /** Facebook's Graph "me" reply: https to graph.facebook.com/.../me reaches it on a loopback port, anything else the closed port 9. */
+    private static volatile String graphMe;
+
+    static {
+        try {
+            HttpServer graph = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            graph.createContext("/", exchange -> {
+                byte[] body = graphMe.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            graph.start();
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    boolean me = url.getHost().equals("graph.facebook.com") && url.getPath().endsWith("/me");
+                    URLConnection connection = new URL("http", "127.0.0.1", me ? graph.getAddress().getPort() : 9, url.getFile()).openConnection();
+                    // The SDK sets chunked streaming on every request, GETs too; the JDK's connection (unlike Android's) then sends a body.
+                    connection.setDoOutput(me);
+                    return connection;
+                }
+            });
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /** Taps the Facebook button and hands back Facebook's successful login of fbId; the app then asks Graph for "me". */
     private LoginActivity facebookLogin(String fbId) {
+        graphMe = "{\"id\":\"" + fbId + "\",\"name\":\"Fay Book\",\"email\":\"fay@example.com\"}";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity login = login("customer");
-        login.name = "Fay Book";
-        login.email = "fay@example.com";
-        login.thumb_image_path = "http://graph.facebook.com/" + fbId + "/picture?type=large";
-        login.fbId = fbId;
-        login.type = "facebook";
-        login.callLoginApiMethod(fbId, "facebook");
+        login.findViewById(R.id.fb_btn).performClick();
+        assertEquals(FacebookActivity.class.getName(), opened(login));
+        Intent facebook = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, LoginResults.success(facebook, fbId));
         return login;
     }
 
