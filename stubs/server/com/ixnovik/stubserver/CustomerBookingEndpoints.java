@@ -179,6 +179,7 @@ final class CustomerBookingEndpoints {
                 if ("1".equals(booking.get("payment_request")) && !"1".equals(booking.get("payment_status"))) {
                     Map<String, String> business = business(store, booking);
                     list.add(new JSONObject().put("booking_id", booking.get("booking_id"))
+                            .put("business_paypal_id", business.getOrDefault("business_paypal_id", ""))
                             .put("business_provider_name", business.getOrDefault("business_provider_name", ""))
                             .put("business_name", business.getOrDefault("business_name", ""))
                             .put("booking_number", booking.get("booking_number"))
@@ -186,6 +187,23 @@ final class CustomerBookingEndpoints {
                 }
             }
             return StubServer.ok(list.isEmpty() ? "No payment requests" : "Payment requests", list);
+        });
+
+        // PaymentRequestFragment, once PayPal took the payment: the booking is paid and the business is told.
+        server.on("customer_make_payment", request -> {
+            Map<String, String> user = request.auth();
+            Map<String, String> booking = own(store, user, request);
+            if (!"1".equals(booking.get("payment_request")) || "1".equals(booking.get("payment_status"))) {
+                return StubServer.fail("0", "This booking has no payment request to pay");
+            }
+            booking.put("payment_status", "1");
+            store.insert("payments", "payment_id", Store.row("booking_id", booking.get("booking_id"),
+                    "business_user_id", booking.get("business_user_id"), "user_id", user.get("user_id"),
+                    "booking_number", booking.get("booking_number"), "paid_amount", booking.get("total_amount"),
+                    "payment_date", Store.today().toString()));
+            store.notify(booking.get("business_user_id"), "Payment received", user.get("name") + " paid $"
+                    + booking.get("total_amount") + " for booking " + booking.get("booking_number"), "payment", booking.get("booking_id"));
+            return StubServer.ok("Payment completed successfully");
         });
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the PayPal MEP library's PayPal, written for this app: it only keeps the settings the
-// app gives it; there is no payment call, so nothing is ever paid through it.
+// app gives it, and its checkout takes no payment, so nothing is ever paid through it.
 package com.paypal.android.MEP;
 
 import android.content.Context;
@@ -41,5 +41,10 @@ public class PayPal {
 
     public void setDynamicAmountCalculationEnabled(boolean enabled) {
         this.dynamicAmountCalculationEnabled = enabled;
+    }
+
+    /** Hands the payment to PayPal and returns its answer, true when paid: here always unpaid. */
+    public boolean checkout(PayPalAdvancedPayment payment, Context context) {
+        return false;
     }
 }

@@ -401,11 +401,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
         }
     }
 
-    private void initLibrary() {
+    static void initLibrary(Context context) {
         // Skips initialization when getInstance already returns an instance, so repeated calls set
         // the language and options only once.
         if (PayPal.getInstance() == null) {
-            PayPal pp = PayPal.initWithAppID(getActivity(), "YOUR_PAYPAL_APP_ID", 0);
+            PayPal pp = PayPal.initWithAppID(context, "YOUR_PAYPAL_APP_ID", 0);
             pp.setLanguage("en_US");
             pp.setFeesPayer(0);
             pp.setDynamicAmountCalculationEnabled(false);

@@ -22,7 +22,10 @@ import com.ixnovik.Utils.RecycleAdapterInterface;
 import com.ixnovik.adapter.Customer.PaymentRequestListAdapter;
 import com.ixnovik.network.JsonResponce;
 import com.paypal.android.MEP.PayPal;
+import com.paypal.android.MEP.PayPalAdvancedPayment;
+import com.paypal.android.MEP.PayPalReceiverDetails;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -31,8 +34,9 @@ import org.json.JSONObject;
 
 /**
  * The customer's pending payment requests (customer_get_payment_request). A row's pay button
- * goes to PayPal; the PayPal library in this build offers no checkout, so the payment never goes
- * through: the customer is told so and the request stays unpaid.
+ * hands a payment of the request's total to the business's PayPal id to PayPal. Unpaid, the
+ * customer is told so and the request stays; paid, the server is told (customer_make_payment)
+ * and the list reloads without it.
  */
 public class PaymentRequestFragment extends Fragment implements RecycleAdapterInterface, JsonResponce {
 
@@ -42,6 +46,8 @@ public class PaymentRequestFragment extends Fragment implements RecycleAdapterIn
     PaymentRequestListAdapter paymentRequestListAdapter;
     HashMap<String, String> urlParameter;
     VollyNewApiActivity asyncTask;
+    /** The server's rows of the list, with booking_id, total_amount and business_paypal_id. */
+    JSONArray requests = new JSONArray();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -62,26 +68,43 @@ public class PaymentRequestFragment extends Fragment implements RecycleAdapterIn
     }
 
     /**
-     * Pay tapped on a row: PayPal is set up as HomeFragment does, but it has no checkout here.
+     * Pay tapped on a row: PayPal is set up as HomeFragment does and gets the row's payment in USD.
      */
     @Override
     public void recycleAdapterInterface(int position) {
-        if (PayPal.getInstance() == null) {
-            PayPal pp = PayPal.initWithAppID(getActivity(), "YOUR_PAYPAL_APP_ID", 0);
-            pp.setLanguage("en_US");
-            pp.setFeesPayer(0);
-            pp.setDynamicAmountCalculationEnabled(false);
+        JSONObject request = requests.optJSONObject(position);
+        HomeFragment.initLibrary(getActivity());
+        PayPalAdvancedPayment payment = new PayPalAdvancedPayment();
+        payment.setCurrencyType("USD");
+        PayPalReceiverDetails receiver = new PayPalReceiverDetails();
+        receiver.setRecipient(request.optString("business_paypal_id"));
+        receiver.setSubtotal(new BigDecimal(request.optString("total_amount")));
+        payment.getReceivers().add(receiver);
+        if (PayPal.getInstance().checkout(payment, getActivity())) {
+            urlParameter = new HashMap<>();
+            urlParameter.put("user_id", CommonUtility.getGlobalString(getActivity(), "user_id"));
+            urlParameter.put("mobile_auth_token", CommonUtility.getGlobalString(getActivity(), "mobile_auth_token"));
+            urlParameter.put("booking_id", request.optString("booking_id"));
+            asyncTask = new VollyNewApiActivity(getActivity(), this, urlParameter, "customer_make_payment", 55);
+        } else {
+            Toast.makeText(getActivity(), "Payment of " + paymentRequestList.get(position).getPrice()
+                    + " did not go through. Nothing was paid.", Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(getActivity(), "Payment of " + paymentRequestList.get(position).getPrice()
-                + " did not go through. Nothing was paid.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void getFinalLogger(JSONObject jResults, int flagValue) {
         try {
             JSONObject reponse = jResults.optJSONObject("data");
+            if (flagValue == 55 && !reponse.optString("status").equalsIgnoreCase("4")) {
+                // The server's answer to a payment PayPal took; the reloaded list leaves a paid row out.
+                Toast.makeText(getActivity(), "" + reponse.optString("msg"), Toast.LENGTH_SHORT).show();
+                callGetPaymentRequestApiMethod();
+                return;
+            }
             if (reponse.optString("status").equalsIgnoreCase("1")) {
                 JSONArray jsonArray = reponse.optJSONArray("details");
+                requests = jsonArray;
                 paymentRequestList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);

@@ -2,6 +2,7 @@ package com.ixnovik.fragment.Customer;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,18 +13,36 @@ import com.ixnovik.Activity.Customer.CustomerDashBoardActivity;
 import com.ixnovik.R;
 import com.ixnovik.ServerTest;
 import com.ixnovik.stubserver.Store;
+import com.paypal.android.MEP.PayPal;
+import com.paypal.android.MEP.PayPalAdvancedPayment;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C18 (the payment requests businesses sent me) and C21 (paying one: the PayPal stand-in takes no payment). */
+/** Job C18: the payment requests businesses sent me, and paying one through PayPal. */
 public class PaymentRequestFragmentTest extends ServerTest {
 
+    /** PayPal answering paid once a test sets paid; the billing stand-in itself always answers unpaid. */
+    @Implements(PayPal.class)
+    public static class ShadowPayPal {
+        static boolean paid;
+
+        @Implementation
+        protected boolean checkout(PayPalAdvancedPayment payment, Context context) {
+            return paid;
+        }
+    }
+
     @Test
-    public void requestedUnpaidBookingsAreListedAndPayingDoesNotGoThrough() {
+    @Config(shadows = ShadowPayPal.class, instrumentedPackages = "com.paypal.android.MEP")
+    public void requestedUnpaidBookingsAreListedAndPaidThroughPayPal() {
+        ShadowPayPal.paid = false;
         Map<String, String> business = signIn("business", "Bella Cuts");
         server.store.find("businesses", "user_id", business.get("user_id")).put("business_provider_name", "Bella Stone");
         Map<String, String> customer = signIn("customer", "Ann Lee");
@@ -48,6 +67,16 @@ public class PaymentRequestFragmentTest extends ServerTest {
         assertEquals("Payment of $61.65 did not go through. Nothing was paid.", ShadowToast.getTextOfLatestToast());
         assertEquals("0", requested.get("payment_status"));
         assertEquals(0, server.store.rows("payments").size());
+
+        ShadowPayPal.paid = true;
+        row.findViewById(R.id.pay_now_btn).performClick();
+        waitFor(() -> list.getVisibility() == View.GONE);
+        assertEquals("Payment completed successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", requested.get("payment_status"));
+        Map<String, String> payment = server.store.find("payments", "booking_id", requested.get("booking_id"));
+        assertEquals(business.get("user_id") + " 61.65", payment.get("business_user_id") + " " + payment.get("paid_amount"));
+        Map<String, String> notice = server.store.find("notifications", "user_id", business.get("user_id"));
+        assertEquals("payment " + requested.get("booking_id"), notice.get("type") + " " + notice.get("recode_id"));
     }
 
     @Test
