@@ -17,11 +17,12 @@ import java.util.Map;
 
 /**
  * Registers the endpoints for the business's bookings, requests, payment requests, repeat
- * schedules and recurring appointments. A business sees only bookings whose business_user_id is its own user_id and that it
- * has not deleted (deleted_by_business "1"). A pending request whose appointment time has passed
- * becomes "unanswered". A repeat schedule books {@link #REPEATS} copies of a booking, the first on
- * the chosen weekday after the booking's date, then every one or two weeks or months (moved to
- * that weekday), at the chosen time; a copy whose slot is past or not available clashes.
+ * schedules and recurring appointments. A business sees only bookings whose business_user_id is
+ * its own user_id and that it has not deleted (deleted_by_business "1"). A pending request whose
+ * appointment time has passed becomes "unanswered". A repeat schedule books {@link #REPEATS}
+ * copies of a booking, the first on the chosen weekday after the booking's date, then every one
+ * or two weeks or months (moved to that weekday), at the chosen time; a copy whose slot is past
+ * or not available clashes.
  */
 final class BusinessBookingEndpoints {
     private static final int REPEATS = 4;
