@@ -10,7 +10,7 @@ public class SoapServicePath {
      * The server root, ending in "/".
      */
     public static String getBaseUrl() {
-        return System.getProperty("ixnovik.server", "http://appointments.example/");
+        return System.getProperty("ixnovik.server", "https://appointments.example/");
     }
 
     /**
