@@ -301,6 +301,7 @@ public class CustomerDashBoardActivity extends SuperActivity implements Navigati
                 fragmentTransaction.replace(R.id.container_body, fragment);
                 getSupportActionBar().setTitle("Edit Profile");
                 fragmentTransaction.commit();
+                title = "Edit Profile";
                 title1.setText("Edit Profile");
                 drawer.closeDrawer(Gravity.START);
             }
@@ -516,7 +517,7 @@ public class CustomerDashBoardActivity extends SuperActivity implements Navigati
 
         @Override
         protected JSONObject doInBackground(String... strings) {
-            JSONObject jObject = _class.performPostCallDirect("", _dataParams, "login");
+            JSONObject jObject = _class.performPostCallDirect("", _dataParams, "logout_app");
             return jObject;
         }
 
@@ -569,7 +570,7 @@ public class CustomerDashBoardActivity extends SuperActivity implements Navigati
                         break;
                     default:
                         super.onActivityResult(requestCode, resultCode, data);
-                        break;
+                        return;
                 }
                 break;
         }

@@ -209,12 +209,12 @@ public class CustomerProfileActivity extends SuperActivity implements View.OnCli
         business_name_tv.setText(business_name);
         rating_tv.setText("("+rating+")");
 
-        // Only the location condition really gates the distance. The value always carries a "
-        // miles" suffix, so it is never empty.
+        // The distance shows only with a location fix and a non-empty, non-zero value, with a
+        // " miles" suffix.
         if(currentLat != 0.0 && currentLong != 0.0 ) {
             if (distance != null && !distance.equalsIgnoreCase("") && !(distance.equalsIgnoreCase("0.0")) && !(distance.equalsIgnoreCase("0.00"))) {
 
-                distance_tv.setText("" + distance);
+                distance_tv.setText("" + distance + " miles");
                 distance_tv.setVisibility(View.VISIBLE);
             } else {
                 distance_tv.setVisibility(View.GONE);
@@ -446,8 +446,8 @@ public class CustomerProfileActivity extends SuperActivity implements View.OnCli
                         longtitude = innerObject.optString("business_longitude");
                         favouriteFlag = innerObject.optString("me_favourite");
                         business_user_id = innerObject.optString("user_id");
-                        // A server value of "2.5" is stored as "2.5 miles".
-                        distance = innerObject.optString("distance") + " miles";
+                        // Kept as the server sends it, for example "2.5"; setData adds " miles".
+                        distance = innerObject.optString("distance");
 
                         if (favouriteFlag.equalsIgnoreCase("yes")) {
                             favourite_img.setImageResource(R.mipmap.get_favorite_active);
@@ -458,7 +458,7 @@ public class CustomerProfileActivity extends SuperActivity implements View.OnCli
                         // append duplicate tags.
                         innerRecycleModels.clear();
                         JSONArray tagsArray = innerObject.optJSONArray("tags");
-                        for (int i = 0; i < tagsArray.length(); i++) {
+                        for (int i = 0; tagsArray != null && i < tagsArray.length(); i++) {
 
                             JSONObject servicebject = tagsArray.optJSONObject(i);
 
@@ -476,7 +476,7 @@ public class CustomerProfileActivity extends SuperActivity implements View.OnCli
                         // This clears the shared static list in place, so an open pager built from
                         // it would see the new content.
                         profileGalleryModels.clear();
-                        for (int i = 0; i < gelleryArray.length(); i++) {
+                        for (int i = 0; gelleryArray != null && i < gelleryArray.length(); i++) {
 
                             JSONObject servicebject = gelleryArray.optJSONObject(i);
 

@@ -47,28 +47,28 @@ import org.json.JSONObject;
 public class GuestDashBoardActivity extends SuperActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     DrawerLayout drawer;
     WebAPICallingClass _class;
-    public static Toolbar toolbar;
+    public Toolbar toolbar;
     TextView title1;
 
     public static boolean backFromHome;
     Menu menu;
-    public static NavigationView navigationView;
+    public NavigationView navigationView;
     Fragment fragment = null;
     public String title = "";
-    public static CircleImageView iv_drawerHeader;
+    public CircleImageView iv_drawerHeader;
     /**
      * Starts at 0, so the first back press on Home is always more than 5000 ms after it and shows
      * the exit prompt.
      */
     long lastPress;
-    public static Context context;
+    public Context context;
     ImageView notification_icon;
     ImageView notification_img;
-    public static TextView badge_tv;
+    public TextView badge_tv;
     public String image = "";
-    public static TextView txt_editprofile;
-    public static TextView email_tv;
-    public static TextView tv_userHeaderName;
+    public TextView txt_editprofile;
+    public TextView email_tv;
+    public TextView tv_userHeaderName;
     NetworkConsumer networkConsumer;
 
 
@@ -106,7 +106,7 @@ public class GuestDashBoardActivity extends SuperActivity implements NavigationV
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.black));
         }
-        // setHeaderData reads the static context, so this assignment must come before that call.
+        // setHeaderData reads context, so this assignment must come before that call.
         context = this;
         drawer = findViewById(R.id.drawer_layout);
 
@@ -177,9 +177,9 @@ public class GuestDashBoardActivity extends SuperActivity implements NavigationV
      * shown while loading and on error.
      */
     public void setHeaderData() {
-        String image = CommonUtility.getGlobalString(GuestDashBoardActivity.context, "user_image");
-        String name = CommonUtility.getGlobalString(GuestDashBoardActivity.context, "name");
-        String email = CommonUtility.getGlobalString(GuestDashBoardActivity.context, "email");
+        String image = CommonUtility.getGlobalString(context, "user_image");
+        String name = CommonUtility.getGlobalString(context, "name");
+        String email = CommonUtility.getGlobalString(context, "email");
 
 
         if (txt_editprofile != null && !name.isEmpty()) {
@@ -191,7 +191,7 @@ public class GuestDashBoardActivity extends SuperActivity implements NavigationV
         }
 
         if (iv_drawerHeader != null && !image.isEmpty()) {
-            Picasso.with(GuestDashBoardActivity.context).load(image).centerCrop().placeholder(R.mipmap.profile_placeholder)
+            Picasso.with(context).load(image).centerCrop().placeholder(R.mipmap.profile_placeholder)
                     .error(R.mipmap.profile_placeholder)
                     .resize(100, 100).into(iv_drawerHeader);
         }

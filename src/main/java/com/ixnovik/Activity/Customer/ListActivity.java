@@ -233,8 +233,10 @@ public class ListActivity extends SuperActivity implements View.OnClickListener,
         }
         // Any list request leaves search mode.
         isLazzyLoadingDisable = false;
-        if (pageno == 1)
+        if (pageno == 1) {
             listModelArrayList.clear();
+            listAdapter.notifyDataSetChanged();
+        }
 
         urlParameter = new HashMap<>();
 
@@ -261,8 +263,10 @@ public class ListActivity extends SuperActivity implements View.OnClickListener,
         isLazzyLoadingDisable = true;
         pageno = 1;
 
-        if (listModelArrayList != null)
+        if (listModelArrayList != null) {
             listModelArrayList.clear();
+            listAdapter.notifyDataSetChanged();
+        }
 
         urlParameter = new HashMap<>();
 

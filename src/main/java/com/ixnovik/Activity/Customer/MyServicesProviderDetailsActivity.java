@@ -244,8 +244,9 @@ public class MyServicesProviderDetailsActivity extends SuperActivity implements 
                         // through as empty segments between the commas.
                         address = details.optString("business_address") + ", " + details.optString("business_city") + ", " + details.optString("business_state");
                         setData();
+                        // Without a bookings array the list stays empty and the empty-state text shows.
                         JSONArray bookingarray = details.optJSONArray("bookings");
-                        for (int i = 0; i < bookingarray.length(); i++) {
+                        for (int i = 0; bookingarray != null && i < bookingarray.length(); i++) {
                             JSONObject servicearray = bookingarray.optJSONObject(i);
                             MyServiceProviderDetailsModel myServiceDetailsModel = new MyServiceProviderDetailsModel();
                             myServiceDetailsModel.setBookingNumber(servicearray.optString("booking_number"));

@@ -198,6 +198,7 @@ public class ReviewsActivity extends SuperActivity implements View.OnClickListen
                         timeInMilliseconds = date.getTime();
                     } catch (ParseException e1) {
                         e1.printStackTrace();
+                        timeInMilliseconds = 0;
                     }
                     String timeAgo = getTimeAgo(timeInMilliseconds,this);
                     listModel.setTime(timeAgo);

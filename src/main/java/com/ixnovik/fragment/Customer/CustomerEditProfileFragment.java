@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -278,8 +277,8 @@ implements View.OnClickListener, JsonResponce {
         Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File destination = new File(Environment
-                .getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
+        File destination = new File(getActivity()
+                .getCacheDir(), System.currentTimeMillis() + ".jpg");
         picturePath = destination+"";
         FileOutputStream fo;
         try {
@@ -373,7 +372,7 @@ implements View.OnClickListener, JsonResponce {
 
     class SendDataAsyncTask extends AsyncTask<Void, Void, Void> {
 
-        private String reply = "";
+        private String reply = null;
         private ProgressDialog progressDialog;
 
         public SendDataAsyncTask(Context context) {
@@ -433,7 +432,7 @@ implements View.OnClickListener, JsonResponce {
 
                 try {
                     JSONObject jsonObject = new JSONObject(this.reply);
-                    JSONObject dataObj = jsonObject.optJSONObject("data");
+                    JSONObject dataObj = jsonObject.getJSONObject("data");
                     String msg = dataObj.optString("msg");
 
                     if (dataObj.optString("status").equalsIgnoreCase("1")) {

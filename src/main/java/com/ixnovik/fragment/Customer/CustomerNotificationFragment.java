@@ -201,6 +201,7 @@ public class CustomerNotificationFragment extends Fragment implements View.OnCli
                         timeInMilliseconds = mDate.getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        timeInMilliseconds = 0;
                     }
 
                     String timeAgo = getTimeAgo(timeInMilliseconds, getActivity());

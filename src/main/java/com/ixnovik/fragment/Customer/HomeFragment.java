@@ -177,7 +177,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
         if (requestCode == AUTOCOMPLETE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The place must carry an address and a LatLng. The requested fields come from
-                // fieldSelector. The type value is not changed here.
+                // fieldSelector. The place replaces the GPS address, and type is no longer "gps".
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 Log.e("Addressget", place.getAddress());
                 Log.e("AddressgetLat", place.getLatLng().latitude + "");
@@ -185,6 +185,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
                 location_search_et.setText(place.getAddress());
                 addressLat = place.getLatLng().latitude + "";
                 addressLong = place.getLatLng().longitude + "";
+                address = place.getAddress();
+                type = "";
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
                 Log.e("resultelseif", status.getStatusMessage());
@@ -623,6 +625,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
             }
         } catch (Exception e) {
             System.out.println(e);
+            // A category tap that waited for this lookup gets the location dialog instead of a list.
+            if (clickFrom.contains("buttons")) {
+                locationConfirmationDialog();
+            }
         }
 
         // Runs on every path, including an empty geocoder result or a caught exception, so the
@@ -682,6 +688,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                // The client was connected for this one check only.
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:

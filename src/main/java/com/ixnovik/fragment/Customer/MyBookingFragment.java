@@ -159,10 +159,10 @@ public class MyBookingFragment extends Fragment implements View.OnClickListener,
         builder.setMessage("Are you sure you want to delete?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 callDeleteBookingApiMethod(position);
-                // pos is stored for the code-42 handler in getFinalLogger, which uses it to find
-                // and remove the deleted row. It is a position in tempModelArrayList, the filtered
-                // list shown in the active tab.
-                pos = position;
+                // pos is stored for the code-42 handler in getFinalLogger, which uses it to remove
+                // the deleted row. It is a position in myBookingModelArrayList, the full list,
+                // which a tab change does not rebuild.
+                pos = myBookingModelArrayList.indexOf(tempModelArrayList.get(position));
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -292,12 +292,11 @@ public class MyBookingFragment extends Fragment implements View.OnClickListener,
                 case 42:
                     if (jsonObject.optString("status").equalsIgnoreCase("1")) {
                         Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
-                        // The booking is looked up in the full list through the filtered entry, so
-                        // this must run before tempModelArrayList.remove(pos). Both lists hold the
-                        // same model objects, because filterListData copies references.
-                        int mPosition = myBookingModelArrayList.indexOf(tempModelArrayList.get(pos));
-                        myBookingModelArrayList.remove(mPosition);
-                        tempModelArrayList.remove(pos);
+                        // The booking is removed from the full list and then from the filtered one,
+                        // whichever tab is shown. Both lists hold the same model objects, because
+                        // filterListData copies references.
+                        MyBookingModel deleted = myBookingModelArrayList.remove(pos);
+                        tempModelArrayList.remove(deleted);
                         // After filterListData the adapter is bound to tempModelArrayList, so this
                         // refresh shows the removal from the filtered list.
                         myBookingAdapter.notifyDataSetChanged();

@@ -23,7 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ public class AppointmentSummaryTest extends ServerTest {
     private Map<String, String> service;
     private Map<String, String> customer;
     private final LocalDate day = LocalDate.now(ZoneOffset.UTC).plusDays(1);
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void businessWithAService() {
@@ -46,9 +49,16 @@ public class AppointmentSummaryTest extends ServerTest {
         customer = signIn("customer", "Ann Lee");
     }
 
+    @After
+    public void deviceZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void takenRepeatDateOffersSkipAndTheResendBooksTheFreeDates() {
-        taken(day.plusWeeks(2));
+        // On a device at UTC-5 the 10:00 AM slot is 15:00 UTC, in the first request and the resend alike.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        taken(day.plusWeeks(2), "15:00:00");
         CustomerRepeatScheduleActivity repeat = Robolectric.buildActivity(CustomerRepeatScheduleActivity.class, fromCalendar()).setup().get();
         assertEquals(day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US),
                 ((TextView) repeat.findViewById(R.id.day_tv)).getText().toString());
@@ -66,13 +76,13 @@ public class AppointmentSummaryTest extends ServerTest {
         for (Map<String, String> booking : mine()) {
             dates.add(booking.get("appointment_date") + " " + booking.get("appointment_time") + " " + booking.get("booking_status"));
         }
-        assertEquals(day + " 10:00:00 pending, " + day.plusWeeks(1) + " 10:00:00 pending, " + day.plusWeeks(3) + " 10:00:00 pending",
+        assertEquals(day + " 15:00:00 pending, " + day.plusWeeks(1) + " 15:00:00 pending, " + day.plusWeeks(3) + " 15:00:00 pending",
                 String.join(", ", dates));
     }
 
     @Test
     public void takenSlotOnlyCancelsAndALostSessionLogsOut() {
-        taken(day);
+        taken(day, "10:00:00");
         CustomerRepeatScheduleActivity repeat = Robolectric.buildActivity(CustomerRepeatScheduleActivity.class, fromCalendar()).setup().get();
         repeat.findViewById(R.id.skip_btn).performClick();
         Intent toSummary = shadowOf(repeat).getNextStartedActivity();
@@ -111,10 +121,10 @@ public class AppointmentSummaryTest extends ServerTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Another customer's booking of the 10:00 AM slot on the date. */
-    private void taken(LocalDate date) {
+    /** Another customer's booking of the slot at the UTC time on the date. */
+    private void taken(LocalDate date, String time) {
         server.store.insert("bookings", "booking_id", Store.row("user_id", "0", "business_user_id", business.get("user_id"),
-                "service_id", service.get("service_id"), "appointment_date", date.toString(), "appointment_time", "10:00:00",
+                "service_id", service.get("service_id"), "appointment_date", date.toString(), "appointment_time", time,
                 "booking_status", "approved"));
     }
 

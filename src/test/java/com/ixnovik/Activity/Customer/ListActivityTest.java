@@ -65,8 +65,9 @@ public class ListActivityTest extends ServerTest {
         layout(rows, 300);
         waitFor(() -> rows.getAdapter().getItemCount() == 12);
         assertEquals("Barber 12", ListActivity.listModelArrayList.get(11).getName());
-        // Coming back to the list reloads it from the first page.
+        // Coming back to the list reloads it from the first page; a scroll before the reply finds no stale rows.
         screen.pause().resume();
+        rows.scrollBy(0, -3000);
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
         rows.scrollToPosition(0);
         layout(rows, 300);

@@ -2,6 +2,7 @@ package com.ixnovik.fragment.Customer;
 
 import static com.ixnovik.fragment.Customer.DeviceLocation.place;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,8 @@ public class HomeFragmentTest extends ServerTest {
         assertEquals("both", list.getStringExtra("serviceType"));
         assertEquals("37.8", list.getStringExtra("addressLat"));
         assertEquals("-122.4", list.getStringExtra("addressLong"));
+        assertEquals("5 Harbor Way", list.getStringExtra("address"));
+        assertNotEquals("gps", list.getStringExtra("type"));
     }
 
     @Test
