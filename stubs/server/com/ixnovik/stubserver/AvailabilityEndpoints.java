@@ -94,8 +94,16 @@ final class AvailabilityEndpoints {
         });
 
         // The blocked times of the date become exactly the time[] sent (none unblocks all).
+        // Without a date, the business's blocked times are listed, as BlockListActivity asks.
         server.on("block_time_slot", request -> {
             String userId = request.auth().get("user_id");
+            if (request.param("date").isEmpty()) {
+                JSONArray details = new JSONArray();
+                for (Map<String, String> b : store.where("blocked_slots", "user_id", userId)) {
+                    details.put(new JSONObject().put("id", b.get("id")).put("BLOCK", "BLOCK").put("time", b.get("time")));
+                }
+                return StubServer.ok("Blocked time slots", details);
+            }
             LocalDate day = date(request);
             if (day == null) {
                 return StubServer.fail("0", "Please select a date");

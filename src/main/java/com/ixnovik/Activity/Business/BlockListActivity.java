@@ -30,8 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists blocked time slots for the signed-in user. Results for request code 64 arrive in
- * getFinalLogger.
+ * Lists blocked time slots for the signed-in user, requested on every resume. Results for
+ * request code 64 arrive in getFinalLogger.
  */
 public class BlockListActivity extends SuperActivity implements View.OnClickListener, GalleryInterface{
     Context context;
@@ -67,7 +67,7 @@ public class BlockListActivity extends SuperActivity implements View.OnClickList
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         block_list_recyle.setLayoutManager(layoutManager);
         blockListModels= new ArrayList<>();
-        // The list starts with one fixed entry, which is shown before any response arrives.
+        // The list starts with one fixed entry, which is shown until the response arrives.
         BlockListModel blockListModel = new BlockListModel();
         blockListModel.setTimeSlote("3:00 PM");
         blockListModel.setStatus("BLOCK");
@@ -107,6 +107,7 @@ public class BlockListActivity extends SuperActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        callBlockListApiMethod();
     }
 
     @Override
@@ -118,8 +119,9 @@ public class BlockListActivity extends SuperActivity implements View.OnClickList
             try {
                 if (jsonObject.optString("status").equalsIgnoreCase("1")) {
                     JSONArray jsonArray=jsonObject.optJSONArray("details");
-                    // Entries are appended to the existing list, so the initial entry and any
-                    // earlier results stay in front of them.
+                    // The list is emptied first, so the initial entry and any earlier results
+                    // give way to the server's entries.
+                    blockListModels.clear();
                     for (int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject1=jsonArray.optJSONObject(i);
                         BlockListModel blockListModel = new BlockListModel();
