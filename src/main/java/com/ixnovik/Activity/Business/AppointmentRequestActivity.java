@@ -433,7 +433,7 @@ public class AppointmentRequestActivity extends SuperActivity implements View.On
                         tempModelArrayList.remove(pos);
                         appointmentRequestListAdapter.notifyDataSetChanged();
 
-                        if (appointmnetRequestListModels != null && appointmnetRequestListModels.size() > 0) {
+                        if (tempModelArrayList != null && tempModelArrayList.size() > 0) {
                             error_tv.setVisibility(View.GONE);
                             appointment_request_list_recyle.setVisibility(View.VISIBLE);
                         } else {

@@ -25,6 +25,7 @@ import com.ixnovik.network.SuperActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -197,13 +198,14 @@ public class AppointmentSlotActivity extends SuperActivity implements View.OnCli
      * Parses a 12-hour "hh:mm a" string with no date part, so the result falls on the same base
      * day for every input. Compare or subtract it only against other values parsed this way. For
      * example, "09:00 AM" to "05:30 PM" is 510 minutes apart. Returns null when the text does not
-     * parse.
+     * parse. The markers are read in English, as the picker writes them, whatever the device's
+     * language.
      */
     private Date getTime(String time) {
         Date date = null;
         String time1 = time;
 
-        final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         try {
             date = sdf.parse(time1);
         } catch (Exception e) {
@@ -365,6 +367,7 @@ public class AppointmentSlotActivity extends SuperActivity implements View.OnCli
                             if (isTimeAfter(inTime, getTime(time))) {
                                 appo_end_time_et.setText(time);
                                 endTime = appo_end_time_et.getText().toString();
+                                outTime = getTime(endTime);
                                 appo_end_time_et.setTextColor(getResources().getColor(R.color.white));
 
                                 long differenceInMinutes = (getTime(time).getTime() - inTime.getTime()) / (1000 * 60);

@@ -51,8 +51,8 @@ import com.ixnovik.network.SoapServicePath;
 public class AvailabilityActivity extends SuperActivity implements View.OnClickListener, GalleryInterface {
 
     /**
-     * These statics are shared by every instance of this screen. onDestroy resets them, so a later
-     * instance starts again from today.
+     * These statics are shared by every instance of this screen. onDestroy resets them when the
+     * screen finishes, so a later instance starts again from today.
      */
     public static Boolean flag = false;
     public static String getDate = "";
@@ -159,9 +159,11 @@ public class AvailabilityActivity extends SuperActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Clears the shared date selection so it does not carry over to the next time this screen
-        // opens.
-        getDate = "";
-        flag = false;
+        // opens. A recreation (e.g. a rotation) keeps it.
+        if (isFinishing()) {
+            getDate = "";
+            flag = false;
+        }
     }
 
     /**
@@ -348,11 +350,11 @@ public class AvailabilityActivity extends SuperActivity implements View.OnClickL
                         multipart.addFormField("time[]", blockSlotArrayList.get(i));
                     }
                 }
-                // reply holds the response body. It keeps its initial empty string if anything
-                // above throws.
+                // reply holds the response body. It is set to null if anything above throws.
                 reply = multipart.finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                reply = null;
             }
             return null;
         }
@@ -361,8 +363,8 @@ public class AvailabilityActivity extends SuperActivity implements View.OnClickL
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            // An empty reply fails JSON parsing and is only logged, so no toast appears in that
-            // case.
+            // A reply that is not JSON is only logged, so no toast appears in that case; no reply
+            // at all shows the not-responding toast.
             if (reply != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(reply).getJSONObject("data");

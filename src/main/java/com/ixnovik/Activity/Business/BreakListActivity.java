@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -415,10 +416,11 @@ public class BreakListActivity extends SuperActivity implements View.OnClickList
     }
 
     /**
-     * @param dates pass time text, parsed as "hh:mm a"; null if it cannot be parsed
+     * @param dates pass time text, parsed as "hh:mm a" with the English markers the pickers
+     *              write; null if it cannot be parsed
      */
     private Date getTime(String dates) {
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         Date date = null;
         try {
             date = sdf.parse(dates);

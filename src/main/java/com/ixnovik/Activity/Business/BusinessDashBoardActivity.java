@@ -64,10 +64,11 @@ public class BusinessDashBoardActivity extends SuperActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_dashboard);
         // An empty Places key stops setup here, after the toast: no Places init, no ad and no view
-        // binding.
+        // binding, and the screen closes before onResume would use the unbound views.
         String apiKey = this.getString(R.string.places_api_key);
         if (TextUtils.isEmpty(apiKey)) {
             Toast.makeText(this, this.getString(R.string.error_api_key), Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
 

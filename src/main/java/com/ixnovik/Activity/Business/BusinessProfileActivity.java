@@ -70,6 +70,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -420,7 +421,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
 
         // Times are compared as "hh:mm a" values on the same day, so a window that crosses
         // midnight, such as 10:00 PM to 02:00 AM, fails the start-before-end check.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         try {
             startDate = sdf.parse(fromTime);
         } catch (Exception e) {
@@ -498,7 +499,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
     private Date getTime(String time) {
         Date date = null;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         try {
             date = sdf.parse(time);
         } catch (Exception e) {
@@ -724,14 +725,14 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
                             mLocalAddress = mLocalAddress + ", " + addressList.get(1).toString();
                         }
 
-                        city = addresses.get(0).getLocality();
-                        state = addresses.get(0).getAdminArea();
+                        city = Objects.toString(addresses.get(0).getLocality(), "");
+                        state = Objects.toString(addresses.get(0).getAdminArea(), "");
                         // The country that is kept comes from the last comma-separated part of the
                         // geocoder's first address line, not from getCountryName.
                         country = addresses.get(0).getCountryName();
                         country = "";
 
-                        zipCode = addresses.get(0).getPostalCode();
+                        zipCode = Objects.toString(addresses.get(0).getPostalCode(), "");
 
                         List<String> getAddressaLine = Arrays.asList(addresses.get(0).getAddressLine(0).split(","));
                         if (country.isEmpty() || country == null) {
@@ -805,6 +806,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
         // The file name is the current time in milliseconds, so every capture goes to a new file
         // on external storage.
         File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
+        String oldPicturePath = picturePath;
         picturePath = "" + destination;
         FileOutputStream fo;
         try {
@@ -814,8 +816,12 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
             fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            picturePath = oldPicturePath;
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            picturePath = oldPicturePath;
+            return;
         }
         // picturePath ends up pointing at the compressed copy. That path is what the upload
         // attaches as business_image.
@@ -955,6 +961,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
                     if (isTimeAfter(inTime, getTime(time))) {
                         to_time_tv.setText(time);
                         endTime = to_time_tv.getText().toString();
+                        outTime = getTime(endTime);
                         to_time_tv.setTextColor(getResources().getColor(R.color.white));
                         // Minutes between start and end, for example 09:00 AM to 05:30 PM gives
                         // 510.
@@ -1189,11 +1196,12 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
                 if (!picturePath.equalsIgnoreCase("")) {
                     multipartUtility.addFilePart("business_image", picturePath);
                 }
-                // If any step throws, reply stays "". The JSON parse in onPostExecute then fails
-                // inside its catch, so only the dialog closes.
+                // If any step throws, reply is null and onPostExecute says the server did not
+                // answer.
                 reply = multipartUtility.finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                reply = null;
             }
             return null;
         }
@@ -1225,6 +1233,8 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(BusinessProfileActivity.this, "Oops ! - server not responding, please try after some time.", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -391,6 +391,7 @@ public class EditProfileActivity extends SuperActivity implements View.OnClickLi
 				reply = multipart.finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				reply = null;
 			}
 			return null;
 		}
@@ -499,6 +500,7 @@ public class EditProfileActivity extends SuperActivity implements View.OnClickLi
 		thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 		File destination = new File(Environment.getExternalStorageDirectory(),
 				System.currentTimeMillis() + ".jpg");
+		String oldPicturePath = picturePath;
 		picturePath = "" + destination;
 		FileOutputStream fo;
 		try {
@@ -508,8 +510,12 @@ public class EditProfileActivity extends SuperActivity implements View.OnClickLi
 			fo.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			picturePath = oldPicturePath;
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			picturePath = oldPicturePath;
+			return;
 		}
 		picturePath = CommonUtility.getPath(this.activity, Uri.fromFile(CommonUtility.customCompressImage(destination,context)));
 		BitmapFactory.Options options = new BitmapFactory.Options();

@@ -19,6 +19,7 @@ import com.ixnovik.ServerTest;
 import com.ixnovik.stubserver.Store;
 
 import java.time.LocalDate;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -62,6 +63,21 @@ public class BreakListActivityTest extends ServerTest {
         Map<String, String> saved = server.store.find("break_times", "user_id", userId);
         assertEquals("12:30:00", saved.get("break_from"));
         assertEquals("13:15:00", saved.get("break_to"));
+    }
+
+    @Test
+    public void addsBreakWhereTheLanguageWritesAmPmOtherwise() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            BreakListActivity screen = openBreaks();
+            RecyclerView list = listOf(screen);
+            fillAddForm(screen, 12, 30, 13, 15);
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals("12:30:00", server.store.find("break_times", "user_id", userId).get("break_from"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -6,22 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.ixnovik.Activity.SelectTypeActivity;
 import com.ixnovik.R;
 import com.ixnovik.Utils.CommonUtility;
+import com.ixnovik.fragment.Customer.DeviceLocation;
 import com.ixnovik.stubserver.Store;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +117,33 @@ public class BusinessProfileTest extends AccountScreenTest {
         pickTime(screen.findViewById(R.id.to_time_tv), 8, 0);
         assertEquals("End time should greater then start time", ShadowToast.getTextOfLatestToast());
         assertEquals("Ann Barber", business.get("business_name"));
+    }
+
+    @Test
+    public void newStartBeforeTheNewlyPickedEndKeepsThatEnd() {
+        signIn("business", "Ann Barber");
+        BusinessProfileActivity screen = openLoaded();
+        pickTime(screen.findViewById(R.id.from_time_tv), 8, 0);
+        pickTime(screen.findViewById(R.id.to_time_tv), 18, 0);
+        pickTime(screen.findViewById(R.id.to_time_tv), 20, 0);
+        pickTime(screen.findViewById(R.id.from_time_tv), 19, 0);
+        assertEquals("07:00 PM", text(screen, R.id.from_time_tv));
+        assertEquals("08:00 PM", text(screen, R.id.to_time_tv));
+    }
+
+    @Test
+    @Config(shadows = DeviceLocation.Geocoding.class)
+    public void addressTheGeocoderGivesNoCityStateOrZipIsShown() {
+        signIn("business", "Ann Barber");
+        Address found = new Address(Locale.US);
+        found.setAddressLine(0, "12 Main St, Springfield, Canada");
+        DeviceLocation.known(found);
+        BusinessProfileActivity screen = openLoaded();
+        screen.findViewById(R.id.address_et).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("places_name", "Ann's Cuts").putExtra("places_address", "12 Main St, Springfield")
+                        .putExtra("places_latitude", 39.78).putExtra("places_longitude", -89.65));
+        assertEquals("12 Main St, Springfield, Canada ", text(screen, R.id.address_et));
     }
 
     @Test

@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.ixnovik.R;
 import com.ixnovik.Utils.CommonUtility;
 import com.ixnovik.Utils.StandardMessages;
 
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job B3: the business user's personal profile, business type and photo. */
@@ -70,6 +77,20 @@ public class EditProfileTest extends AccountScreenTest {
         // No business type was stored and none was chosen.
         assertEquals("Please select type", save(screen));
         assertEquals("Ann Barber", user.get("name"));
+    }
+
+    @Test
+    public void photoThatCannotBeWrittenIsNotKeptForTheSave() {
+        signIn("business", "Ann Barber");
+        EditProfileActivity screen = openLoaded();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/nonexistent/storage"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.camera_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        assertEquals("", screen.picturePath);
     }
 
     /** Opens the screen from the profile dashboard and waits until the server's profile fills it. */

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ixnovik.BookingTest;
 import com.ixnovik.R;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -99,6 +100,19 @@ public class SchedulingScreensTest extends BookingTest {
         pick(slots.appo_start_time_et, 8);
         assertEquals("Appointment start time should be matched with business time", saveAndToast(slots));
         assertEquals("30", server.store.find("businesses", "user_id", business.get("user_id")).get("appointment_interval"));
+    }
+
+    @Test
+    public void appointmentSlotStartPickerOpensWhereTheLanguageWritesAmPmOtherwise() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            AppointmentSlotActivity slots = openSlotSettings();
+            pick(slots.appo_start_time_et, 10);
+            assertEquals("10:00 AM", slots.appo_start_time_et.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
