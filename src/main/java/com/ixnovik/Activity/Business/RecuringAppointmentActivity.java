@@ -150,6 +150,7 @@ public class RecuringAppointmentActivity extends SuperActivity implements View.O
         urlParameter = new HashMap<>();
         urlParameter.put("mobile_auth_token", CommonUtility.getGlobalString(RecuringAppointmentActivity.this, "mobile_auth_token"));
         urlParameter.put("user_id", CommonUtility.getGlobalString(RecuringAppointmentActivity.this, "user_id"));
+        urlParameter.put("tag_id", recurringAppointmentListModelArrayList.get(id).getId());
         asyncTask = null;
         asyncTask = new VollyNewApiActivity(RecuringAppointmentActivity.this, RecuringAppointmentActivity.this, urlParameter, "delete_tag", 12);
     }

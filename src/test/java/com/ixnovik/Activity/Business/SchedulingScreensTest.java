@@ -1,6 +1,7 @@
 package com.ixnovik.Activity.Business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.ixnovik.BookingTest;
 import com.ixnovik.R;
+import com.ixnovik.stubserver.Store;
 
 import java.util.Map;
 
@@ -108,8 +110,16 @@ public class SchedulingScreensTest extends BookingTest {
         assertEquals(4, count(recurring.recyleview));
         row(recurring.recyleview, 1).findViewById(R.id.delete_img).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The screen sends delete_tag without a tag_id; the server finds no such tag.
+        // The dummy rows carry no id; the server finds no such tag.
         waitFor(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, count(recurring.recyleview));
+        // A row with an id is deleted on the server too.
+        recurring.recurringAppointmentListModelArrayList.get(1).setId(server.store.insert("tags", "tag_id",
+                Store.row("user_id", business.get("user_id"), "tag_name", "Trim")).get("tag_id"));
+        row(recurring.recyleview, 1).findViewById(R.id.delete_img).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Tag deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, count(recurring.recyleview));
+        assertNull(server.store.find("tags", "tag_name", "Trim"));
     }
 }
