@@ -168,9 +168,9 @@ public class RepeatScheduleActivity extends SuperActivity implements View.OnClic
                 urlParameter.put("booking_id", "" + bookingId);
                 urlParameter.put("day_name", "" + day_tv.getText().toString());
                 urlParameter.put("option", "" + option);
-                // Input and output patterns are identical, so the text keeps its shape, e.g.
-                // "03-15-24" stays in MM-dd-yy form.
-                String date = CommonUtility.convertDateTimeIntoUTC("" + appointmentDate, "MM-dd-yy", "MM-dd-yy");
+                // The date is converted together with the time, so it is the UTC date of the
+                // appointment's moment, e.g. "03-15-24" at "07:00 PM" in UTC+9 stays "03-15-24".
+                String date = CommonUtility.convertDateTimeIntoUTC(appointmentDate + " " + time_tv.getText().toString(), "MM-dd-yy hh:mm a", "MM-dd-yy");
                 // time_tv holds a slot produced by convertDateTimeIntoLocal with "hh:mm a". Both
                 // sides must keep the same pattern.
                 String time = CommonUtility.convertDateTimeIntoUTC("" + time_tv.getText().toString(), "hh:mm a", "hh:mm a");
@@ -197,7 +197,7 @@ public class RepeatScheduleActivity extends SuperActivity implements View.OnClic
         urlParameter.put("mobile_auth_token", CommonUtility.getGlobalString(this, "mobile_auth_token"));
         urlParameter.put("booking_id", "" + bookingId);
         urlParameter.put("day_name", "" + day_tv.getText().toString());
-        String date = CommonUtility.convertDateTimeIntoUTC("" + appointmentDate, "MM-dd-yy", "MM-dd-yy");
+        String date = CommonUtility.convertDateTimeIntoUTC(appointmentDate + " " + time_tv.getText().toString(), "MM-dd-yy hh:mm a", "MM-dd-yy");
         String time = CommonUtility.convertDateTimeIntoUTC("" + time_tv.getText().toString(), "hh:mm a", "hh:mm a");
         urlParameter.put("appointment_date", "" + date);
         urlParameter.put("appointment_time", "" + time);

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,5 +114,31 @@ public class RepeatScheduleActivityTest extends BookingTest {
         waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(closed.isFinishing());
         assertEquals(3, repeats(booking).size());
+    }
+
+    @Test
+    public void aheadOfUtcConfirmAndSkipSendTheAppointmentDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            Map<String, String> booking = booking("approved", tuesday, "10:00:00");
+            booking("approved", tuesday.plusWeeks(1), "10:00:00");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepeatScheduleActivity.class)
+                    .putExtra("bookingId", booking.get("booking_id")).putExtra("service_id", service.get("service_id"))
+                    .putExtra("day", "Tuesday").putExtra("appointmentDate", tuesday.format(DateTimeFormatter.ofPattern("MM-dd-yy")))
+                    .putExtra("time", "07:00 PM");
+            RepeatScheduleActivity repeat = Robolectric.buildActivity(RepeatScheduleActivity.class, intent).setup().get();
+            repeat.confirm_btn.performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.skip_tv) != null);
+            AlertDialog skip = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("These dates are not free: " + tuesday.plusWeeks(1).format(DateTimeFormatter.ofPattern("MM-dd-yy"))
+                    + ". Skip them and book the others?", ((TextView) skip.findViewById(R.id.message_tv)).getText().toString());
+            skip.findViewById(R.id.skip_tv).performClick();
+            waitFor(repeat::isFinishing);
+            assertEquals(Arrays.asList(tuesday.plusWeeks(2) + " 10:00:00", tuesday.plusWeeks(3) + " 10:00:00",
+                    tuesday.plusWeeks(4) + " 10:00:00"), repeats(booking));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
