@@ -122,8 +122,10 @@ public class VacationActivity extends SuperActivity implements View.OnClickListe
         urlParameter.put("mobile_auth_token", CommonUtility.getGlobalString(VacationActivity.this, "mobile_auth_token"));
         urlParameter.put("user_id", CommonUtility.getGlobalString(VacationActivity.this, "user_id"));
 
-        String startDate = CommonUtility.convertDateTimeIntoUTC("" + from_date_tv.getText().toString(), "MM-dd-yy", "MM-dd-yy");
-        String endDate = CommonUtility.convertDateTimeIntoUTC("" + to_date_tv.getText().toString(), "MM-dd-yy", "MM-dd-yy");
+        // A vacation day has no time of day, so it is sent as picked, as edit sends it. Taken as
+        // local midnight and moved to UTC, it would fall on the day before east of UTC.
+        String startDate = CommonUtility.convertDateFormat("" + from_date_tv.getText().toString(), "MM-dd-yy", "MM-dd-yy");
+        String endDate = CommonUtility.convertDateFormat("" + to_date_tv.getText().toString(), "MM-dd-yy", "MM-dd-yy");
 
         urlParameter.put("vacation_from", startDate);
         urlParameter.put("vacation_to", endDate);
@@ -461,9 +463,9 @@ public class VacationActivity extends SuperActivity implements View.OnClickListe
             aDate = aFormat.parse(dateStringFromDateTv);
 
 
-            // "MM" gives a one-based month, which is why the dialog below gets cu_month - 1. For
-            // example, "03-05-25" gives 3, 5 and 2025, and the picker opens on (2025, 2, 5).
-            cu_month = Integer.parseInt(month.format(aDate));
+            // "MM" gives a one-based month, and cu_month is zero-based as the pickers take it. For
+            // example, "03-05-25" gives 2, 5 and 2025, and the picker opens on (2025, 2, 5).
+            cu_month = Integer.parseInt(month.format(aDate)) - 1;
             cu_mDay = Integer.parseInt(day.format(aDate));
             cu_year = Integer.parseInt(year.format(aDate));
         } catch (ParseException e) {
@@ -505,7 +507,7 @@ public class VacationActivity extends SuperActivity implements View.OnClickListe
 
             }
 
-        }, cu_year, cu_month - 1, cu_mDay);
+        }, cu_year, cu_month, cu_mDay);
 
         // An existing vacation whose start is already past cannot be re-picked to that same start
         // date.
@@ -525,9 +527,8 @@ public class VacationActivity extends SuperActivity implements View.OnClickListe
             aDate = aFormat.parse(dateStringToDateTv);
 
 
-            // Same one-based month handling as datePickerFromDate, which is why cu_month - 1 is
-            // passed below.
-            cu_month = Integer.parseInt(month.format(aDate));
+            // Same zero-based month as in datePickerFromDate.
+            cu_month = Integer.parseInt(month.format(aDate)) - 1;
             cu_mDay = Integer.parseInt(day.format(aDate));
             cu_year = Integer.parseInt(year.format(aDate));
         } catch (ParseException e) {
@@ -563,7 +564,7 @@ public class VacationActivity extends SuperActivity implements View.OnClickListe
 
             }
 
-        }, cu_year, cu_month - 1, cu_mDay);
+        }, cu_year, cu_month, cu_mDay);
 
         // startDateObj is set by the to-date click handler just before this runs.
         datePickerDialog.getDatePicker().setMinDate(startDateObj.getTime());

@@ -23,6 +23,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,22 @@ public class VacationActivityTest extends ServerTest {
 
     @Test
     public void addsVacationWithDatePickers() {
+        addVacationWithDatePickers();
+    }
+
+    @Test
+    public void aheadOfUtcAnAddedVacationKeepsItsDays() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            addVacationWithDatePickers();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Adds day to day + 3 through the dialog; the list and the server hold those days. */
+    private void addVacationWithDatePickers() {
         VacationActivity screen = openVacations();
         RecyclerView list = screen.findViewById(R.id.vacation_list_recyle);
         waitFor(() -> list.getAdapter() != null);
