@@ -568,8 +568,8 @@ public class PaymentHistoryActivity extends SuperActivity implements View.OnClic
     }
 
     /**
-     * This requests the history filtered by option. Non-empty dates are converted to UTC before
-     * they are sent.
+     * This requests the history filtered by option. Non-empty dates are sent as picked, with no time
+     * zone shift.
      */
     public void apiForFilterMethod(String option,String fromdate,String todate)
     {
@@ -583,9 +583,10 @@ public class PaymentHistoryActivity extends SuperActivity implements View.OnClic
         String startTimeUTC = "";
 
         if (!fromdate.equalsIgnoreCase("")) {
-            // A range date is converted from local to UTC but keeps the "MM-dd-yy" form. An empty
-            // date is sent unchanged.
-            startTimeUTC = CommonUtility.convertDateTimeIntoUTC("" + fromdate, "MM-dd-yy", "MM-dd-yy");
+            // A range date has no time of day, so it is sent as picked, in the "MM-dd-yy" form, as
+            // the list shows payment dates. Taken as local midnight and moved to UTC, it would fall
+            // on the day before east of UTC. An empty date is sent unchanged.
+            startTimeUTC = CommonUtility.convertDateFormat("" + fromdate, "MM-dd-yy", "MM-dd-yy");
         }
         else{
             startTimeUTC = fromdate;
@@ -593,7 +594,7 @@ public class PaymentHistoryActivity extends SuperActivity implements View.OnClic
 
         String endTimeUTC = "";
         if (!todate.equalsIgnoreCase("")) {
-            endTimeUTC = CommonUtility.convertDateTimeIntoUTC("" + todate, "MM-dd-yy", "MM-dd-yy");
+            endTimeUTC = CommonUtility.convertDateFormat("" + todate, "MM-dd-yy", "MM-dd-yy");
         }
         else{
             endTimeUTC = todate;

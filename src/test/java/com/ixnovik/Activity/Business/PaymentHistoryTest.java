@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,5 +157,24 @@ public class PaymentHistoryTest extends ServerTest {
         reset.findViewById(R.id.reset_btn).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4, bookingNumbers(history).size());
+    }
+
+    @Test
+    public void aheadOfUtcADateRangeKeepsItsDays() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            PaymentHistoryActivity history = openWithPayments();
+            AlertDialog range = openFilter(history);
+            range.findViewById(R.id.date_range_rb).performClick();
+            range.findViewById(R.id.from_date_tv).performClick();
+            pickDate(10);
+            range.findViewById(R.id.to_date_tv).performClick();
+            pickDate(1);
+            apply(range);
+            assertEquals(Arrays.asList("BK00002", "W10001"), bookingNumbers(history));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
