@@ -166,10 +166,10 @@ public class MyCustomerHistoryActivity extends SuperActivity implements View.OnC
                 // previous entries rather than adding to them.
                 myCustomerHistoryModels.clear();
                 if (jobj.optString("status").equalsIgnoreCase("1")) {
-                    // When "details" is absent this is null, and the loop throws into the catch
-                    // before any views are updated.
+                    // When "details" is absent this is null, and the reply is shown as an empty
+                    // result.
                     JSONArray jsonArray = jobj.optJSONArray("details");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject jobj1 = jsonArray.optJSONObject(i);
                         MyCustomerHistoryModel myCustomerHistoryModel = new MyCustomerHistoryModel();
                         myCustomerHistoryModel.setId(jobj1.optString("user_id"));

@@ -19,6 +19,7 @@ import com.ixnovik.Activity.SendNotificationActivity;
 import com.ixnovik.R;
 import com.ixnovik.ServerTest;
 import com.ixnovik.stubserver.Store;
+import com.ixnovik.stubserver.StubServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,6 +118,17 @@ public class CustomerHistoryTest extends ServerTest {
         MyCustomerHistoryActivity expired = openHistory();
         assertTrue(expired.isFinishing());
         assertEquals(SelectTypeActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyWithoutDetailsShowsTheEmptyText() {
+        customersWithBookings();
+        MyCustomerHistoryActivity history = openHistory();
+        server.on("business_my_customer_history", request -> StubServer.ok("No customers yet"));
+        history.callGetcustomerHistoryApiMethod();
+        waitFor(() -> history.findViewById(R.id.error_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(history, R.id.appointment_history_recyle).getVisibility());
+        assertEquals(0, list(history, R.id.appointment_history_recyle).getAdapter().getItemCount());
     }
 
     @Test
