@@ -183,6 +183,8 @@ public class MyCustomerReviewsActivity  extends SuperActivity implements View.On
                     // below reads the same format.
                     reviewTime = CommonUtility.convertDateTimeIntoLocal(""+reviewTime,"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm:ss");
                     SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    // Reset for each review, so a time that fails to parse is not the previous one.
+                    timeInMilliseconds = 0;
                     try {
                         Date d = f.parse(reviewTime);
                         timeInMilliseconds = d.getTime();

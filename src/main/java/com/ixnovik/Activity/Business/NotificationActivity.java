@@ -183,6 +183,11 @@ public class NotificationActivity extends SuperActivity implements View.OnClickL
                 String msg = null;
                 try {
                     response = datObject.optJSONObject("data");
+                    // A reply without a data object is read as an empty one, which shows the
+                    // empty-state text below.
+                    if (response == null) {
+                        response = new JSONObject();
+                    }
                     msg = response.optString("msg");
 
                 } catch (Exception e) {
@@ -193,7 +198,7 @@ public class NotificationActivity extends SuperActivity implements View.OnClickL
                     // empty-state text.
                     if (response.optString("status").equalsIgnoreCase("1")) {
                         JSONArray jsonArray = response.optJSONArray("details");
-                        for (int k = 0; k < jsonArray.length(); k++) {
+                        for (int k = 0; jsonArray != null && k < jsonArray.length(); k++) {
                             JSONObject insideObject = jsonArray.optJSONObject(k);
                             NotificationModel model = new NotificationModel();
                             model.setName(insideObject.optString("title"));
@@ -207,9 +212,9 @@ public class NotificationActivity extends SuperActivity implements View.OnClickL
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
 
-                            // timeInMilliseconds is a field. If parsing fails it keeps the
-                            // previous row's value, or 0 for the first row, which makes getTimeAgo
-                            // return null.
+                            // timeInMilliseconds is a field, reset for each row. If parsing fails it
+                            // stays 0, which makes getTimeAgo return null.
+                            timeInMilliseconds = 0;
                             try {
                                 Date mDate = sdf.parse(Time);
                                 timeInMilliseconds = mDate.getTime();
