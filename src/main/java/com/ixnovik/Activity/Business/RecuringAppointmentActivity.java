@@ -75,6 +75,7 @@ public class RecuringAppointmentActivity extends SuperActivity implements View.O
         price_tv = (TextView) findViewById(R.id.price_tv);
         recyleview = (RecyclerView) findViewById(R.id.recyleview);
         add_recurring_btn = (TextView) findViewById(R.id.add_recurring_btn);
+        error_tv = (TextView) findViewById(R.id.error_tv);
         // A fixed size lets the RecyclerView skip re-measuring itself when items change. This
         // holds only while its size does not depend on the list contents.
         recyleview.setHasFixedSize(true);
