@@ -39,13 +39,16 @@ public class CustomerNotificationActivity extends AppCompatActivity {
         back_img = (ImageView) findViewById(R.id.back_img);
         back_img.setVisibility(View.VISIBLE);
 
-        final CustomerNotificationFragment customerNotificationFragment =
-                new CustomerNotificationFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is added without a back stack entry, so back closes the activity instead of
-        // removing the fragment.
-        fragmentTransaction.add(R.id.container, customerNotificationFragment);
-        fragmentTransaction.commit();
+        // On a recreate the fragment manager restores the fragment added before.
+        if (savedInstanceState == null) {
+            final CustomerNotificationFragment customerNotificationFragment =
+                    new CustomerNotificationFragment();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // The fragment is added without a back stack entry, so back closes the activity instead
+            // of removing the fragment.
+            fragmentTransaction.add(R.id.container, customerNotificationFragment);
+            fragmentTransaction.commit();
+        }
 
         back_img.setOnClickListener(new View.OnClickListener() {
             @Override

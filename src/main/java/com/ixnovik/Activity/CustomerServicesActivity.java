@@ -70,6 +70,11 @@ public class CustomerServicesActivity extends SuperActivity implements View.OnCl
     private final int LOCATION_REQUEST = INITIAL_REQUEST + 3;
     double currentLat = 0.0;
     double currentLong = 0.0;
+    /**
+     * Set once the location permission was asked for: closing the permission dialog resumes the
+     * screen, which must not ask again.
+     */
+    boolean locationAsked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,10 +182,12 @@ public class CustomerServicesActivity extends SuperActivity implements View.OnCl
         } catch (Exception ex) {
         }
         // This runs on every resume, so the location is re-read and the business details reloaded
-        // each time the screen comes back into view. On API 23 and up, a missing permission defers
-        // the load to onRequestPermissionsResult.
+        // each time the screen comes back into view. On API 23 and up, a missing permission is asked
+        // for once and defers that load to onRequestPermissionsResult; later resumes load without
+        // the location.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!canAccessLocation()) {
+            if (!canAccessLocation() && !locationAsked) {
+                locationAsked = true;
                 requestPermissions(LOCATION_PERMS, LOCATION_REQUEST);
             } else {
                 if (Constant.isNetworkAvailable(CustomerServicesActivity.this))

@@ -28,10 +28,13 @@ public class ServiceProviderActivity extends AppCompatActivity {
         }
         back_img = (ImageView) findViewById(R.id.back_img);
         back_img.setVisibility(View.VISIBLE);
-        ServiceProviderFragment serviceProviderFragment = new ServiceProviderFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, serviceProviderFragment);
-        fragmentTransaction.commit();
+        // On a recreate the fragment manager restores the fragment added before.
+        if (savedInstanceState == null) {
+            ServiceProviderFragment serviceProviderFragment = new ServiceProviderFragment();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.container, serviceProviderFragment);
+            fragmentTransaction.commit();
+        }
 
 
         back_img.setOnClickListener(new View.OnClickListener() {

@@ -56,6 +56,10 @@ public class ServicesDetailsActivity extends FragmentActivity implements View.On
     String isForMale = "",isForFemale = "",gender = "",price="";
     int NUM_PAGES = 0;
     int currentPage = 0;
+    /**
+     * Started by setpager, cancelled in onDestroy.
+     */
+    Timer swipeTimer;
     String service_id = "";
     VollyNewApiActivity asyncTask;
     HashMap<String, String> urlParameter;
@@ -132,7 +136,7 @@ public class ServicesDetailsActivity extends FragmentActivity implements View.On
                 viewPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // First auto-swipe after 3000 ms, then every 3000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override
@@ -389,6 +393,15 @@ public class ServicesDetailsActivity extends FragmentActivity implements View.On
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timer thread would otherwise keep this screen and post page changes to it forever.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

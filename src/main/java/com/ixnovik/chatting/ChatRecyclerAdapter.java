@@ -51,9 +51,10 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if(!CommonUtility.getGlobalString(context, "user_id").equalsIgnoreCase(chatMessageModel.getSender_id())){
                 ((ViewHolder)(holder)).name_tv.setText(chatMessageModelsList.get(position).getSender_name());
 
-                // An empty image name starts no load. Otherwise the picture is fetched at 100 by
-                // 100 pixels, center-cropped and rounded by CircleTransform, with user_placeholder
-                // shown while loading and on error.
+                // An empty image name cancels the row's pending load and shows user_placeholder, as
+                // the row may be reused from another partner. Otherwise the picture is fetched at
+                // 100 by 100 pixels, center-cropped and rounded by CircleTransform, with
+                // user_placeholder shown while loading and on error.
                 if (!chatMessageModelsList.get(position).getSender_image().equalsIgnoreCase("")) {
                     Picasso.with(context)
                             .load(SoapServicePath.getBaseUrl() + chatMessageModelsList
@@ -62,6 +63,9 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .resize(100, 100)
                             .centerCrop().transform(new CircleTransform())
                             .into(((ViewHolder)(holder)).profile_pic_iv);
+                } else {
+                    Picasso.with(context).cancelRequest(((ViewHolder)(holder)).profile_pic_iv);
+                    ((ViewHolder)(holder)).profile_pic_iv.setImageResource(R.mipmap.user_placeholder);
                 }
 
             }else{
@@ -75,6 +79,9 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .resize(100, 100)
                             .centerCrop().transform(new CircleTransform())
                             .into(((ViewHolder)(holder)).profile_pic_iv);
+                } else {
+                    Picasso.with(context).cancelRequest(((ViewHolder)(holder)).profile_pic_iv);
+                    ((ViewHolder)(holder)).profile_pic_iv.setImageResource(R.mipmap.user_placeholder);
                 }
 
             }

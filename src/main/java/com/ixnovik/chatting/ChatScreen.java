@@ -253,6 +253,13 @@ public class ChatScreen extends BaseActivity implements ResponseListener{
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registration in onCreate.
+        bManager.unregisterReceiver(bReceiver);
+        super.onDestroy();
+    }
+
 
 
 }

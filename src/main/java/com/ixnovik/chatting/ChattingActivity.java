@@ -458,4 +458,11 @@ public class ChattingActivity extends BaseActivity implements ResponseListener, 
         isActivityVisible = false;
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registration in onCreate.
+        bManager.unregisterReceiver(bReceiver);
+        super.onDestroy();
+    }
 }

@@ -4,9 +4,11 @@ import static com.ixnovik.Activity.Customer.Businesses.layout;
 import static com.ixnovik.Activity.Customer.Businesses.tap;
 import static com.ixnovik.Activity.Customer.Businesses.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 /** Jobs C6 (a business's services) and C7 (a service's details and its images full screen). */
 public class CustomerServicesActivityTest extends ServerTest {
@@ -103,5 +107,31 @@ public class CustomerServicesActivityTest extends ServerTest {
         CustomerServicesActivity page = open(bob);
         waitFor(() -> page.findViewById(R.id.error_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.recyleview_services).getVisibility());
+    }
+
+    @Test
+    public void deniedLocationIsAskedOnceAndLeftDetailsStopTheirSlideshow() {
+        signIn("customer", "Cara");
+        Map<String, String> ann = Businesses.add(server.store, "Ann", "barber", 40.71, -74.0);
+        ActivityController<CustomerServicesActivity> page = Robolectric.buildActivity(CustomerServicesActivity.class,
+                new Intent().putExtra("business_id", ann.get("user_id"))).setup();
+        PermissionsRequest asked = shadowOf(page.get()).getLastRequestedPermission();
+        page.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        page.pause().resume(); // the permission dialog closes
+        assertSame(asked, shadowOf(page.get()).getLastRequestedPermission());
+        waitFor(() -> text(page.get().getWindow().getDecorView(), R.id.owner_name_tv).equals("Ann"));
+
+        long timers = timerThreads();
+        Map<String, String> cut = Businesses.service(server.store, ann, "Haircut", "25", "30", "uploads/cut1.jpg", "uploads/cut2.jpg");
+        ActivityController<ServicesDetailsActivity> details = Robolectric.buildActivity(ServicesDetailsActivity.class,
+                new Intent().putExtra("service_id", cut.get("service_id"))).setup();
+        waitFor(() -> timerThreads() == timers + 1);
+        details.get().finish();
+        details.pause().stop().destroy();
+        waitFor(() -> timerThreads() == timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 }

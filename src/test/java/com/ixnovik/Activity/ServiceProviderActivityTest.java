@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The service providers I booked with (ServiceProviderFragment) and D8, one provider's detail. */
 public class ServiceProviderActivityTest extends ServerTest {
@@ -87,5 +88,13 @@ public class ServiceProviderActivityTest extends ServerTest {
         ServiceProviderActivity providers = Robolectric.buildActivity(ServiceProviderActivity.class).setup().get();
         waitFor(() -> providers.findViewById(R.id.error_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, providers.findViewById(R.id.recyleview_list).getVisibility());
+    }
+
+    @Test
+    public void rotatedScreenKeepsOneList() {
+        signIn("customer", "Cara");
+        ActivityController<ServiceProviderActivity> providers = Robolectric.buildActivity(ServiceProviderActivity.class).setup();
+        providers.recreate();
+        assertEquals(1, providers.get().getSupportFragmentManager().getFragments().size());
     }
 }

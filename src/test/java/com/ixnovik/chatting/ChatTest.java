@@ -1,16 +1,22 @@
 package com.ixnovik.chatting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -24,12 +30,16 @@ import com.ixnovik.Utils.CommonUtility;
 import com.ixnovik.fcm.MyFirebaseMessagingService;
 import com.ixnovik.stubserver.Store;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -178,6 +188,42 @@ public class ChatTest extends ServerTest {
         assertEquals("Cy Client", text(row(list, 0), R.id.name_tv));
         row(list, 0).performClick();
         assertEquals(customer.get("user_id"), shadowOf(screen).getNextStartedActivity().getStringExtra("other_user_id"));
+    }
+
+    @Test
+    public void closedChatScreensNoLongerAnswerTheChatBroadcast() {
+        ActivityController<ChatScreen> inbox = Robolectric.buildActivity(ChatScreen.class).setup();
+        listOf(inbox.get(), R.id.chat_recyclerView, 1);
+        inbox.get().finish();
+        inbox.pause().stop().destroy();
+        // A conversation closed with Back ignores the broadcast; the old one of a rotated screen doesn't.
+        ActivityController<ChattingActivity> rotated = Robolectric.buildActivity(ChattingActivity.class,
+                new Intent().putExtra("other_user_id", customer.get("user_id"))).setup();
+        listOf(rotated.get(), R.id.recyclerView, 1);
+        rotated.recreate();
+        listOf(Robolectric.buildActivity(ChatScreen.class).setup().get(), R.id.chat_recyclerView, 1);
+
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(ChatScreen.mBroadcastStringAction));
+        waitFor(() -> true);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+    }
+
+    @Test
+    public void reusedRowOfAPartnerWithoutPictureShowsThePlaceholder() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.store.find("users", "user_id", customer.get("user_id")).put("user_image", server.saveUpload("cy.png", png.toByteArray()));
+        say(server.store.addUser(Store.row("user_type", "customer", "name", "Dee", "user_image", "")), business, "Hi");
+        RecyclerView list = listOf(businessInbox(), R.id.chat_recyclerView, 2);
+        int cy = text(row(list, 0), R.id.name_tv).equals("Cy Client") ? 0 : 1;
+        ImageView picture = row(list, cy).findViewById(R.id.profile_pic_iv);
+        // Picasso hands its loads over in batches after a 200 ms delay on the device clock.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(picture.getDrawable()).getCreatedFromResId() != R.mipmap.user_placeholder;
+        });
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(cy), 1 - cy);
+        assertEquals(R.mipmap.user_placeholder, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     private BusinessChatActivity businessInbox() {

@@ -183,6 +183,16 @@ public class CustomerHistoryTest extends ServerTest {
         assertEquals("Notification sent to 2 customers", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.where("notifications", "user_id", ann.get("user_id")).size());
         assertEquals(2, server.store.where("notifications", "user_id", bob.get("user_id")).size());
+
+        // Select all, clear all, then pick Bob only.
+        SendNotificationActivity cleared = openSendNotification();
+        cleared.findViewById(R.id.select_all_tv).performClick();
+        cleared.findViewById(R.id.select_all_tv).performClick();
+        row(cleared, R.id.recyleview_customer, 1).findViewById(R.id.root_layout).performClick();
+        cleared.findViewById(R.id.send_btn).performClick();
+        waitFor(cleared::isFinishing);
+        assertEquals(1, server.store.where("notifications", "user_id", ann.get("user_id")).size());
+        assertEquals(3, server.store.where("notifications", "user_id", bob.get("user_id")).size());
     }
 
     @Test

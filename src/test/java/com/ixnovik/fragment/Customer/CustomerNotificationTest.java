@@ -28,6 +28,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job C17: the customer's notifications from the drawer, the toolbar bell and a tapped push. */
@@ -114,5 +115,13 @@ public class CustomerNotificationTest extends CustomerScreenTest {
         assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
         assertEquals("", CommonUtility.getGlobalString(RuntimeEnvironment.getApplication(), "user_id"));
         assertNull(((RecyclerView) screen.findViewById(R.id.recyleview_list)).getAdapter());
+    }
+
+    @Test
+    public void rotatedScreenKeepsOneList() {
+        signIn("customer", "Cy Client");
+        ActivityController<CustomerNotificationActivity> screen = Robolectric.buildActivity(CustomerNotificationActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 }
