@@ -457,11 +457,12 @@ public class EditServiceActivity extends SuperActivity implements View.OnClickLi
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         add_services_recyle.setLayoutManager(mLayoutManager);
 
-        // The grid starts empty and is rebound to edit_services_image when the details arrive. The
-        // save task later refills this list with the local images to upload.
+        // The grid shows edit_services_image, the list picked photos go into; it is empty until
+        // the details arrive. The save task fills add_services_image with the local images to
+        // upload.
         add_services_image = new ArrayList<>();
 
-        addServicesImageAdapter = new AddServicesImageAdapter(EditServiceActivity.this, add_services_image, EditServiceActivity.this);
+        addServicesImageAdapter = new AddServicesImageAdapter(EditServiceActivity.this, edit_services_image, EditServiceActivity.this);
         add_services_recyle.setAdapter(addServicesImageAdapter);
     }
 
@@ -616,12 +617,17 @@ public class EditServiceActivity extends SuperActivity implements View.OnClickLi
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The stored path is that of the compressed copy, and that copy is what gets uploaded.
         picturePath = CommonUtility.getPath(EditServiceActivity.this, Uri.fromFile(CommonUtility.customCompressImage(destination, EditServiceActivity.this)));
@@ -642,7 +648,10 @@ public class EditServiceActivity extends SuperActivity implements View.OnClickLi
                 BitmapFactory.decodeFile(picturePath, options);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
+        } else {
+            return;
         }
         AddServicesImageModel addServicesImageModel = new AddServicesImageModel();
         addServicesImageModel.setImage(picturePath);
@@ -1039,7 +1048,7 @@ public class EditServiceActivity extends SuperActivity implements View.OnClickLi
             progressDialog.dismiss();
             Log.v("appdebug", "DATA" + reply);
             // An empty reply is not null, so parsing it throws JSONException. That is caught, and
-            // the dialog just closes with no message.
+            // the user is told the server could not be reached.
             if (reply != null) {
 
                 try {
@@ -1065,6 +1074,7 @@ public class EditServiceActivity extends SuperActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditServiceActivity.this, "Could not reach the server, please try again", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -199,8 +199,9 @@ public class IntroductionActivity extends FragmentActivity implements ResponseLi
                     if (Integer.parseInt(mApp_version) > Integer.parseInt(app_version)) {
                         // An optional update (force_update "0") clears the flag, so it is shown at
                         // most once per activity instance. A forced update leaves the flag set, so
-                        // it is shown again on each resume.
-                        if(isUpdateShow) {
+                        // it is shown again on each resume. A reply that comes after the intro
+                        // finished shows nothing, as its window is gone.
+                        if(isUpdateShow && !isFinishing()) {
                             if (force_update.equalsIgnoreCase("0")) {
                                 isUpdateShow = false;
                             }

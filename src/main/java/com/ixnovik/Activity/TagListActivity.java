@@ -539,7 +539,6 @@ public class TagListActivity extends SuperActivity implements View.OnClickListen
                 } else {
                     Toast.makeText(TagListActivity.this, "Please enter tag name", Toast.LENGTH_SHORT).show();
                 }
-                alertDialog.dismiss();
             }
         });
 

@@ -248,7 +248,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
 
             notificationBuilder
-                    .setBadgeIconType(R.drawable.ic_stat_notification_status)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                     .setChannelId(NOTIFICATION_CHANNEL_ID)
                     .setNumber(1)
                     .setColor(getResources().getColor(R.color.yellow))
