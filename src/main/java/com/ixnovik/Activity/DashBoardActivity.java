@@ -400,7 +400,7 @@ public class DashBoardActivity extends SuperActivity implements NavigationView.O
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            return _class.performPostCallDirect("", dataParams, "login");
+            return _class.performPostCallDirect("", dataParams, "logout_app");
         }
 
         @Override
