@@ -33,10 +33,9 @@ public class AppointmentHistoryAdapter extends RecyclerView.Adapter<RecyclerView
     RecycleAdapterInterface recycleAdapterInterface;
     List<AppointmnetHistoryModel> list;
     /**
-     * Static, so every construction replaces the snapshot that filter() searches, for all
-     * instances.
+     * This adapter's own snapshot, which filter() searches.
      */
-    public static ArrayList<AppointmnetHistoryModel> arraylist;
+    public ArrayList<AppointmnetHistoryModel> arraylist;
 
     public AppointmentHistoryAdapter() {
     }
@@ -114,13 +113,17 @@ public class AppointmentHistoryAdapter extends RecyclerView.Adapter<RecyclerView
             recycleViewHolder.swip_img.setVisibility(View.VISIBLE);
         }
 
-        // With an empty image URL nothing is loaded, and the view keeps whatever drawable it
-        // already has.
+        // With an empty image URL nothing is loaded: any load still pending for a recycled row is
+        // cancelled and the placeholder shown.
         if (!list.get(position).getUserImage().equalsIgnoreCase(""))
             Picasso.with(context).load(list.get(position).getUserImage()).
                     placeholder(R.mipmap.user_placeholder).error(R.mipmap.user_placeholder).
                     resize(150, 150).transform(new CircleTransform()).
                     centerCrop().into(recycleViewHolder.user_image_img);
+        else {
+            Picasso.with(context).cancelRequest(recycleViewHolder.user_image_img);
+            recycleViewHolder.user_image_img.setImageResource(R.mipmap.user_placeholder);
+        }
 
         recycleViewHolder.swip_img.setOnClickListener(new View.OnClickListener() {
                                                           @Override
@@ -204,7 +207,8 @@ public class AppointmentHistoryAdapter extends RecyclerView.Adapter<RecyclerView
                 // results.
                 try{
                     final String name = wp.getName().toLowerCase().trim();
-                    final String date = wp.getDate().toLowerCase().trim();
+                    // A booking without a date is still matched by its other fields.
+                    final String date = wp.getDate() == null ? "" : wp.getDate().toLowerCase().trim();
                     final String serial = wp.getBookingNumber().toLowerCase().trim();
                     if (name.contains(charText.toString().toLowerCase())) {
                         list.add(wp);

@@ -97,9 +97,7 @@ public class AppointmentRequestListAdapter extends RecyclerView.Adapter<Recycler
             recycleViewHolder.approved_layout.setVisibility(View.GONE);
             recycleViewHolder.reject_layout.setVisibility(View.GONE);
         } else {
-            // The background here goes on root_layout, while the two branches above set it on
-            // layout_root.
-            recycleViewHolder.root_layout.setBackgroundResource(R.drawable.gray_boarder_btn);
+            recycleViewHolder.layout_root.setBackgroundResource(R.drawable.gray_boarder_btn);
             recycleViewHolder.rejected_layout.setVisibility(View.GONE);
             recycleViewHolder.unasnwered_layout.setVisibility(View.GONE);
             recycleViewHolder.open_dialog.setVisibility(View.GONE);
@@ -107,12 +105,17 @@ public class AppointmentRequestListAdapter extends RecyclerView.Adapter<Recycler
             recycleViewHolder.reject_layout.setVisibility(View.VISIBLE);
         }
 
-        // With an empty image URL nothing is loaded into user_image_img.
+        // With an empty image URL nothing is loaded into user_image_img: any load still pending
+        // for a recycled row is cancelled and the placeholder shown.
         if (!list.get(position).getUserImage().equalsIgnoreCase(""))
             Picasso.with(context).load(list.get(position).getUserImage()).
                     placeholder(R.mipmap.user_placeholder).error(R.mipmap.user_placeholder).
                     resize(150, 150).transform(new CircleTransform()).
                     centerCrop().into(recycleViewHolder.user_image_img);
+        else {
+            Picasso.with(context).cancelRequest(recycleViewHolder.user_image_img);
+            recycleViewHolder.user_image_img.setImageResource(R.mipmap.user_placeholder);
+        }
 
         // Reachable only when approved_layout is visible, meaning the status is neither rejected
         // nor unanswered. The callback must match the exact string "approved".

@@ -72,9 +72,9 @@ public class BlockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // shared field change; the model does not. A rebind therefore shows the model's
                 // status again.
                 galleryInterface.galleryInterface(position, list.get(position).getStatus());
-                // The comparison ignores case. Any value other than "BLOCK" flips the label to
-                // "BLOCK".
-                if (status.equalsIgnoreCase("BLOCK")) {
+                // The tapped row's own label decides the flip, ignoring case. Any value other than
+                // "BLOCK" flips the label to "BLOCK".
+                if (recycleViewHolder.block_tv.getText().toString().equalsIgnoreCase("BLOCK")) {
                     recycleViewHolder.block_tv.setText("UNBLOCK");
                     status="UNBLOCK";
                 } else {

@@ -23,8 +23,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     List<String> list;
     List<String> listID;
     Context context;
-    public static ArrayList<String> arraylist;
-    public static ArrayList<String> arraylistID;
+    public ArrayList<String> arraylist;
+    public ArrayList<String> arraylistID;
 
     public CountryListAdapter()
     {
@@ -36,8 +36,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.listID = listID;
         this.context = context;
 
-        // Static copies of the full lists, taken at construction. filter rebuilds from these, and
-        // a newer adapter replaces them for every instance.
+        // This adapter's copies of the full lists, taken at construction. filter rebuilds from
+        // these.
         arraylist = new ArrayList<String>();
         arraylist.clear();
         arraylist.addAll(list);

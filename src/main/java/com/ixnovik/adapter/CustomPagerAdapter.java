@@ -112,10 +112,15 @@ public class CustomPagerAdapter extends PagerAdapter
         });
 
 
-        // Runs for every item, videos included. Picasso cancels the earlier request on the same
-        // ImageView, so for images this load, with no placeholder, is the one that completes.
-        Picasso.with(mContext).load(GalleryActivity.galleryModels
-                .get(position).getItemUrl()).into(imageView);
+        // Runs for image items with a URL; video items hide imageView. Picasso cancels the earlier
+        // request on the same ImageView, so this load, with no placeholder, is the one that
+        // completes.
+        if (!GalleryActivity.galleryModels.get(position).getItemType().equalsIgnoreCase("video")
+                && !GalleryActivity.galleryModels.get(position).getItemUrl().equalsIgnoreCase(""))
+        {
+            Picasso.with(mContext).load(GalleryActivity.galleryModels
+                    .get(position).getItemUrl()).into(imageView);
+        }
         imageView.setMaxZoom(4f);
 
         // The page must be added to the container here. The pager expects instantiateItem to

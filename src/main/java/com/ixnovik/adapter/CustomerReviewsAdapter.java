@@ -71,8 +71,8 @@ public class CustomerReviewsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         recycleViewHolder.ratingBar.setRating(Float.parseFloat(list.get(position).getRating()));
         recycleViewHolder.rating_tv.setText("("+list.get(position).getRating()+")");
 
-        // With an empty image URL no load is started. A recycled row then keeps the avatar drawn
-        // for its previous item.
+        // With an empty image URL no load is started. A recycled row then has any load still
+        // pending cancelled and its avatar cleared, as a new row has none.
         if (!list.get(position).getUserImage().equalsIgnoreCase(""))
         {
             // Picasso decodes to 150x150 and centre-crops before CircleTransform runs, so the
@@ -83,6 +83,11 @@ public class CustomerReviewsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .transform(new CircleTransform())
                     .centerCrop()
                     .into(recycleViewHolder.user_image_img);
+        }
+        else
+        {
+            Picasso.with(context).cancelRequest(recycleViewHolder.user_image_img);
+            recycleViewHolder.user_image_img.setImageDrawable(null);
         }
     }
 

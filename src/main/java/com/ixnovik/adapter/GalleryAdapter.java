@@ -94,8 +94,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 recycleViewHolder.play_video_img.setVisibility(View.VISIBLE);
                 recycleViewHolder.play_video_gradiant_img.setVisibility(View.VISIBLE);
 
-                // An empty thumbnail URL skips the load, so a recycled row keeps its previous
-                // picture.
+                // An empty thumbnail URL skips the load; a recycled row then has any load still
+                // pending cancelled and shows the gallery placeholder.
                 if (!object.getVideoThumbnail().equalsIgnoreCase(""))
                 {
 
@@ -106,6 +106,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .resize(150, 150)
                             .centerCrop()
                             .into(recycleViewHolder.photo_img);
+                } else
+                {
+                    Picasso.with(context).cancelRequest(recycleViewHolder.photo_img);
+                    recycleViewHolder.photo_img.setImageResource(R.mipmap.gallery_placeholder);
                 }
             } else
             {
@@ -122,6 +126,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .resize(150, 150)
                             .centerCrop()
                             .into(recycleViewHolder.photo_img);
+                } else
+                {
+                    Picasso.with(context).cancelRequest(recycleViewHolder.photo_img);
+                    recycleViewHolder.photo_img.setImageResource(R.mipmap.gallery_placeholder);
                 }
             }
 

@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class MyCustomerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    public static ArrayList<MyCustomerHistoryModel> arraylist;
+    public ArrayList<MyCustomerHistoryModel> arraylist;
     List<MyCustomerHistoryModel> list;
     RecycleAdapterInterface recycleAdapterInterface;
     int last;
@@ -85,8 +85,8 @@ public class MyCustomerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         viewHolder.number_of_booking_tv.setText(list.get(position).getNumOfBooking());
         viewHolder.paid_amount_tv.setText(list.get(position).getPaidAmount());
 
-        // An empty image URL skips the Picasso load entirely. The image is cut to a 150x150
-        // circle.
+        // An empty image URL skips the Picasso load and shows the placeholder, with any load still
+        // pending for a recycled row cancelled. The image is cut to a 150x150 circle.
         if (!list.get(position).getUserImage().equalsIgnoreCase("")) {
             Picasso.with(context)
                     .load(list.get(position).getUserImage())
@@ -95,6 +95,9 @@ public class MyCustomerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
                     .resize(150, 150)
                     .transform(new CircleTransform()).centerCrop()
                     .into(viewHolder.user_image_img);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.user_image_img);
+            viewHolder.user_image_img.setImageResource(R.mipmap.user_placeholder);
         }
 
         // The position captured at bind time is what the callback receives.

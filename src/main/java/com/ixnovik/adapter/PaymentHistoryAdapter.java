@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class PaymentHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    public static ArrayList<PaymentHistoryModel> arraylist;
+    public ArrayList<PaymentHistoryModel> arraylist;
     List<PaymentHistoryModel> list;
     RecycleAdapterInterface recycleAdapterInterface;
     int last;
@@ -95,7 +95,8 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             for (PaymentHistoryModel wp : arraylist) {
                 try {
                     String name = wp.getUserName().toLowerCase().trim();
-                    String date = wp.getDate().toLowerCase().trim();
+                    // A payment without a date is still matched by its other fields.
+                    String date = wp.getDate() == null ? "" : wp.getDate().toLowerCase().trim();
                     String bookingNo = wp.getBookingNo().toLowerCase().trim();
 
                     // The else-if chain adds each payment at most once, even when the user name,

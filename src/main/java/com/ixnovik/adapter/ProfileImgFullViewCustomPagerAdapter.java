@@ -66,7 +66,9 @@ public class ProfileImgFullViewCustomPagerAdapter extends PagerAdapter {
             Picasso.with(mContext).load(CustomerProfileActivity.profile_image).placeholder(R.mipmap.img_placeholder).error(R.mipmap.img_placeholder).into(imageView);
         }
 
-        Picasso.with(mContext).load(CustomerProfileActivity.profile_image).into(imageView);
+        if (!CustomerProfileActivity.profile_image.equalsIgnoreCase("")){
+            Picasso.with(mContext).load(CustomerProfileActivity.profile_image).into(imageView);
+        }
         // Pinch zoom goes up to four times the fitted size.
         imageView.setMaxZoom(4f);
         // The page must be added to the container before it is returned, otherwise ViewPager has

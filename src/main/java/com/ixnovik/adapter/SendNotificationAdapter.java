@@ -76,8 +76,9 @@ public class SendNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         // itemSelected.
         viewHolder.notification_chkbox.setChecked(list.get(position).isChecked());
 
-        // With an empty image URL no load is started. Otherwise the image is shown as a 150x150
-        // circle, with the placeholder both while loading and on error.
+        // With an empty image URL no load is started: any load still pending for a recycled row is
+        // cancelled and the placeholder shown. Otherwise the image is shown as a 150x150 circle,
+        // with the placeholder both while loading and on error.
         if (!list.get(position).getUserImage().equalsIgnoreCase("")) {
             Picasso.with(context)
                     .load(list.get(position).getUserImage())
@@ -86,6 +87,9 @@ public class SendNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .resize(150, 150)
                     .transform(new CircleTransform()).centerCrop()
                     .into(viewHolder.user_image_img);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.user_image_img);
+            viewHolder.user_image_img.setImageResource(R.mipmap.user_placeholder);
         }
 
         // Tapping anywhere on the row flips the checkbox. That change goes through the checkbox

@@ -90,7 +90,9 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // A photo is requested only for a non-empty URL. It is resized to 150x150, circle-cropped
-        // and centre-cropped, and the placeholder shows while it loads and if loading fails.
+        // and centre-cropped, and the placeholder shows while it loads and if loading fails. An
+        // empty URL shows the placeholder, with any load still pending for a recycled row
+        // cancelled.
         if (!list.get(position).getUserImage().equalsIgnoreCase(""))
         {
             Picasso.with(context)
@@ -101,6 +103,11 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .transform(new CircleTransform())
                     .centerCrop()
                     .into(viewHolder.user_image_img);
+        }
+        else
+        {
+            Picasso.with(context).cancelRequest(viewHolder.user_image_img);
+            viewHolder.user_image_img.setImageResource(R.mipmap.placeholder_on_load);
         }
 
         viewHolder.openDialog.setImageResource(R.mipmap.ic_bottum_arrow);

@@ -107,4 +107,19 @@ public class AppointmentHistoryActivityTest extends BookingTest {
         assertEquals(SelectTypeActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", CommonUtility.getGlobalString(expired, "user_id"));
     }
+
+    @Test
+    public void eachOpenHistorySearchesItsOwnTab() {
+        LocalDate day = LocalDate.now().plusDays(3);
+        booking("approved", day, "10:00:00");
+        booking("completed", day.minusDays(10), "09:00:00");
+        // A double tap opens the history twice; the top one moves to the completed tab.
+        AppointmentHistoryActivity first = openHistory();
+        openHistory().findViewById(R.id.completed_booking_tab_btn).performClick();
+
+        // Back on the first, a search runs over its own approved rows.
+        ((EditText) first.findViewById(R.id.search_et)).setText("ann");
+        assertEquals(1, count(first.appointment_history_recyle));
+        assertEquals("10:00 AM", text(row(first.appointment_history_recyle, 0), R.id.time_tv));
+    }
 }

@@ -180,4 +180,17 @@ public class CustomerProfileActivityTest extends ServerTest {
         screen.pause().resume();
         waitFor(() -> text(page.getWindow().getDecorView(), R.id.rating_tv).equals("(4.5)"));
     }
+
+    @Test
+    public void pictureOfAProfileThatDidNotLoadOpensEmpty() {
+        signIn("customer", "Cara");
+        CustomerProfileActivity.profile_image = "";
+        CustomerProfileActivity page = profile(Store.row("user_id", "999")).get();
+        waitFor(() -> "Service provider not found".equals(ShadowToast.getTextOfLatestToast()));
+        page.findViewById(R.id.profile_image_img).performClick();
+        ViewPager pager = Robolectric.buildActivity(ProfileImageFullView.class, shadowOf(page).getNextStartedActivity())
+                .setup().get().findViewById(R.id.pager);
+        layout(pager, 600);
+        assertEquals(1, pager.getChildCount());
+    }
 }
