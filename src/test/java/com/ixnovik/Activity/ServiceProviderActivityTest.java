@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +19,12 @@ import com.ixnovik.R;
 import com.ixnovik.ServerTest;
 import com.ixnovik.stubserver.Store;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,5 +94,33 @@ public class ServiceProviderActivityTest extends ServerTest {
         ServiceProviderActivity providers = Robolectric.buildActivity(ServiceProviderActivity.class).setup().get();
         waitFor(() -> providers.findViewById(R.id.error_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, providers.findViewById(R.id.recyleview_list).getVisibility());
+    }
+
+    @Test
+    public void aRowReboundToAProviderWithoutAPictureShowsThePlaceholder() throws Exception {
+        Map<String, String> cara = signIn("customer", "Cara");
+        Map<String, String> ann = Businesses.add(server.store, "Ann", "barber", 40.71, -74.0);
+        Map<String, String> bob = Businesses.add(server.store, "Bob", "stylist", 40.72, -74.0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        ann.put("business_image", server.saveUpload("ann.png", png.toByteArray()));
+        bob.put("business_image", "");
+        booking(cara, Businesses.service(server.store, ann, "Haircut", "25", ""), "2024-05-01", "25.00", "1");
+        booking(cara, Businesses.service(server.store, bob, "Trim", "20", ""), "2024-05-02", "20.00", "1");
+
+        ServiceProviderActivity providers = Robolectric.buildActivity(ServiceProviderActivity.class).setup().get();
+        RecyclerView rows = providers.findViewById(R.id.recyleview_list);
+        waitFor(() -> rows.getAdapter() != null);
+        layout(rows, 600);
+        RecyclerView.ViewHolder annsRow = rows.findViewHolderForAdapterPosition(0);
+        ImageView picture = annsRow.itemView.findViewById(R.id.user_image_img);
+        waitFor(() -> {
+            // Picasso hands a finished load over after a delay on the clock, which only moves here.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(picture.getDrawable()).getCreatedFromResId() != R.mipmap.user_placeholder;
+        });
+        // Scrolling hands Ann's row to Bob, who has no picture.
+        rows.getAdapter().bindViewHolder(annsRow, 1);
+        assertEquals(R.mipmap.user_placeholder, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 }

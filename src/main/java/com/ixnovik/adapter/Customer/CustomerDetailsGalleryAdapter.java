@@ -72,6 +72,10 @@ public class CustomerDetailsGalleryAdapter extends RecyclerView.Adapter<Recycler
                     // Each item is cropped to 150x150. The animated placeholder shows while
                     // loading, and the gallery placeholder shows if loading fails.
                     Picasso.with(context).load(item.getVideoThumbnail()).placeholder(R.drawable.progress_animation).error(R.mipmap.gallery_placeholder).resize(150, 150).centerCrop().into(viewHolder.photo_img);
+                } else {
+                    // No picture: any load still pending for a recycled row is cancelled.
+                    Picasso.with(context).cancelRequest(viewHolder.photo_img);
+                    viewHolder.photo_img.setImageResource(R.mipmap.gallery_placeholder);
                 }
 
             }else {
@@ -83,6 +87,9 @@ public class CustomerDetailsGalleryAdapter extends RecyclerView.Adapter<Recycler
 
                 if (!item.getItemUrl().equalsIgnoreCase("")) {
                     Picasso.with(context).load(item.getItemUrl()).placeholder(R.drawable.progress_animation).error(R.mipmap.gallery_placeholder).resize(150, 150).centerCrop().into(viewHolder.photo_img);
+                } else {
+                    Picasso.with(context).cancelRequest(viewHolder.photo_img);
+                    viewHolder.photo_img.setImageResource(R.mipmap.gallery_placeholder);
                 }
             }
 

@@ -95,10 +95,13 @@ public class CustomerProfileCustomPagerAdapter extends PagerAdapter {
         });
 
 
-        // This load runs for every page, including video pages where imageView is hidden.
-        Picasso.with(mContext)
-                .load(CustomerProfileActivity.profileGalleryModels.get(position).getItemUrl())
-                .into(imageView);
+        // This load runs for image pages with an item URL; video pages hide imageView.
+        if (!CustomerProfileActivity.profileGalleryModels.get(position).getItemType().equalsIgnoreCase("video")
+                && !CustomerProfileActivity.profileGalleryModels.get(position).getItemUrl().equalsIgnoreCase("")) {
+            Picasso.with(mContext)
+                    .load(CustomerProfileActivity.profileGalleryModels.get(position).getItemUrl())
+                    .into(imageView);
+        }
 
         // Limits pinch zoom to four times.
         imageView.setMaxZoom(4f);

@@ -78,10 +78,14 @@ public class CustomerReviewsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 return false;
             }
         });
-        // An empty image URL skips the load. The avatar is resized and center-cropped to 150x150,
-        // then made circular.
+        // An empty image URL skips the load: any load still pending for a recycled row is
+        // cancelled and the placeholder shown. The avatar is resized and center-cropped to
+        // 150x150, then made circular.
         if (!list.get(position).getUserImage().equalsIgnoreCase("")) {
             com.squareup.picasso.Picasso.with(context).load(list.get(position).getUserImage()).placeholder(R.mipmap.user_placeholder).error(R.mipmap.user_placeholder).resize(150, 150).transform(new CircleTransform()).centerCrop().into(recycleViewHolder.user_image_img);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(recycleViewHolder.user_image_img);
+            recycleViewHolder.user_image_img.setImageResource(R.mipmap.user_placeholder);
         }
     }
 

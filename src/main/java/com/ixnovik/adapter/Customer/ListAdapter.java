@@ -84,12 +84,16 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             e.printStackTrace();
         }
         ((RecycleViewHolder) holder).rating_tv.setText("(" + list.get(position).getRating() + ")");
-        // No load is started for an empty URL, and the view then keeps the image it already had.
+        // No load is started for an empty URL: any load still pending for a recycled row is
+        // cancelled and the placeholder shown.
         if (!list.get(position).getBusinessImage().equalsIgnoreCase("")) {
             // The image is resized to 150x150 and cropped into a circle. The placeholder is shown
             // while loading and again on error.
             Picasso.with(context).load(list.get(position).getBusinessImage()).placeholder(R.mipmap.user_placeholder)
                     .error(R.mipmap.user_placeholder).resize(150, 150).transform(new CircleTransform()).centerCrop().into(((RecycleViewHolder) holder).user_image_img);
+        } else {
+            Picasso.with(context).cancelRequest(((RecycleViewHolder) holder).user_image_img);
+            ((RecycleViewHolder) holder).user_image_img.setImageResource(R.mipmap.user_placeholder);
         }
 
         ((RecycleViewHolder) holder).root_layout.setOnClickListener(new View.OnClickListener() {

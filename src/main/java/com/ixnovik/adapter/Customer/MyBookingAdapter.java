@@ -29,9 +29,9 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     Context context;
     List<MyBookingModel> list;
     /**
-     * This field is static, so all instances share one snapshot, and each new adapter replaces it.
+     * This adapter's own snapshot, which `filter` searches.
      */
-    public static ArrayList<MyBookingModel> arraylist;
+    public ArrayList<MyBookingModel> arraylist;
     GalleryInterface galleryInterface;
 
     int last;
@@ -40,8 +40,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * `list` is kept by reference and is rewritten in place by `filter`, and the static snapshot
-     * is reset to its contents.
+     * `list` is kept by reference and is rewritten in place by `filter`, and the snapshot is set
+     * to its contents.
      */
     public MyBookingAdapter(List<MyBookingModel> list, Context context, GalleryInterface galleryInterface) {
         this.list = list;
@@ -139,11 +139,15 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((RecycleViewHolder) holder).unasnwered_layout.setVisibility(View.GONE);
         }
 
-        // An empty URL skips loading, and the view keeps its current image. Otherwise the image is
-        // resized to 150x150 and cropped into a circle.
+        // An empty URL skips loading: any load still pending for a recycled row is cancelled and
+        // the placeholder shown. Otherwise the image is resized to 150x150 and cropped into a
+        // circle.
         if (!list.get(position).getUserImage().equalsIgnoreCase("")) {
             Picasso.with(context).load(list.get(position).getUserImage()).placeholder(R.mipmap.placeholder_on_load)
                     .error(R.mipmap.placeholder_on_load).resize(150, 150).transform(new CircleTransform()).centerCrop().into(((RecycleViewHolder) holder).user_image_img);
+        } else {
+            Picasso.with(context).cancelRequest(((RecycleViewHolder) holder).user_image_img);
+            ((RecycleViewHolder) holder).user_image_img.setImageResource(R.mipmap.placeholder_on_load);
         }
 
         ((RecycleViewHolder) holder).root_layout.setOnClickListener(new View.OnClickListener() {
@@ -223,19 +227,19 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The search text is lowercased with the default locale, and each field is lowercased
         // before comparison.
         charText = charText.toLowerCase(Locale.getDefault());
-        // `list` is refilled from the static snapshot, so the last constructed adapter's data is
-        // what gets searched.
+        // `list` is refilled from this adapter's snapshot.
         list.clear();
         if (charText.length() == 0) {
             list.addAll(arraylist);
         } else {
             for (MyBookingModel wp : arraylist) {
-                // Bookings with a null name or date are dropped from the results instead of
-                // failing the filter.
+                // Bookings with a null name are dropped from the results instead of failing the
+                // filter.
                 try {
 
                     String name = wp.getName().toLowerCase().trim();
-                    String beat_df = wp.getDate().toLowerCase().trim();
+                    // A booking without a date is still matched by its name.
+                    String beat_df = wp.getDate() == null ? "" : wp.getDate().toLowerCase().trim();
                     // A booking matches when its name or date contains the text. For example, "12"
                     // matches a date containing "12".
                     if (name.contains(charText.toString().toLowerCase())) {

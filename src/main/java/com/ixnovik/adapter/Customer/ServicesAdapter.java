@@ -81,8 +81,9 @@ public class ServicesAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
             holder.female_tv.setVisibility(View.GONE);
         }
 
-        // An empty image path skips Picasso; the path must not be null. Images are resized to 150
-        // by 150 and center-cropped.
+        // An empty image path skips Picasso and shows the placeholder, with any load still pending
+        // for a recycled row cancelled; the path must not be null. Images are resized to 150 by
+        // 150 and center-cropped.
         if (!allServicesModelList.get(position).getServiceImage().equalsIgnoreCase("")) {
             Picasso.with(context)
                     .load(allServicesModelList.get(position).getServiceImage())
@@ -91,6 +92,9 @@ public class ServicesAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
                     .resize(150, 150)
                     .centerCrop()
                     .into(holder.user_image_img);
+        } else {
+            Picasso.with(context).cancelRequest(holder.user_image_img);
+            holder.user_image_img.setImageResource(R.mipmap.placeholder_on_load);
         }
         // position is fixed at bind time, so the callback gets the index the row had when it was
         // last bound.

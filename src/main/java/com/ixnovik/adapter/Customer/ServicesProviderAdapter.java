@@ -32,14 +32,14 @@ public class ServicesProviderAdapter extends RecyclerView.Adapter<RecyclerView.V
     RecycleAdapterInterface recycleAdapterInterface;
     int last;
 
-    public static ArrayList<ServiceProviderModel> arraylist;
+    public ArrayList<ServiceProviderModel> arraylist;
     public ServicesProviderAdapter() {
     }
 
 
     /**
      * list is filtered in place, so the caller's list changes too. arraylist keeps the full set
-     * taken here; being static, it holds the set from the last adapter built.
+     * taken here.
      */
     public ServicesProviderAdapter(List<ServiceProviderModel> list, Context context,
                                    RecycleAdapterInterface recycleAdapterInterface) {
@@ -66,8 +66,9 @@ public class ServicesProviderAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.number_of_booking_tv.setText(list.get(position).getNumOfBooking());
         holder.paid_amount_tv.setText(list.get(position).getPaidAmount());
 
-        // An empty image path skips Picasso; the path must not be null. Images are resized to 150
-        // by 150 and made circular.
+        // An empty image path skips Picasso and shows the placeholder, with any load still pending
+        // for a recycled row cancelled; the path must not be null. Images are resized to 150 by
+        // 150 and made circular.
         if (!list.get(position).getUserImage().equalsIgnoreCase("")) {
             Picasso.with(context)
                     .load(list.get(position).getUserImage())
@@ -77,6 +78,9 @@ public class ServicesProviderAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .transform(new CircleTransform())
                     .centerCrop()
                     .into(holder.user_image_img);
+        } else {
+            Picasso.with(context).cancelRequest(holder.user_image_img);
+            holder.user_image_img.setImageResource(R.mipmap.user_placeholder);
         }
 
         holder.root_layout.setOnClickListener(new View.OnClickListener() {
