@@ -622,13 +622,13 @@ public class VacationActivity extends SuperActivity implements View.OnClickListe
                             if (from_date != null && !from_date.equalsIgnoreCase("")) {
                                 // The server sends yy-MM-dd and the screen uses MM-dd-yy. For
                                 // example, "25-03-05" becomes "03-05-25". An empty date leaves the
-                                // model field unset.
-                                from_date = CommonUtility.convertDateTimeIntoLocal("" + from_date, "yy-MM-dd", "MM-dd-yy");
+                                // model field unset. A day has no time of day, so no zone shift.
+                                from_date = CommonUtility.convertDateFormat("" + from_date, "yy-MM-dd", "MM-dd-yy");
                                 vacationListModel.setFromDate(from_date);
                             }
                             String to_date = jsonObject3.optString("vacation_to");
                             if (to_date != null && !to_date.equalsIgnoreCase("")) {
-                                to_date = CommonUtility.convertDateTimeIntoLocal("" + to_date, "yy-MM-dd", "MM-dd-yy");
+                                to_date = CommonUtility.convertDateFormat("" + to_date, "yy-MM-dd", "MM-dd-yy");
                                 vacationListModel.setToDate(to_date);
                             }
                             vacationListModels.add(vacationListModel);

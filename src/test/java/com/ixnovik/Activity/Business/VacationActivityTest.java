@@ -66,8 +66,17 @@ public class VacationActivityTest extends ServerTest {
 
     @Test
     public void aheadOfUtcAnAddedVacationKeepsItsDays() {
+        addVacationWithDatePickersIn("Asia/Tokyo");
+    }
+
+    @Test
+    public void behindUtcAnAddedVacationIsShownOnItsDays() {
+        addVacationWithDatePickersIn("America/New_York");
+    }
+
+    private void addVacationWithDatePickersIn(String zoneId) {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        TimeZone.setDefault(TimeZone.getTimeZone(zoneId));
         try {
             addVacationWithDatePickers();
         } finally {
