@@ -124,9 +124,9 @@ public class ChatScreen extends BaseActivity implements ResponseListener{
                     JSONObject objJsonResults = new JSONObject(response);
                     // getJSONObject throws if "data" is absent, which skips the refresh below.
                     // Status is compared as a string, and "1" means details are present.
-                    String status1 = objJsonResults.getJSONObject("data").optString("status");
+                    String status = objJsonResults.getJSONObject("data").optString("status");
 
-                    if (status1.equalsIgnoreCase("1")){
+                    if (status.equalsIgnoreCase("1")){
 
                         JSONArray jsonArray = objJsonResults.getJSONObject("data").getJSONArray("details");
 
@@ -139,7 +139,7 @@ public class ChatScreen extends BaseActivity implements ResponseListener{
                             String message_id = mJson.optString("id");
                             String sender_id = mJson.optString("sender_id");
                             String receiver_id = mJson.optString("receiver_id");
-                            String message1 = mJson.optString("message");
+                            String message = mJson.optString("message");
                             String send_time = mJson.optString("send_time");
                             String receiver_name = mJson.optString("receiver_name");
                             String receiver_image = mJson.optString("receiver_image");
@@ -147,7 +147,7 @@ public class ChatScreen extends BaseActivity implements ResponseListener{
                             String sender_image = mJson.optString("sender_image");
 
                             ChatMessageModel chatMessageModel = new ChatMessageModel();
-                            chatMessageModel.setMessage(message1);
+                            chatMessageModel.setMessage(message);
                             chatMessageModel.setMessage_id(message_id);
                             chatMessageModel.setReceiver_id(receiver_id);
                             chatMessageModel.setSender_id(sender_id);
@@ -159,7 +159,7 @@ public class ChatScreen extends BaseActivity implements ResponseListener{
 
                             // The stored rows, not the models built above, are what the list
                             // shows.
-                            dataHelper.insertMessage( message_id, sender_id, receiver_id, message1,  send_time, sender_image, sender_name,  receiver_image,  receiver_name );
+                            dataHelper.insertMessage( message_id, sender_id, receiver_id, message,  send_time, sender_image, sender_name,  receiver_image,  receiver_name );
 
                         }
 

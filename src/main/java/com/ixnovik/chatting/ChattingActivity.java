@@ -79,7 +79,7 @@ public class ChattingActivity extends BaseActivity implements ResponseListener, 
         setContentView(R.layout.activity_chatting);
 
         // setStatusBarColor exists only from API 21, hence the guard.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }
@@ -186,9 +186,9 @@ public class ChattingActivity extends BaseActivity implements ResponseListener, 
                 try
                 {
                     JSONObject objJsonResults = new JSONObject(response);
-                    String status1 = objJsonResults.getJSONObject("data").optString("status");
+                    String status = objJsonResults.getJSONObject("data").optString("status");
 
-                    if (status1.equalsIgnoreCase("1")){
+                    if (status.equalsIgnoreCase("1")){
 
                         JSONArray jsonArray = objJsonResults.getJSONObject("data").getJSONArray("details");
 
@@ -198,7 +198,7 @@ public class ChattingActivity extends BaseActivity implements ResponseListener, 
                             String message_id = mJson.optString("id");
                             String sender_id = mJson.optString("sender_id");
                             String receiver_id = mJson.optString("receiver_id");
-                            String message1 = mJson.optString("message");
+                            String message = mJson.optString("message");
                             String send_time = mJson.optString("send_time");
                             String receiver_name = mJson.optString("receiver_name");
                             String receiver_image = mJson.optString("receiver_image");
@@ -216,7 +216,7 @@ public class ChattingActivity extends BaseActivity implements ResponseListener, 
                             Log.v("chat_debug", "send_time : " +pst_date_time);
 
                             ChatMessageModel chatMessageModel = new ChatMessageModel();
-                            chatMessageModel.setMessage(message1);
+                            chatMessageModel.setMessage(message);
                             chatMessageModel.setMessage_id(message_id);
                             chatMessageModel.setReceiver_id(receiver_id);
                             chatMessageModel.setSender_id(sender_id);
@@ -226,12 +226,12 @@ public class ChattingActivity extends BaseActivity implements ResponseListener, 
                             chatMessageModel.setSender_name(sender_name);
                             chatMessageModel.setSend_time(pst_date_time);
 
-                            dataHelper.insertMessage( message_id, sender_id, receiver_id, message1,  pst_date_time,
+                            dataHelper.insertMessage( message_id, sender_id, receiver_id, message,  pst_date_time,
                                     sender_image, sender_name,  receiver_image,  receiver_name );
 
                         }
 
-                    }else if (status1.equalsIgnoreCase("4")){
+                    }else if (status.equalsIgnoreCase("4")){
 
 
                         /*
@@ -268,9 +268,9 @@ public class ChattingActivity extends BaseActivity implements ResponseListener, 
                 try
                 {
                     JSONObject objJsonResults = new JSONObject(response);
-                    String status1 = objJsonResults.getJSONObject("data").optString("status");
+                    String status = objJsonResults.getJSONObject("data").optString("status");
 
-                    if (status1.equalsIgnoreCase("1")){
+                    if (status.equalsIgnoreCase("1")){
                         // Cleared only when the server accepts the message, so a rejected or
                         // failed send keeps the typed text.
                         msg_input_et.setText("");
@@ -282,7 +282,7 @@ public class ChattingActivity extends BaseActivity implements ResponseListener, 
                             String message_id = jsonObject.optString("id");
                             String sender_id = jsonObject.optString("sender_id");
                             String receiver_id = jsonObject.optString("receiver_id");
-                            String message1 = jsonObject.optString("message");
+                            String message = jsonObject.optString("message");
                             String send_time = jsonObject.optString("send_time");
                             String receiver_name = jsonObject.optString("receiver_name");
                             String receiver_image = jsonObject.optString("receiver_image");
@@ -295,7 +295,7 @@ public class ChattingActivity extends BaseActivity implements ResponseListener, 
                                 , "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
 
                             ChatMessageModel chatMessageModel = new ChatMessageModel();
-                            chatMessageModel.setMessage(message1);
+                            chatMessageModel.setMessage(message);
                             chatMessageModel.setMessage_id(message_id);
                             chatMessageModel.setReceiver_id(receiver_id);
                             chatMessageModel.setSender_id(sender_id);
@@ -305,10 +305,10 @@ public class ChattingActivity extends BaseActivity implements ResponseListener, 
                             chatMessageModel.setSender_name(sender_name);
                             chatMessageModel.setSend_time(pst_date_time);
 
-                            dataHelper.insertMessage( message_id, sender_id, receiver_id, message1,  pst_date_time,
+                            dataHelper.insertMessage( message_id, sender_id, receiver_id, message,  pst_date_time,
                                     sender_image, sender_name,  receiver_image,  receiver_name );
 
-                        }else if (status1.equalsIgnoreCase("4")){
+                        }else if (status.equalsIgnoreCase("4")){
 
                         /*
                          *4 = user not excit you have to logout
