@@ -82,9 +82,8 @@ public class Utils
 
             Log.d("image", "imageloader url: " + url);
             url = url.trim().replace("\\", "/");
-            final String finalUrl1 = url;
              {
-                Picasso.with(context).load(finalUrl1).placeholder(placeHolder).into(imageView, new Callback()
+                Picasso.with(context).load(url).placeholder(placeHolder).into(imageView, new Callback()
                 {
                     @Override
                     public void onSuccess()

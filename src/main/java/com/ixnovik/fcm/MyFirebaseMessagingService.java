@@ -216,10 +216,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationCompat.Builder notificationBuilder = null;
         // This channel id must match NOTIFICATION_CHANNEL_ID below, or the notification will not
         // show on API 26 and up.
-        notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "id_notification_channel");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "id_notification_channel");
         notificationBuilder
                 .setSmallIcon(R.drawable.ic_stat_notification_status)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
