@@ -4,6 +4,7 @@ package com.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -32,9 +33,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float density = getResources().getDisplayMetrics().density;
         radius = 3 * density;
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(0xFFFFFFFF);
+        fillPaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(0xFF888888);
+        strokePaint.setColor(Color.GRAY);
         strokePaint.setStrokeWidth(density);
     }
 

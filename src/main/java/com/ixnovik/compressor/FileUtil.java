@@ -1,5 +1,6 @@
 package com.ixnovik.compressor;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -44,7 +45,7 @@ public class FileUtil {
      */
     private static String getFileName(Context context, Uri uri) {
         String name = null;
-        if ("content".equals(uri.getScheme())) {
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
