@@ -185,7 +185,7 @@ public class CustomerServicesActivity extends SuperActivity implements View.OnCl
         // each time the screen comes back into view. On API 23 and up, a missing permission is asked
         // for once and defers that load to onRequestPermissionsResult; later resumes load without
         // the location.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!canAccessLocation() && !locationAsked) {
                 locationAsked = true;
                 requestPermissions(LOCATION_PERMS, LOCATION_REQUEST);

@@ -82,7 +82,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
         selectedType = getIntent().getStringExtra("selectType");
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.black));
@@ -481,7 +481,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
     private boolean isStoragePermissionGranted() {
         // Below API 23 permissions are granted at install, so this returns true. On 23+ a missing
         // grant triggers a request with code 1 and returns false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -63,7 +63,7 @@ public class MyAppointmentDetailsActivity extends SuperActivity implements View.
         comeFrom=""+getIntent().getStringExtra("comeFrom");
 
         // setStatusBarColor exists only from API 21, so older devices keep the default bar.
-        if (Build.VERSION.SDK_INT>=21)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));

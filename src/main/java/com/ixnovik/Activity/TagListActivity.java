@@ -93,7 +93,7 @@ public class TagListActivity extends SuperActivity implements View.OnClickListen
 
     private void init() {
         // Status bar colouring needs API 21 or later. On older devices this step is skipped.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }

@@ -48,7 +48,7 @@ public class TermsOfConditionsActivity extends AppCompatActivity {
          // null, selects the business page.
          selectedType=getIntent().getStringExtra("selectType");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }

@@ -48,7 +48,7 @@ public class WalkInDetailsActivity extends SuperActivity implements View.OnClick
         paymentStatus = getIntent().getStringExtra("payment_status");
         // setStatusBarColor exists only from API 21. The status bar color is applied only when the
         // window draws the system bar backgrounds, so the flag is added first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.black));

@@ -38,7 +38,7 @@ public class ServiceDetailsImageViewPager extends Activity {
         // "id" is an index into the shared image list.
         position = getIntent().getIntExtra("id", 0);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
