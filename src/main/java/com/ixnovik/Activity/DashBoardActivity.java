@@ -390,8 +390,8 @@ public class DashBoardActivity extends SuperActivity implements NavigationView.O
             _class = new WebAPICallingClass();
 
             dialog = new ProgressDialog(DashBoardActivity.context, R.style.MyMaterialTheme);
-            dialog.setCancelable((boolean) (Boolean.FALSE));
-            dialog.setIndeterminate((boolean) (Boolean.FALSE));
+            dialog.setCancelable(false);
+            dialog.setIndeterminate(false);
             dialog.show();
             dataParams = new HashMap<String, String>();
             dataParams.put("user_id", CommonUtility.getGlobalString(DashBoardActivity.context, "user_id"));

@@ -2,6 +2,7 @@ package com.ixnovik.Activity;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +59,7 @@ public class TermsOfConditionsActivity extends AppCompatActivity {
         // Web view
         webview = (WebView) findViewById(R.id.wvTermsOfCondition);
         // A fully transparent background, so the layout behind shows until the page paints.
-        webview.setBackgroundColor(0x00000000);
+        webview.setBackgroundColor(Color.TRANSPARENT);
 
         back_img = (ImageView) findViewById(R.id.back_img);
         _networkcomsumer = new NetworkConsumer(TermsOfConditionsActivity.this);
