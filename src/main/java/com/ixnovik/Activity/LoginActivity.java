@@ -450,15 +450,15 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
                 }
             } else if (jsonData.optString("status").equalsIgnoreCase("2")) {
 
-                Intent intent1 = new Intent(getApplicationContext(), SignUpActivity.class);
-                intent1.putExtra("email", email);
-                intent1.putExtra("name", name);
-                intent1.putExtra("fb_id", fbId);
-                intent1.putExtra("type", type);
-                intent1.putExtra("image", thumb_image_path);
-                intent1.putExtra("selectType", selectedType);
+                Intent intent = new Intent(getApplicationContext(), SignUpActivity.class);
+                intent.putExtra("email", email);
+                intent.putExtra("name", name);
+                intent.putExtra("fb_id", fbId);
+                intent.putExtra("type", type);
+                intent.putExtra("image", thumb_image_path);
+                intent.putExtra("selectType", selectedType);
                 // Login is not finished here, so back from sign-up returns to it.
-                startActivity(intent1);
+                startActivity(intent);
 
             } else {
                 Toast.makeText(LoginActivity.this, "" + msg, Toast.LENGTH_SHORT).show();

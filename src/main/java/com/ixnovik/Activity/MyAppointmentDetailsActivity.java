@@ -367,10 +367,10 @@ public class MyAppointmentDetailsActivity extends SuperActivity implements View.
                         // earlier screen, so back cannot return here.
                         CommonUtility.setGlobalString(this, "user_id", "");
                         CommonUtility.clear(this);
-                        Intent intent56=new Intent(MyAppointmentDetailsActivity.this, SelectTypeActivity.class);
-                        intent56.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent56.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent56);
+                        Intent intent=new Intent(MyAppointmentDetailsActivity.this, SelectTypeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         finish();
                     } else {
                         Toast.makeText(MyAppointmentDetailsActivity.this, "" +msg, Toast.LENGTH_SHORT).show();
@@ -454,10 +454,10 @@ public class MyAppointmentDetailsActivity extends SuperActivity implements View.
                         Toast.makeText(MyAppointmentDetailsActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                         CommonUtility.setGlobalString(this, "user_id", "");
                         CommonUtility.clear(this);
-                        Intent intent56=new Intent(MyAppointmentDetailsActivity.this, SelectTypeActivity.class);
-                        intent56.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent56.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent56);
+                        Intent intent=new Intent(MyAppointmentDetailsActivity.this, SelectTypeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         finish();
                     } else {
                         Toast.makeText(MyAppointmentDetailsActivity.this, "" + msg, Toast.LENGTH_SHORT).show();

@@ -252,8 +252,8 @@ public class SendNotificationActivity extends SuperActivity implements View.OnCl
      * checked customer ids.
      */
     @Override
-    public void itemSelected(int selectedItem, boolean IsisSelected) {
-        if (IsisSelected) {
+    public void itemSelected(int selectedItem, boolean isSelected) {
+        if (isSelected) {
 
             if (!arrayList.contains(sendNotificationModels.get(selectedItem).getId()))
                 arrayList.add(sendNotificationModels.get(selectedItem).getId());

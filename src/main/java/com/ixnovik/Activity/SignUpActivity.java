@@ -130,10 +130,10 @@ public class SignUpActivity extends SuperActivity implements View.OnClickListene
 
     private void hideKeyboard() {
         try {
-            View view1 = getCurrentFocus();
-            if (view1 != null) {
+            View view = getCurrentFocus();
+            if (view != null) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         } catch (Exception e) {
         }
