@@ -1,7 +1,6 @@
 package com.ixnovik.Activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -82,7 +81,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
         selectedType = getIntent().getStringExtra("selectType");
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.black));
@@ -451,15 +450,15 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
                 }
             } else if (jsonData.optString("status").equalsIgnoreCase("2")) {
 
-                Intent intent1 = new Intent(getApplicationContext(), SignUpActivity.class);
-                intent1.putExtra("email", email);
-                intent1.putExtra("name", name);
-                intent1.putExtra("fb_id", fbId);
-                intent1.putExtra("type", type);
-                intent1.putExtra("image", thumb_image_path);
-                intent1.putExtra("selectType", selectedType);
+                Intent intent = new Intent(getApplicationContext(), SignUpActivity.class);
+                intent.putExtra("email", email);
+                intent.putExtra("name", name);
+                intent.putExtra("fb_id", fbId);
+                intent.putExtra("type", type);
+                intent.putExtra("image", thumb_image_path);
+                intent.putExtra("selectType", selectedType);
                 // Login is not finished here, so back from sign-up returns to it.
-                startActivity(intent1);
+                startActivity(intent);
 
             } else {
                 Toast.makeText(LoginActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
@@ -481,12 +480,12 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
     private boolean isStoragePermissionGranted() {
         // Below API 23 permissions are granted at install, so this returns true. On 23+ a missing
         // grant triggers a request with code 1 and returns false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions((Activity) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
