@@ -50,7 +50,7 @@ public class BookingDetailsActivity extends SuperActivity implements View.OnClic
         bookingId = getIntent().getStringExtra("booking_id");
         statusChek = getIntent().getStringExtra("status");
         comeFrom = ""+getIntent().getStringExtra("comeFrom");
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }

@@ -121,7 +121,7 @@ public class CustomerDashBoardActivity extends SuperActivity implements Navigati
         intnetOnPerticularFragment = getIntent().getStringExtra("intentOn");
         title1 = (TextView) findViewById(R.id.title1);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.black));

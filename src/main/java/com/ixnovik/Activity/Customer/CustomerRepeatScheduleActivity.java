@@ -368,7 +368,7 @@ public class CustomerRepeatScheduleActivity extends SuperActivity implements Vie
     }
 
     /**
-     * Request codes: 2 is the time picker, 1 is confirm and 3 is skip. -1 is Activity.RESULT_OK.
+     * Request codes: 2 is the time picker, 1 is confirm and 3 is skip.
      * The time label changes only on an OK result from the picker.
      */
     @Override
@@ -376,7 +376,7 @@ public class CustomerRepeatScheduleActivity extends SuperActivity implements Vie
 
         if(requestCode == 2) {
 
-            if(resultCode == -1) {
+            if(resultCode == RESULT_OK) {
 
                 String new_time = data.getStringExtra("time");
                 time_tv.setText(new_time);
@@ -384,13 +384,13 @@ public class CustomerRepeatScheduleActivity extends SuperActivity implements Vie
         }
 
         else
-        if(resultCode == -1  && requestCode == 1) {
+        if(resultCode == RESULT_OK  && requestCode == 1) {
            // Lets the caller also close once the confirmed booking is complete.
-           setResult(-1);
+           setResult(RESULT_OK);
            finish();
         }
         else
-        if(resultCode == -1  && requestCode == 3) {
+        if(resultCode == RESULT_OK  && requestCode == 3) {
             // No result is set, so the caller receives the default RESULT_CANCELED after a skip.
             finish();
         }

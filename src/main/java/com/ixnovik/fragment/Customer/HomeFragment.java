@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
         clickFrom = "onCreate";
         // The dialog is not cancelable, so each path through getLocation and
         // getAddressFromCurrentLatLong has to dismiss it.
-        _dialog = new ProgressDialog(getActivity(), 5);
+        _dialog = new ProgressDialog(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         _dialog.setMessage("Loading...");
         _dialog.isIndeterminate();
         _dialog.setCancelable(false);
