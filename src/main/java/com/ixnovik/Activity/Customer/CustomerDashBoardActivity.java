@@ -273,10 +273,10 @@ public class CustomerDashBoardActivity extends SuperActivity implements Navigati
                     Toast.makeText(this, "" + msg, Toast.LENGTH_SHORT).show();
                     CommonUtility.setGlobalString(this, "user_id", "");
                     CommonUtility.clear(this);
-                    Intent intent2 = new Intent(this, SelectTypeActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, SelectTypeActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     finish();
                 } else {
                     Toast.makeText(this, "" + msg, Toast.LENGTH_SHORT).show();
@@ -412,10 +412,10 @@ public class CustomerDashBoardActivity extends SuperActivity implements Navigati
             inputMethodManager.hideSoftInputFromWindow(
                     getCurrentFocus().getWindowToken(), 0
             );
-            View g = (View) findViewById(R.id.container_body);
+            View container_body = (View) findViewById(R.id.container_body);
             setHeaderData();
 
-            g.clearFocus();
+            container_body.clearFocus();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -220,10 +220,10 @@ public class GuestDashBoardActivity extends SuperActivity implements NavigationV
             // With a null fragment, changefrag only closes the drawer. CLEAR_TASK together with
             // NEW_TASK empties the back stack, so Back cannot return to this dashboard.
             fragment = null;
-            Intent intent1 = new Intent(GuestDashBoardActivity.this, SelectTypeActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent1);
+            Intent intent = new Intent(GuestDashBoardActivity.this, SelectTypeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
             finish();
         }
 

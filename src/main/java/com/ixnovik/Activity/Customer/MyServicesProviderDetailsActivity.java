@@ -201,9 +201,9 @@ public class MyServicesProviderDetailsActivity extends SuperActivity implements 
                 } catch (Exception e) {
 
                 }
-                Intent Intent = new Intent(MyServicesProviderDetailsActivity.this, CustomerProfileActivity.class);
-                Intent.putExtra("service_user_id", "" + service_user_id);
-                startActivity(Intent);
+                Intent intent = new Intent(MyServicesProviderDetailsActivity.this, CustomerProfileActivity.class);
+                intent.putExtra("service_user_id", "" + service_user_id);
+                startActivity(intent);
                 break;
         }
     }

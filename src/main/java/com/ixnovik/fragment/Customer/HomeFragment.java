@@ -234,13 +234,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
                     clickFrom = "buttons6";
                     forCurrentLocation();
                 } else {
-                    Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                    intent5.putExtra("addressLat", addressLat);
-                    intent5.putExtra("addressLong", addressLong);
-                    intent5.putExtra("serviceType", "both");
-                    intent5.putExtra("address", "" + address);
-                    intent5.putExtra("type", "" + type);
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), ListActivity.class);
+                    intent.putExtra("addressLat", addressLat);
+                    intent.putExtra("addressLong", addressLong);
+                    intent.putExtra("serviceType", "both");
+                    intent.putExtra("address", "" + address);
+                    intent.putExtra("type", "" + type);
+                    startActivity(intent);
                 }
 
                 break;
@@ -259,13 +259,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
                     clickFrom = "buttons1";
                     forCurrentLocation();
                 } else {
-                    Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                    intent5.putExtra("addressLat", addressLat);
-                    intent5.putExtra("addressLong", addressLong);
-                    intent5.putExtra("serviceType", "barber");
-                    intent5.putExtra("address", "" + address);
-                    intent5.putExtra("type", "" + type);
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), ListActivity.class);
+                    intent.putExtra("addressLat", addressLat);
+                    intent.putExtra("addressLong", addressLong);
+                    intent.putExtra("serviceType", "barber");
+                    intent.putExtra("address", "" + address);
+                    intent.putExtra("type", "" + type);
+                    startActivity(intent);
                 }
                 break;
 
@@ -283,13 +283,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
                     clickFrom = "buttons2";
                     forCurrentLocation();
                 } else {
-                    Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                    intent5.putExtra("addressLat", addressLat);
-                    intent5.putExtra("addressLong", addressLong);
-                    intent5.putExtra("serviceType", "stylist");
-                    intent5.putExtra("address", "" + address);
-                    intent5.putExtra("type", "" + type);
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), ListActivity.class);
+                    intent.putExtra("addressLat", addressLat);
+                    intent.putExtra("addressLong", addressLong);
+                    intent.putExtra("serviceType", "stylist");
+                    intent.putExtra("address", "" + address);
+                    intent.putExtra("type", "" + type);
+                    startActivity(intent);
                 }
                 break;
 
@@ -306,13 +306,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
                     clickFrom = "buttons3";
                     forCurrentLocation();
                 } else {
-                    Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                    intent5.putExtra("addressLat", addressLat);
-                    intent5.putExtra("addressLong", addressLong);
-                    intent5.putExtra("serviceType", "nail_stylist");
-                    intent5.putExtra("address", "" + address);
-                    intent5.putExtra("type", "" + type);
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), ListActivity.class);
+                    intent.putExtra("addressLat", addressLat);
+                    intent.putExtra("addressLong", addressLong);
+                    intent.putExtra("serviceType", "nail_stylist");
+                    intent.putExtra("address", "" + address);
+                    intent.putExtra("type", "" + type);
+                    startActivity(intent);
                 }
 
                 break;
@@ -330,13 +330,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
                     clickFrom = "buttons4";
                     forCurrentLocation();
                 } else {
-                    Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                    intent5.putExtra("addressLat", addressLat);
-                    intent5.putExtra("addressLong", addressLong);
-                    intent5.putExtra("serviceType", "tattoo_artist");
-                    intent5.putExtra("address", "" + address);
-                    intent5.putExtra("type", "" + type);
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), ListActivity.class);
+                    intent.putExtra("addressLat", addressLat);
+                    intent.putExtra("addressLong", addressLong);
+                    intent.putExtra("serviceType", "tattoo_artist");
+                    intent.putExtra("address", "" + address);
+                    intent.putExtra("type", "" + type);
+                    startActivity(intent);
                 }
                 break;
 
@@ -353,13 +353,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
                     clickFrom = "buttons5";
                     forCurrentLocation();
                 } else {
-                    Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                    intent5.putExtra("addressLat", addressLat);
-                    intent5.putExtra("addressLong", addressLong);
-                    intent5.putExtra("serviceType", "massage_therapist");
-                    intent5.putExtra("address", "" + address);
-                    intent5.putExtra("type", "" + type);
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), ListActivity.class);
+                    intent.putExtra("addressLat", addressLat);
+                    intent.putExtra("addressLong", addressLong);
+                    intent.putExtra("serviceType", "massage_therapist");
+                    intent.putExtra("address", "" + address);
+                    intent.putExtra("type", "" + type);
+                    startActivity(intent);
                 }
 
                 break;
@@ -572,53 +572,53 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Goog
                     // both. For "onCreate" or "gps" no list is opened. These tags must match the
                     // ones set in onClick.
                     if (clickFrom.equalsIgnoreCase("buttons1")) {
-                        Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                        intent5.putExtra("addressLat", addressLat);
-                        intent5.putExtra("addressLong", addressLong);
-                        intent5.putExtra("serviceType", "barber");
-                        intent5.putExtra("address", "" + address);
-                        intent5.putExtra("type", "" + type);
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), ListActivity.class);
+                        intent.putExtra("addressLat", addressLat);
+                        intent.putExtra("addressLong", addressLong);
+                        intent.putExtra("serviceType", "barber");
+                        intent.putExtra("address", "" + address);
+                        intent.putExtra("type", "" + type);
+                        startActivity(intent);
                     } else if (clickFrom.equalsIgnoreCase("buttons2")) {
-                        Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                        intent5.putExtra("addressLat", addressLat);
-                        intent5.putExtra("addressLong", addressLong);
-                        intent5.putExtra("serviceType", "stylist");
-                        intent5.putExtra("address", "" + address);
-                        intent5.putExtra("type", "" + type);
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), ListActivity.class);
+                        intent.putExtra("addressLat", addressLat);
+                        intent.putExtra("addressLong", addressLong);
+                        intent.putExtra("serviceType", "stylist");
+                        intent.putExtra("address", "" + address);
+                        intent.putExtra("type", "" + type);
+                        startActivity(intent);
                     } else if (clickFrom.equalsIgnoreCase("buttons3")) {
-                        Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                        intent5.putExtra("addressLat", addressLat);
-                        intent5.putExtra("addressLong", addressLong);
-                        intent5.putExtra("serviceType", "nail_stylist");
-                        intent5.putExtra("address", "" + address);
-                        intent5.putExtra("type", "" + type);
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), ListActivity.class);
+                        intent.putExtra("addressLat", addressLat);
+                        intent.putExtra("addressLong", addressLong);
+                        intent.putExtra("serviceType", "nail_stylist");
+                        intent.putExtra("address", "" + address);
+                        intent.putExtra("type", "" + type);
+                        startActivity(intent);
                     } else if (clickFrom.equalsIgnoreCase("buttons4")) {
-                        Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                        intent5.putExtra("addressLat", addressLat);
-                        intent5.putExtra("addressLong", addressLong);
-                        intent5.putExtra("serviceType", "tattoo_artist");
-                        intent5.putExtra("address", "" + address);
-                        intent5.putExtra("type", "" + type);
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), ListActivity.class);
+                        intent.putExtra("addressLat", addressLat);
+                        intent.putExtra("addressLong", addressLong);
+                        intent.putExtra("serviceType", "tattoo_artist");
+                        intent.putExtra("address", "" + address);
+                        intent.putExtra("type", "" + type);
+                        startActivity(intent);
                     } else if (clickFrom.equalsIgnoreCase("buttons5")) {
-                        Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                        intent5.putExtra("addressLat", addressLat);
-                        intent5.putExtra("addressLong", addressLong);
-                        intent5.putExtra("serviceType", "massage_therapist");
-                        intent5.putExtra("address", "" + address);
-                        intent5.putExtra("type", "" + type);
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), ListActivity.class);
+                        intent.putExtra("addressLat", addressLat);
+                        intent.putExtra("addressLong", addressLong);
+                        intent.putExtra("serviceType", "massage_therapist");
+                        intent.putExtra("address", "" + address);
+                        intent.putExtra("type", "" + type);
+                        startActivity(intent);
                     } else if (clickFrom.equalsIgnoreCase("buttons6")) {
-                        Intent intent5 = new Intent(getActivity(), ListActivity.class);
-                        intent5.putExtra("addressLat", addressLat);
-                        intent5.putExtra("addressLong", addressLong);
-                        intent5.putExtra("serviceType", "both");
-                        intent5.putExtra("address", "" + address);
-                        intent5.putExtra("type", "" + type);
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), ListActivity.class);
+                        intent.putExtra("addressLat", addressLat);
+                        intent.putExtra("addressLong", addressLong);
+                        intent.putExtra("serviceType", "both");
+                        intent.putExtra("address", "" + address);
+                        intent.putExtra("type", "" + type);
+                        startActivity(intent);
                     }
 
                 }
