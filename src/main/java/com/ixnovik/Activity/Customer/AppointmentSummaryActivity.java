@@ -189,9 +189,6 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
      */
     private void OnBindData() {
 
-        String bookingDate = this.bookingDate;
-        String appointmentDate = this.appointmentDate;
-
         urlParameter = new HashMap<>();
         urlParameter.put("user_id", CommonUtility.getGlobalString(AppointmentSummaryActivity.this, "user_id"));
         urlParameter.put("mobile_auth_token", CommonUtility.getGlobalString(AppointmentSummaryActivity.this, "mobile_auth_token"));
@@ -401,9 +398,6 @@ public class AppointmentSummaryActivity extends SuperActivity implements View.On
      * Resends the booking with skip=yes after the user accepts the status 6 message.
      */
     public void onBindApi() {
-
-        String bookingDate = this.bookingDate;
-        String appointmentDate = this.appointmentDate;
 
         urlParameter = new HashMap<>();
         urlParameter.put("user_id", CommonUtility.getGlobalString(AppointmentSummaryActivity.this, "user_id"));
