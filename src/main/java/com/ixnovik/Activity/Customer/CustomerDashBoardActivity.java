@@ -121,7 +121,7 @@ public class CustomerDashBoardActivity extends SuperActivity implements Navigati
         intnetOnPerticularFragment = getIntent().getStringExtra("intentOn");
         title1 = (TextView) findViewById(R.id.title1);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.black));
@@ -273,10 +273,10 @@ public class CustomerDashBoardActivity extends SuperActivity implements Navigati
                     Toast.makeText(this, "" + msg, Toast.LENGTH_SHORT).show();
                     CommonUtility.setGlobalString(this, "user_id", "");
                     CommonUtility.clear(this);
-                    Intent intent2 = new Intent(this, SelectTypeActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, SelectTypeActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     finish();
                 } else {
                     Toast.makeText(this, "" + msg, Toast.LENGTH_SHORT).show();
@@ -412,10 +412,10 @@ public class CustomerDashBoardActivity extends SuperActivity implements Navigati
             inputMethodManager.hideSoftInputFromWindow(
                     getCurrentFocus().getWindowToken(), 0
             );
-            View g = (View) findViewById(R.id.container_body);
+            View container_body = (View) findViewById(R.id.container_body);
             setHeaderData();
 
-            g.clearFocus();
+            container_body.clearFocus();
         } catch (Exception e) {
             e.printStackTrace();
         }
