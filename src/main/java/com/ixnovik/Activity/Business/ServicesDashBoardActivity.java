@@ -30,7 +30,7 @@ public class ServicesDashBoardActivity extends SuperActivity implements View.OnC
         setContentView(R.layout.activity_services_dashboard);
         // setStatusBarColor exists only from API 21. The flag is needed for the window to draw the
         // status bar color at all.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
         }

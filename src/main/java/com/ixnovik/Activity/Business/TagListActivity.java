@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -199,7 +200,7 @@ public class TagListActivity extends SuperActivity implements View.OnClickListen
         ImageView close_img=dialogView.findViewById(R.id.close_img);
 
         // A fully transparent window background, so only the inflated layout's own drawing shows.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         submit_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
@@ -252,7 +253,7 @@ public class TagListActivity extends SuperActivity implements View.OnClickListen
         tital.setText("EDIT TAG");
         submit_btn.setText("EDIT");
 
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         submit_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
