@@ -187,11 +187,11 @@ public class PaymentHistoryActivity extends SuperActivity implements View.OnClic
     }
 
     @Override
-    public void getFinalLogger(JSONObject result, int i) {
+    public void getFinalLogger(JSONObject result, int requestCode) {
         try{
             JSONObject obj = result.optJSONObject("data");
             String msg = obj.optString("msg");
-            switch (i)
+            switch (requestCode)
             {
                 case 62:
                     // The list is cleared before the status check, so a new response never appends

@@ -147,11 +147,11 @@ public class RecuringAppointmentActivity extends SuperActivity implements View.O
      * Api code 12 selects the delete branch of getFinalLogger, which removes the row at
      * gloabalPosition.
      */
-    public void callDeleteTagApiMethod(int id) {
+    public void callDeleteTagApiMethod(int position) {
         urlParameter = new HashMap<>();
         urlParameter.put("mobile_auth_token", CommonUtility.getGlobalString(RecuringAppointmentActivity.this, "mobile_auth_token"));
         urlParameter.put("user_id", CommonUtility.getGlobalString(RecuringAppointmentActivity.this, "user_id"));
-        urlParameter.put("tag_id", recurringAppointmentListModelArrayList.get(id).getId());
+        urlParameter.put("tag_id", recurringAppointmentListModelArrayList.get(position).getId());
         asyncTask = null;
         asyncTask = new VollyNewApiActivity(RecuringAppointmentActivity.this, RecuringAppointmentActivity.this, urlParameter, "delete_tag", 12);
     }

@@ -610,10 +610,10 @@ public class VacationActivity extends SuperActivity implements View.OnClickListe
                 String msg = jsonObject1.optString("msg");
                 try {
                     if (jsonObject1.optString("status").equalsIgnoreCase("1")) {
-                        JSONArray jsonObject2 = jsonObject1.optJSONArray("details");
+                        JSONArray jsonArray = jsonObject1.optJSONArray("details");
                         vacationListModels.clear();
-                        for (int i = 0; i < jsonObject2.length(); i++) {
-                            JSONObject jsonObject3 = jsonObject2.optJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject3 = jsonArray.optJSONObject(i);
                             VacationListModel vacationListModel = new VacationListModel();
 
                             vacationListModel.setId(jsonObject3.optString("vacation_id"));
