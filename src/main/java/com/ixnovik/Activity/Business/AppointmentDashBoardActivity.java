@@ -35,7 +35,7 @@ public class AppointmentDashBoardActivity extends SuperActivity implements View.
         setContentView(R.layout.activity_appointment_dashboard_new);
         // setStatusBarColor exists only from API 21. The draws-system-bar-backgrounds flag is
         // needed for the color to show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.black));  //status bar or the time bar at the top

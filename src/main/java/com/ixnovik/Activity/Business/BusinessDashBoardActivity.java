@@ -78,7 +78,7 @@ public class BusinessDashBoardActivity extends SuperActivity implements View.OnC
         }
         // setStatusBarColor exists only from API 21. The window also needs the
         // system-bar-background flag before it will draw the colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(

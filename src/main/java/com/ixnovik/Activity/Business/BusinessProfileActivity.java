@@ -45,6 +45,7 @@ import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.ixnovik.Activity.SelectTypeActivity;
 import com.ixnovik.ApiCalling.VollyNewApiActivity;
@@ -379,7 +380,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
             case R.id.edit_image_img:
                 // From API 23 on, the three permissions are requested at runtime first.
                 // onRequestPermissionsResult reopens the chooser only when all three are granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!canAccessCamera())
                         requestPermissions(STORAGE_PERMS, STORAGE_REQUEST);
                     else
@@ -767,7 +768,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
                     address_et.setText("" + newAddress);
 
 
-                } else if (2 == resultCode) {
+                } else if (AutocompleteActivity.RESULT_ERROR == resultCode) {
                     Status status = Autocomplete.getStatusFromIntent(data);
                     Log.e("resultelseif", status.getStatusMessage());
                 }
@@ -1140,7 +1141,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(context, 5);
+            progressDialog = new ProgressDialog(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             progressDialog.setMessage("Loading");
             progressDialog.setCancelable(false);
             progressDialog.show();

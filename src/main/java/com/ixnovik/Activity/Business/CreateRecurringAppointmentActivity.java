@@ -89,7 +89,7 @@ public class CreateRecurringAppointmentActivity extends SuperActivity implements
 
     private void init() {
         // Same status bar treatment as the dashboard: a black bar, set only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(

@@ -33,7 +33,7 @@ public class CustDashBoardActivity extends SuperActivity implements View.OnClick
         setContentView(R.layout.activity_cust_dashboard);
         // setStatusBarColor exists only from API 21. The bar-background flag must also be set, or
         // the colour is not drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.black));

@@ -364,7 +364,7 @@ public class EditProfileActivity extends SuperActivity implements View.OnClickLi
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// display a progress dialog for good user experiance
-			progressDialog = new ProgressDialog(EditProfileActivity.this, 5);
+			progressDialog = new ProgressDialog(EditProfileActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			progressDialog.setMessage("Loading");
 			progressDialog.setCancelable(false);
 			progressDialog.show();
