@@ -203,11 +203,10 @@ public class AppointmentSlotActivity extends SuperActivity implements View.OnCli
      */
     private Date getTime(String time) {
         Date date = null;
-        String time1 = time;
 
         final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         try {
-            date = sdf.parse(time1);
+            date = sdf.parse(time);
         } catch (Exception e) {
             e.printStackTrace();
         }
