@@ -239,12 +239,12 @@ public class AvailabilityActivity extends SuperActivity implements View.OnClickL
                 timeSlotRecycleModelArrayList.clear();
                 availabilityAdapter.notifyDataSetChanged();
                 if (data.optString("status").equalsIgnoreCase("1")) {
-                    JSONArray countryArray = data.getJSONArray("details");
+                    JSONArray slotArray = data.getJSONArray("details");
                     recyleview_list.setVisibility(View.VISIBLE);
                     notTime_slot_tv.setVisibility(View.GONE);
                     timeSlotRecycleModelArrayList.clear();
-                    for (int i = 0; i < countryArray.length(); i++) {
-                        JSONObject jsonObject = countryArray.getJSONObject(i);
+                    for (int i = 0; i < slotArray.length(); i++) {
+                        JSONObject jsonObject = slotArray.getJSONObject(i);
                         TimeSlotRecycleModel timeSlotRecycleModel = new TimeSlotRecycleModel();
                         // The raw time is stored first and then replaced by its local-time form.
                         // Status keeps the server's "type" value, which the confirm check compares
@@ -323,10 +323,10 @@ public class AvailabilityActivity extends SuperActivity implements View.OnClickL
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String from = SoapServicePath.GetSoapServicePath("block_time_slot");
+            String url = SoapServicePath.GetSoapServicePath("block_time_slot");
             String charset = "UTF-8";
             try {
-                MultipartUtility multipart = new MultipartUtility(from, charset);
+                MultipartUtility multipart = new MultipartUtility(url, charset);
                 // Same UTC date conversion as the fetch, so the block request targets the day that
                 // was loaded.
                 String strDate = CommonUtility.convertDateTimeIntoUTC(selectedDate,"yyyy-MM-dd","yyyy-MM-dd");

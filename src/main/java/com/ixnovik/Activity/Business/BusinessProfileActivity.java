@@ -881,27 +881,27 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
 
                 // Pads single-digit hours to two digits so the label matches the "hh" part of the
                 // pattern, for example 7 becomes "07".
-                String userDays = ("" + hourOfDay).trim();
-                if (userDays.equalsIgnoreCase("0")) {
-                    userDays = "00";
-                } else if (userDays.equalsIgnoreCase("1")) {
-                    userDays = "01";
-                } else if (userDays.equalsIgnoreCase("2")) {
-                    userDays = "02";
-                } else if (userDays.equalsIgnoreCase("3")) {
-                    userDays = "03";
-                } else if (userDays.equalsIgnoreCase("4")) {
-                    userDays = "04";
-                } else if (userDays.equalsIgnoreCase("5")) {
-                    userDays = "05";
-                } else if (userDays.equalsIgnoreCase("6")) {
-                    userDays = "06";
-                } else if (userDays.equalsIgnoreCase("7")) {
-                    userDays = "07";
-                } else if (userDays.equalsIgnoreCase("8")) {
-                    userDays = "08";
-                } else if (userDays.equalsIgnoreCase("9")) {
-                    userDays = "09";
+                String userHours = ("" + hourOfDay).trim();
+                if (userHours.equalsIgnoreCase("0")) {
+                    userHours = "00";
+                } else if (userHours.equalsIgnoreCase("1")) {
+                    userHours = "01";
+                } else if (userHours.equalsIgnoreCase("2")) {
+                    userHours = "02";
+                } else if (userHours.equalsIgnoreCase("3")) {
+                    userHours = "03";
+                } else if (userHours.equalsIgnoreCase("4")) {
+                    userHours = "04";
+                } else if (userHours.equalsIgnoreCase("5")) {
+                    userHours = "05";
+                } else if (userHours.equalsIgnoreCase("6")) {
+                    userHours = "06";
+                } else if (userHours.equalsIgnoreCase("7")) {
+                    userHours = "07";
+                } else if (userHours.equalsIgnoreCase("8")) {
+                    userHours = "08";
+                } else if (userHours.equalsIgnoreCase("9")) {
+                    userHours = "09";
                 }
 
                 // Pads single-digit minutes the same way, so 5 becomes "05" and the result reads
@@ -928,7 +928,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
                 } else if (userMinutes.equalsIgnoreCase("9")) {
                     userMinutes = "09";
                 }
-                time = userDays + ":" + userMinutes + " " + am_pm;
+                time = userHours + ":" + userMinutes + " " + am_pm;
 
                 if (valueFor.equalsIgnoreCase("start_time")) {
                     from_time_tv.setText(time);
