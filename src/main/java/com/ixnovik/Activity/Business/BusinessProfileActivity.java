@@ -45,6 +45,7 @@ import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.ixnovik.Activity.SelectTypeActivity;
 import com.ixnovik.ApiCalling.VollyNewApiActivity;
@@ -379,7 +380,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
             case R.id.edit_image_img:
                 // From API 23 on, the three permissions are requested at runtime first.
                 // onRequestPermissionsResult reopens the chooser only when all three are granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!canAccessCamera())
                         requestPermissions(STORAGE_PERMS, STORAGE_REQUEST);
                     else
@@ -767,7 +768,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
                     address_et.setText("" + newAddress);
 
 
-                } else if (2 == resultCode) {
+                } else if (AutocompleteActivity.RESULT_ERROR == resultCode) {
                     Status status = Autocomplete.getStatusFromIntent(data);
                     Log.e("resultelseif", status.getStatusMessage());
                 }
@@ -880,27 +881,27 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
 
                 // Pads single-digit hours to two digits so the label matches the "hh" part of the
                 // pattern, for example 7 becomes "07".
-                String userDays = ("" + hourOfDay).trim();
-                if (userDays.equalsIgnoreCase("0")) {
-                    userDays = "00";
-                } else if (userDays.equalsIgnoreCase("1")) {
-                    userDays = "01";
-                } else if (userDays.equalsIgnoreCase("2")) {
-                    userDays = "02";
-                } else if (userDays.equalsIgnoreCase("3")) {
-                    userDays = "03";
-                } else if (userDays.equalsIgnoreCase("4")) {
-                    userDays = "04";
-                } else if (userDays.equalsIgnoreCase("5")) {
-                    userDays = "05";
-                } else if (userDays.equalsIgnoreCase("6")) {
-                    userDays = "06";
-                } else if (userDays.equalsIgnoreCase("7")) {
-                    userDays = "07";
-                } else if (userDays.equalsIgnoreCase("8")) {
-                    userDays = "08";
-                } else if (userDays.equalsIgnoreCase("9")) {
-                    userDays = "09";
+                String userHours = ("" + hourOfDay).trim();
+                if (userHours.equalsIgnoreCase("0")) {
+                    userHours = "00";
+                } else if (userHours.equalsIgnoreCase("1")) {
+                    userHours = "01";
+                } else if (userHours.equalsIgnoreCase("2")) {
+                    userHours = "02";
+                } else if (userHours.equalsIgnoreCase("3")) {
+                    userHours = "03";
+                } else if (userHours.equalsIgnoreCase("4")) {
+                    userHours = "04";
+                } else if (userHours.equalsIgnoreCase("5")) {
+                    userHours = "05";
+                } else if (userHours.equalsIgnoreCase("6")) {
+                    userHours = "06";
+                } else if (userHours.equalsIgnoreCase("7")) {
+                    userHours = "07";
+                } else if (userHours.equalsIgnoreCase("8")) {
+                    userHours = "08";
+                } else if (userHours.equalsIgnoreCase("9")) {
+                    userHours = "09";
                 }
 
                 // Pads single-digit minutes the same way, so 5 becomes "05" and the result reads
@@ -927,7 +928,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
                 } else if (userMinutes.equalsIgnoreCase("9")) {
                     userMinutes = "09";
                 }
-                time = userDays + ":" + userMinutes + " " + am_pm;
+                time = userHours + ":" + userMinutes + " " + am_pm;
 
                 if (valueFor.equalsIgnoreCase("start_time")) {
                     from_time_tv.setText(time);
@@ -1140,7 +1141,7 @@ public class BusinessProfileActivity extends SuperActivity implements View.OnCli
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(context, 5);
+            progressDialog = new ProgressDialog(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             progressDialog.setMessage("Loading");
             progressDialog.setCancelable(false);
             progressDialog.show();
