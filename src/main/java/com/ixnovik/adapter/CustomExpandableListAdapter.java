@@ -44,14 +44,13 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter
         return expandedListPosition;
     }
 
-    public View getChildView(int listPosition, final int expandedListPosition, boolean z, View childView, ViewGroup parent)
+    public View getChildView(int listPosition, final int expandedListPosition, boolean isLastChild, View childView, ViewGroup parent)
     {
         String expandedListText = (String) getChild(listPosition, expandedListPosition);
         if (childView == null)
         {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. Inflating with a
-            // null parent ignores the root's XML layout params.
-            childView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.row_faq_list_item, null);
+            // Inflating with a null parent ignores the root's XML layout params.
+            childView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_faq_list_item, null);
         }
         ((TextView) childView.findViewById(R.id.expandedListItem)).setText(expandedListText);
         return childView;
@@ -59,7 +58,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter
 
     public int getChildrenCount(int listPosition)
     {
-        return ((List) this.question_answer.get(this.list.get(listPosition))).size();
+        return this.question_answer.get(this.list.get(listPosition)).size();
     }
 
     public Object getGroup(int listPosition)
@@ -74,7 +73,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter
 
     public long getGroupId(int listPosition)
     {
-        return (long) listPosition;
+        return listPosition;
     }
 
     public View getGroupView(int listPosition, boolean isExpanded, View convertView, ViewGroup parent)
@@ -82,7 +81,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter
         String listTitle = (String) getGroup(listPosition);
         if (convertView == null)
         {
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.row_faq_list_group, null);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_faq_list_group, null);
         }
 
         TextView listTitleTextView = (TextView) convertView.findViewById(R.id.listTitle);
