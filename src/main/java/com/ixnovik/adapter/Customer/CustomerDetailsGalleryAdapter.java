@@ -110,7 +110,7 @@ public class CustomerDetailsGalleryAdapter extends RecyclerView.Adapter<Recycler
                             // setDataAndType keeps the URL and adds the MIME type, so video
                             // players can resolve the intent.
                             intent.setDataAndType(Uri.parse(model.getItemUrl()), "video/*");
-                            CustomerDetailsGalleryAdapter.this.context.startActivity(intent);
+                            context.startActivity(intent);
 
                         } else  if (model.getItemType().equalsIgnoreCase("image")) {
                             Intent intent = new Intent(context, CustomerProfileImageViewPager.class);

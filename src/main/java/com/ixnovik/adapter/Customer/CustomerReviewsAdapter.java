@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnovik.Bean.Customer.CustomerReviewsModel;
 import com.ixnovik.R;
 import com.ixnovik.Utils.CircleTransform;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +83,9 @@ public class CustomerReviewsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // cancelled and the placeholder shown. The avatar is resized and center-cropped to
         // 150x150, then made circular.
         if (!list.get(position).getUserImage().equalsIgnoreCase("")) {
-            com.squareup.picasso.Picasso.with(context).load(list.get(position).getUserImage()).placeholder(R.mipmap.user_placeholder).error(R.mipmap.user_placeholder).resize(150, 150).transform(new CircleTransform()).centerCrop().into(recycleViewHolder.user_image_img);
+            Picasso.with(context).load(list.get(position).getUserImage()).placeholder(R.mipmap.user_placeholder).error(R.mipmap.user_placeholder).resize(150, 150).transform(new CircleTransform()).centerCrop().into(recycleViewHolder.user_image_img);
         } else {
-            com.squareup.picasso.Picasso.with(context).cancelRequest(recycleViewHolder.user_image_img);
+            Picasso.with(context).cancelRequest(recycleViewHolder.user_image_img);
             recycleViewHolder.user_image_img.setImageResource(R.mipmap.user_placeholder);
         }
     }

@@ -20,6 +20,7 @@ import com.ixnovik.Bean.Customer.InnerRecycleModel;
 import com.ixnovik.R;
 import com.ixnovik.Utils.CircleTransform;
 import com.ixnovik.Utils.RecycleAdapterInterface;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +73,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         recycleViewHolder.address_tv.setText(list.get(position).getAddress());
         recycleViewHolder.rating_tv.setText("(" + list.get(position).getRating() + ")");
         if (!list.get(position).getUserImage().equalsIgnoreCase("")) {
-            com.squareup.picasso.Picasso.with(context).load(list.get(position).getUserImage()).placeholder(R.mipmap.user_placeholder).error(R.mipmap.user_placeholder).resize(150, 150).transform(new CircleTransform()).centerCrop().into(recycleViewHolder.user_image_img);
+            Picasso.with(context).load(list.get(position).getUserImage()).placeholder(R.mipmap.user_placeholder).error(R.mipmap.user_placeholder).resize(150, 150).transform(new CircleTransform()).centerCrop().into(recycleViewHolder.user_image_img);
         } else {
-            com.squareup.picasso.Picasso.with(context).cancelRequest(recycleViewHolder.user_image_img);
+            Picasso.with(context).cancelRequest(recycleViewHolder.user_image_img);
             recycleViewHolder.user_image_img.setImageResource(R.mipmap.user_placeholder);
         }
 
