@@ -82,25 +82,25 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof GenericViewHolder)
         {
             // Subtracts one to skip the header: adapter position 3 shows list index 2.
-            GalleryModel object = getItem(position - 1);
+            GalleryModel item = getItem(position - 1);
             final GenericViewHolder recycleViewHolder = (GenericViewHolder) holder;
 
 
             // Any type other than "image" gets the video overlay. The click handler below acts
             // only on "video" or "image", so other types show the overlay but do nothing when
             // tapped.
-            if (!object.getItemType().equalsIgnoreCase("image"))
+            if (!item.getItemType().equalsIgnoreCase("image"))
             {
                 recycleViewHolder.play_video_img.setVisibility(View.VISIBLE);
                 recycleViewHolder.play_video_gradiant_img.setVisibility(View.VISIBLE);
 
                 // An empty thumbnail URL skips the load; a recycled row then has any load still
                 // pending cancelled and shows the gallery placeholder.
-                if (!object.getVideoThumbnail().equalsIgnoreCase(""))
+                if (!item.getVideoThumbnail().equalsIgnoreCase(""))
                 {
 
                     Picasso.with(context)
-                            .load(object.getVideoThumbnail())
+                            .load(item.getVideoThumbnail())
                             .placeholder(R.drawable.progress_animation)
                             .error(R.mipmap.gallery_placeholder)
                             .resize(150, 150)
@@ -116,11 +116,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 recycleViewHolder.play_video_img.setVisibility(View.GONE);
                 recycleViewHolder.play_video_gradiant_img.setVisibility(View.GONE);
 
-                if (!object.getItemUrl().equalsIgnoreCase(""))
+                if (!item.getItemUrl().equalsIgnoreCase(""))
                 {
 
                     Picasso.with(context)
-                            .load(object.getItemUrl())
+                            .load(item.getItemUrl())
                             .placeholder(R.drawable.progress_animation)
                             .error(R.mipmap.gallery_placeholder)
                             .resize(150, 150)
